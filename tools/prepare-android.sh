@@ -17,14 +17,14 @@ unpack() { # $1: aar folder, $2: classes folder
             unzip -q -o "$aar" -d "$dir"
         fi
         for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-            [ -e "$jar" ] && { unzip -q -o "$jar" -d "$2" -x 'META-INF/*' || [ $? -eq 11 ]; }
+            [ -e "$jar" ] && { unzip -q -o "$jar" -d "$2" -x 'META-INF/*' >/dev/null 2>&1 || [ $? -eq 11 ]; }
         done
     done
     return 0
 }
-mkdir -p "$out/classes" "$out/test-classes" "$out/generated-sources/r"
+mkdir -p "$out/classes" "$out/test-aar-classes" "$out/generated-sources/r"
 unpack "$out/aars" "$out/classes"
-unpack "$out/test-aars" "$out/test-classes"
+unpack "$out/test-aars" "$out/test-aar-classes"
 
 res_args=() packages=()
 for aar in "$out"/aars/*.aar; do
