@@ -417,6 +417,7 @@ public class EntryActivity extends AppCompatActivity implements ForceUpdateCheck
                     try {
                         // Greys the first tile's dots to mark the step as done before the
                         // supermarket screen opens.
+                        dotsAuto1.stopAnimation();
                         dotsAuto1.setDotsColor(getResources().getColor(R.color.non_selected_color));
                         dotsAuto1.invalidate();
                         dotsAuto2.requestLayout();
@@ -439,6 +440,7 @@ public class EntryActivity extends AppCompatActivity implements ForceUpdateCheck
                     // Orders stay locked until the supermarket tile has been used at least once.
                     if (((AppController) getApplicationContext()).getUnlockOrders()) {
                         try {
+                            dotsAuto2.stopAnimation();
                             dotsAuto2.setDotsColor(getResources().getColor(R.color.non_selected_color));
                             dotsAuto2.invalidate();
                             dotsAuto2.requestLayout();
@@ -515,6 +517,7 @@ public class EntryActivity extends AppCompatActivity implements ForceUpdateCheck
         if (!((AppController) getApplicationContext()).getTutorial()) {
             if (((AppController) getApplicationContext()).haveNetworkConnection()) {
                 ((AppController) getApplicationContext()).setTutorial(true);
+                showTutorial();
             } else {
                 Toast.makeText(getApplicationContext(), getResources().getString(R.string.no_internet), Toast.LENGTH_LONG).show();
             }

@@ -29,6 +29,7 @@ import java.util.Locale;
 public class OnlineUser extends AppCompatActivity{
 
     private IResult mResultCallback = null;
+    { initVolleyCallback(); }
     private VolleyService mVolleyService = new VolleyService(mResultCallback, this);
     private String IP ;
     /**

@@ -1,7 +1,7 @@
 /*
  * Lets a new user sign up. onCreate binds the form, sends an already logged-in user to
  * MainActivity, and wires the register, login-link and close actions plus a tappable privacy
- * policy link. Pressing register checks the phone, first name and password, then registerUser
+ * policy link. Pressing register checks the email, phone, first name and password, then registerUser
  * posts the form together with the session to the server. The shared callback from
  * initVolleyCallback stores the returned customer in the session and opens MyAccountActivity, or
  * toasts the server's message. A single progress dialog is shown while the request runs and hidden
@@ -98,14 +98,13 @@ public class RegisterActivity extends AppCompatActivity {
                 String email = edtEmail.getText().toString().trim();
                 String password = inputPassword.getText().toString().trim();
 
-                Pattern.compile("^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_.-])+\\.([a-zA-Z])+([a-zA-Z])+")
-                        .matcher(edtEmail.getText().toString());
-
-                // The phone is checked on the raw field text, so leading or trailing spaces count
-                // toward the required length; only when it passes are first name and password
-                // checked for emptiness, while last name and email are sent trimmed without
-                // further checks.
-                if (!isValidMobile(phone.getText().toString())) {
+                // The email is checked first, as RegisterFragment does. The phone is checked on
+                // the raw field text, so leading or trailing spaces count toward the required
+                // length; only when both pass are first name and password checked for emptiness.
+                if (!Pattern.compile("^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_.-])+\\.([a-zA-Z])+([a-zA-Z])+")
+                        .matcher(edtEmail.getText().toString()).matches()) {
+                    edtEmail.setError(getResources().getString(R.string.email_not_valid));
+                } else if (!isValidMobile(phone.getText().toString())) {
                     phone.setError(getResources().getString(R.string.phone_not_valid));
 
                 } else if (!firstName.isEmpty() && !password.isEmpty()) {

@@ -52,29 +52,28 @@ public class FilterSelectionAdapter extends BaseAdapter {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.list_filter_option_item, null);
             viewHolder.checkBox = (CheckBox) convertView.findViewById(R.id.checkbox);
-            // The listener is set only when the row is first inflated, so it keeps the option text
-            // captured at that time even when the view is recycled for another position.
-            viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-                @Override
-                public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-                    // This toggles membership rather than reading the new checked state, so the
-                    // list stays in step only if each check change matches one real toggle.
-                    if (filterItem.getSelectedItems().contains(item)) {
-                        filterItem.getSelectedItems().remove(item);
-                    } else {
-                        filterItem.getSelectedItems().add(item);
-                    }
-                }
-            });
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
 
         viewHolder.checkBox.setText(item);
-        // This runs after the listener is attached, so setting the state here also fires
-        // onCheckedChanged.
+        // The shown state is set with no listener attached, so it does not toggle the option; the
+        // listener is then attached for this row's option.
+        viewHolder.checkBox.setOnCheckedChangeListener(null);
         viewHolder.checkBox.setChecked(filterItem.contains(item));
+        viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+                // This toggles membership rather than reading the new checked state, so the
+                // list stays in step only if each check change matches one real toggle.
+                if (filterItem.getSelectedItems().contains(item)) {
+                    filterItem.getSelectedItems().remove(item);
+                } else {
+                    filterItem.getSelectedItems().add(item);
+                }
+            }
+        });
         return convertView;
     }
 

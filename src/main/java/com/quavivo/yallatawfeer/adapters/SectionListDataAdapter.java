@@ -67,8 +67,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
     }
 
     public void updateui(int position) {
-        // Refreshes the row at the static postion field, not at the position argument passed in.
-        notifyItemChanged(postion);
+        notifyItemChanged(position);
     }
 
     @Override
@@ -133,6 +132,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             default:
                 // txtSpecialPrice is bound to R.id.oldPrice, so here it holds the struck-out
                 // normal price while txtOldPrice shows the special price.
+                holder.txtSpecialPrice.setVisibility(View.VISIBLE);
                 holder.txtSpecialPrice.setText(singleItem.getNormalPrice());
                 holder.txtSpecialPrice.setPaintFlags(holder.txtSpecialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 holder.txtOldPrice.setText(singleItem.getSpecialPrice());

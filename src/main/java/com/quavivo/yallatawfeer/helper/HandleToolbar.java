@@ -66,7 +66,7 @@ public class HandleToolbar {
         });
 
 
-        changeLanguage(rltHeaderTitle ,activity , context);
+        changeLanguage(rltHeaderTitle ,activity , context.getApplicationContext());
 
 
 

@@ -142,8 +142,7 @@ public class Session {
         // The extra cart_call is set to "no" for the login screen.
         i.putExtra("cart_call" , "no");
         i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        // This replaces the CLEAR_TOP flag added above.
-        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         _context.startActivity(i);
 
     }

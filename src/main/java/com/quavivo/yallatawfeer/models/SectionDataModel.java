@@ -1,0 +1,46 @@
+package com.quavivo.yallatawfeer.models;
+
+import java.util.ArrayList;
+
+/**
+ * A titled home section with its products; catId is the category the section opens.
+ */
+public class SectionDataModel {
+
+    private String headerTitle;
+    private String catId;
+    private ArrayList<SingleItemModel> allItemsInSection;
+
+    public SectionDataModel() {
+    }
+
+    public SectionDataModel(String headerTitle, String catId, ArrayList<SingleItemModel> allItemsInSection) {
+        this.headerTitle = headerTitle;
+        this.catId = catId;
+        this.allItemsInSection = allItemsInSection;
+    }
+
+    public String getHeaderTitle() {
+        return headerTitle;
+    }
+
+    public void setHeaderTitle(String headerTitle) {
+        this.headerTitle = headerTitle;
+    }
+
+    public String getCatId() {
+        return catId;
+    }
+
+    public void setCatId(String catId) {
+        this.catId = catId;
+    }
+
+    public ArrayList<SingleItemModel> getAllItemsInSection() {
+        return allItemsInSection;
+    }
+
+    public void setAllItemsInSection(ArrayList<SingleItemModel> allItemsInSection) {
+        this.allItemsInSection = allItemsInSection;
+    }
+}

@@ -1,0 +1,31 @@
+// Stand-in for com.scottyab.showhidepasswordedittext.ShowHidePasswordEditText (showhidepasswordedittext 0.8),
+// which the registry does not serve: an EditText whose text is hidden as a password.
+package com.scottyab.showhidepasswordedittext;
+
+import android.content.Context;
+import android.support.v7.widget.AppCompatEditText;
+import android.text.InputType;
+import android.util.AttributeSet;
+
+public class ShowHidePasswordEditText extends AppCompatEditText {
+
+    public ShowHidePasswordEditText(Context context) {
+        super(context);
+        hideText();
+    }
+
+    public ShowHidePasswordEditText(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        hideText();
+    }
+
+    public ShowHidePasswordEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        hideText();
+    }
+
+    private void hideText() {
+        // A password input type also masks the shown text.
+        setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+    }
+}
