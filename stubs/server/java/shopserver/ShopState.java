@@ -78,7 +78,6 @@ class ShopState {
     private final Catalog catalog;
     private final JSONObject data;
     private final Map<Integer, Customer> customers = new LinkedHashMap<>();
-    private final Set<String> sessions = new HashSet<>();
     private final Map<String, Cart> carts = new HashMap<>();
     private final Map<String, Set<Integer>> wishLists = new HashMap<>();
     private final Map<Integer, Address> addresses = new LinkedHashMap<>();
@@ -168,7 +167,6 @@ class ShopState {
             case "api-login": reply = login(p); break;
             case "api-register": reply = register(p); break;
             case "api-user-forgotpassword": reply = forgotPassword(p); break;
-            case "api-user-info": reply = customerInfo(p); break;
             case "api-categories": reply = categories(language); break;
             case "api-home": reply = home(language); break;
             case "api-products": reply = productList(p, language); break;
@@ -320,7 +318,6 @@ class ShopState {
 
     private JSONObject sessionStart() throws JSONException {
         String id = UUID.randomUUID().toString().replace("-", "");
-        sessions.add(id);
         return ok(new JSONObject().put("session_id", id));
     }
 
@@ -418,12 +415,6 @@ class ShopState {
         return fail("No account found with that e-mail or phone");
     }
 
-    private JSONObject customerInfo(Map<String, String> p) throws JSONException {
-        Customer customer = customer(p);
-        if (customer == null) return fail("Please log in");
-        return ok(new JSONObject().put("customer_data", customerData(customer)));
-    }
-
     // ---------------------------------------------------------------- catalogue
 
     private JSONObject categories(String language) throws JSONException {
@@ -517,16 +508,8 @@ class ShopState {
     }
 
     private JSONObject sectionProducts(Map<String, String> p, String language) throws JSONException {
-        JSONObject home = data.getJSONObject("home");
-        List<Catalog.Product> list;
-        switch (get(p, "section")) {
-            case "speicalProudcts": list = specials(); break;
-            case "popularProducts": list = productsById(home.getJSONArray("popular_products")); break;
-            case "bestSeller": list = productsById(home.getJSONArray("bestseller_products")); break;
-            case "latestProducts": list = productsById(home.getJSONArray("latest_products")); break;
-            default: return fail("Unknown section " + get(p, "section"));
-        }
-        return ok().put("section", get(p, "section")).put("products", catalog.productsJson(list, language));
+        if (!get(p, "section").equals("speicalProudcts")) return fail("Unknown section " + get(p, "section"));
+        return ok().put("section", get(p, "section")).put("products", catalog.productsJson(specials(), language));
     }
 
     private JSONObject search(Map<String, String> p, String language) throws JSONException {

@@ -37,6 +37,7 @@ import com.quavivo.yallatawfeer.activities.PaymentMethodActivity;
 import com.quavivo.yallatawfeer.activities.PrivacyPolicy;
 import com.quavivo.yallatawfeer.activities.ReturnListActivity;
 import com.quavivo.yallatawfeer.activities.ShoppingDetailsActivity;
+import com.quavivo.yallatawfeer.activities.WishListActivity;
 import com.quavivo.yallatawfeer.helper.Session;
 import com.quavivo.yallatawfeer.service.MyFirebaseMessagingService;
 import com.quavivo.yallatawfeer.utils.AppController;
@@ -57,7 +58,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-//TMP import shopserver.ShopServer;
+import shopserver.ShopServer;
 
 /** Issue 4: the entry screen's jobs, the language switch, push notifications and the info pages. */
 @RunWith(RobolectricTestRunner.class)
@@ -134,7 +135,9 @@ public class EntryTest {
         assertEquals(LoginMainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("no", intent.getStringExtra("cart_call"));
         clickTile(activity, 2);
-        assertEquals("speicalProudcts", next(activity).getStringExtra("sectionHome"));
+        intent = next(activity);
+        assertEquals(ShoppingDetailsActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("speicalProudcts", intent.getStringExtra("sectionHome"));
         clickTile(activity, 3);
         assertEquals(LoginMainActivity.class.getName(), next(activity).getComponent().getClassName());
         clickTile(activity, 4);
@@ -202,11 +205,10 @@ public class EntryTest {
     public void firstRunWalkthroughEndsInTheSupermarket() {
         EntryActivity activity = Robolectric.buildActivity(EntryActivity.class).setup().get();
         assertTrue(((AppController) app).getTutorial());
-        idle(2100);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        idle(2500);
-        assertFalse(ShadowDialog.getLatestDialog().isShowing());
-        idle(2500);
+        // The walkthrough opens the language sheet, closes it again, then opens the supermarket.
+        Shop.waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        assertTrue(sheet instanceof com.cocosw.bottomsheet.BottomSheet && !sheet.isShowing());
         Intent intent = next(activity);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("yes", intent.getStringExtra("launchTuotorial"));
@@ -236,7 +238,7 @@ public class EntryTest {
     }
 
     @Test
-    public void languageSwitchFromAToolbar() {
+    public void languageSwitchFromTheToolbars() {
         AboutUsActivity activity = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
         activity.findViewById(R.id.changeLanguage).performClick();
         pick(R.id.arabic);
@@ -245,6 +247,17 @@ public class EntryTest {
         idle(3100);
         Intent intent = shadowOf(app).getNextStartedActivity();
         assertEquals(EntryActivity.class.getName(), intent.getComponent().getClassName());
+
+        // The shopping screens' toolbar: the current language only toasts, the other one switches back.
+        WishListActivity shopping = Robolectric.buildActivity(WishListActivity.class).setup().get();
+        shopping.findViewById(R.id.changeLanguage).performClick();
+        pick(R.id.arabic);
+        assertEquals("Already Selected Arabic!", ShadowToast.getTextOfLatestToast());
+        shopping.findViewById(R.id.changeLanguage).performClick();
+        pick(R.id.english);
+        assertEquals("en", SharedPrefUtils.getStringVal(app, "app_Lang"));
+        idle(3100);
+        assertEquals(EntryActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -285,6 +298,7 @@ public class EntryTest {
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle(10);
         Intent intent = next(activity);
         assertEquals(Intent.ACTION_VIEW, intent.getAction());
         assertEquals("https://play.google.com/store/apps/details?id=com.quavivo.yallatawfeer", intent.getDataString());
@@ -294,18 +308,21 @@ public class EntryTest {
     public void onlineCallAndDeviceReachTheServer() {
         EntryActivity activity = entry().get();
         Session session = new Session(app);
-//TMP         Shop.waitFor(() -> session.getSessionId() != null && ShopServer.onlineUsers().containsKey("s" + session.getSessionId()));
+        Shop.waitFor(() -> session.getSessionId() != null);
+        // The supermarket tile reports the user online again, now with the server session.
+        clickTile(activity, 0);
+        Shop.waitFor(() -> ShopServer.onlineUsers().containsKey("s" + session.getSessionId()));
 
         // A new push token: the service saves it and the entry screen registers the device.
         Robolectric.buildService(MyFirebaseMessagingService.class,
                 new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "token-entry-1")).create().startCommand(0, 1);
         assertEquals("token-entry-1", app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
-//TMP         Shop.waitFor(() -> "Android".equals(ShopServer.devices().get("token-entry-1")));
+        Shop.waitFor(() -> "Android".equals(ShopServer.devices().get("token-entry-1")));
     }
 
     @Test
     public void pushedMessageIsStoredAndListed() {
-        EntryActivity activity = entry().get();
+        entry();
         Intent push = new Intent(FirebaseMessagingService.ACTION_RECEIVE)
                 .putExtra("gcm.notification.title", "Weekend offer")
                 .putExtra("gcm.notification.body", "20% off fruit");
@@ -335,8 +352,8 @@ public class EntryTest {
         Shop.waitFor(() -> shadowOf(privacyPage).getLastLoadDataWithBaseURL() != null);
         String aboutHtml = shadowOf(aboutPage).getLastLoadDataWithBaseURL().data;
         String privacyHtml = shadowOf(privacyPage).getLastLoadDataWithBaseURL().data;
-        System.out.println(aboutHtml + "\n" + privacyHtml);
-        assertTrue(aboutHtml.length() > 0 && !aboutHtml.equals(privacyHtml));
+        assertTrue(aboutHtml.contains("About Us"));
+        assertTrue(privacyHtml.contains("Privacy Policy"));
     }
 
     @Test

@@ -87,10 +87,6 @@ public class ParameterManager {
         return params;
     }
 
-    public static Map<String, String> customerInfo(Session session) {
-        return params(session);
-    }
-
     // Catalogue
 
     public static Map<String, String> allCategories() {
