@@ -1,6 +1,6 @@
 // Stand-in for the real shop server's logic (https://shop.example/api-...): accounts, sessions,
 // carts, coupons, vouchers, wish lists, addresses, orders and returns, kept in memory. Every reply
-// is computed from the data file, this state and the request (the contract is /work/contract.md).
+// is computed from the data file, this state and the request.
 package shopserver;
 
 import org.json.JSONArray;

@@ -126,6 +126,12 @@ public class EntryTest {
     @Test
     public void tilesOpenTheirScreens() {
         EntryActivity activity = entry().get();
+        GridView grid = activity.findViewById(R.id.gridView);
+        String[] titles = {"Supermarket", "Check orders", "Offers", "Returns", "My account", "Contact us"};
+        assertEquals(titles.length, grid.getChildCount());
+        for (int i = 0; i < titles.length; i++) {
+            assertEquals(titles[i], ((TextView) grid.getChildAt(i).findViewById(R.id.textView)).getText().toString());
+        }
         clickTile(activity, 0);
         Intent intent = next(activity);
         assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
