@@ -4,6 +4,7 @@
 # hosts file that point the app's hosts at the stand-in shop server on this machine.
 set -euo pipefail
 out=$1
+address=${2:-127.0.0.1}
 base=$(cd "$(dirname "$0")/.." && pwd)
 framework=/usr/share/android-framework-res/framework-res.apk
 
@@ -42,7 +43,8 @@ aapt package -f -m --auto-add-overlay -M "$base/src/main/AndroidManifest.xml" -S
     --extra-packages "$(IFS=:; echo "${packages[*]}")" -F "$out/res.ap_"
 
 mkdir -p "$out/tls"
-echo "127.0.0.1 localhost shop.example store.example" > "$out/tls/hosts"
+echo "$address shop.example store.example" > "$out/tls/hosts"
+echo "127.0.0.1 localhost" >> "$out/tls/hosts"
 [ -f "$out/tls/test.p12" ] || keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 \
     -dname "CN=shop.example" -ext SAN=dns:shop.example,dns:store.example,ip:127.0.0.1 -storetype PKCS12 \
     -keystore "$out/tls/test.p12" -storepass changeit -keypass changeit 2>/dev/null

@@ -61,7 +61,7 @@ public final class ShopServer {
             ssl.init(keys.getKeyManagers(), null, null);
 
             state = new ShopState(new Catalog());
-            HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(System.getProperty("shop.address", "127.0.0.1"), 443), 0);
             https.setHttpsConfigurator(new HttpsConfigurator(ssl));
             // One thread: requests are served one after another, so the state needs no locking.
             https.setExecutor(Executors.newSingleThreadExecutor(runnable -> {
