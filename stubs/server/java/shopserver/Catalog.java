@@ -17,8 +17,6 @@ import java.util.Map;
 
 class Catalog {
 
-    static final String IMAGES = "https://shop.example/image/";
-
     static class Category {
         int id;
         int parentId;
@@ -96,44 +94,30 @@ class Catalog {
     }
 
     static String image(String kind, int id) {
-        return IMAGES + kind + "/" + id + ".png";
+        return "https://shop.example/image/" + kind + "/" + id + ".png";
     }
 
-    /** The category and every category below it. */
-    List<Integer> withDescendants(Category category) {
-        List<Integer> ids = new ArrayList<>();
-        ids.add(category.id);
-        for (Category child : category.children) {
-            ids.addAll(withDescendants(child));
-        }
-        return ids;
-    }
-
+    /** The products of the category and of every category below it. */
     List<Product> productsIn(Category category) throws JSONException {
-        List<Integer> ids = withDescendants(category);
         List<Product> list = new ArrayList<>();
         for (Product product : products.values()) {
-            if (ids.contains(product.data.getInt("category_id"))) list.add(product);
+            for (Category in = categories.get(product.data.getInt("category_id")); in != null; in = categories.get(in.parentId)) {
+                if (in == category) list.add(product);
+            }
         }
         return list;
     }
 
+    /** The product object every list of the app reads. */
     JSONObject productJson(Product product, String language) throws JSONException {
-        JSONObject object = product.data;
         return new JSONObject()
                 .put("product_id", String.valueOf(product.id))
-                .put("name", text(object.getJSONObject("name"), language))
+                .put("name", text(product.data.getJSONObject("name"), language))
                 .put("thumb", image("product", product.id))
                 .put("price", bhd(product.price))
                 .put("special", product.special == null ? "false" : bhd(product.special))
-                .put("weight", object.getString("weight"))
-                .put("description", text(object.getJSONObject("description"), language))
-                .put("barcode", object.getString("barcode"))
-                .put("category_id", String.valueOf(object.getInt("category_id")))
-                .put("manufacturer", object.getString("manufacturer"))
-                .put("Stock_quantity", String.valueOf(product.stock))
-                .put("maximum_qty", String.valueOf(product.maximum))
-                .put("max_quantity_status", "1");
+                .put("weight", product.data.getString("weight"))
+                .put("description", text(product.data.getJSONObject("description"), language));
     }
 
     JSONArray productsJson(List<Product> list, String language) throws JSONException {
@@ -144,19 +128,17 @@ class Catalog {
         return array;
     }
 
-    JSONObject categoryJson(Category category, String language, boolean withChildren) throws JSONException {
+    /** A category with its image; with its sub-categories too when it is a tree node. */
+    JSONObject categoryJson(Category category, String language, boolean tree) throws JSONException {
         JSONObject object = new JSONObject()
                 .put("category_id", String.valueOf(category.id))
-                .put("parent_id", String.valueOf(category.parentId))
                 .put("name", text(category.name, language))
                 .put("image", image("category", category.id));
-        if (withChildren) {
-            JSONArray children = new JSONArray();
-            for (Category child : category.children) {
-                children.put(categoryJson(child, language, true));
-            }
-            object.put("children", children);
+        if (!tree) return object;
+        JSONArray children = new JSONArray();
+        for (Category child : category.children) {
+            children.put(categoryJson(child, language, true));
         }
-        return object;
+        return object.put("parent_id", String.valueOf(category.parentId)).put("children", children);
     }
 }

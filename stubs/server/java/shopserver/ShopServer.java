@@ -22,14 +22,11 @@ import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyStore;
 import java.util.HashMap;
-import java.util.Iterator;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
-import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
 
@@ -79,32 +76,14 @@ public final class ShopServer {
         }
     }
 
-    /** Test hook: the recorded api-online-add calls (owner "c<id>"/"s<session>" → "date ip"). */
-    public static Map<String, String> onlineUsers() {
-        return record("online");
-    }
-
-    /** Test hook: the recorded api_devices_add calls (device → type). */
-    public static Map<String, String> devices() {
-        return record("devices");
-    }
-
     /**
-     * Reads a record over HTTPS, because the serving ShopServer may belong to another class
-     * loader (another Robolectric sandbox) of this JVM.
+     * Test hook: the recorded api-online-add calls ("online": owner "c<id>"/"s<session>" → date) or
+     * api_devices_add calls ("devices": device → type). Read over HTTPS, because the serving ShopServer
+     * may belong to another class loader (another Robolectric sandbox) of this JVM.
      */
-    private static Map<String, String> record(String name) {
-        try {
-            HttpsURLConnection connection = (HttpsURLConnection) new URL("https://shop.example/stand-in/" + name).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                JSONObject object = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-                Map<String, String> map = new LinkedHashMap<>();
-                for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
-                    String key = keys.next();
-                    map.put(key, object.getString(key));
-                }
-                return map;
-            }
+    public static JSONObject record(String name) {
+        try (InputStream in = new URL("https://shop.example/stand-in/" + name).openStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (Exception e) {
             throw new IllegalStateException("The stand-in shop server did not answer", e);
         }
@@ -123,8 +102,7 @@ public final class ShopServer {
                 type = "image/png";
                 body = png(COLOURS[Math.floorMod(path.hashCode(), COLOURS.length)]);
             } else if (path.startsWith("/stand-in/")) {
-                body = new JSONObject(state.record(path.substring("/stand-in/".length()))).toString()
-                        .getBytes(StandardCharsets.UTF_8);
+                body = state.records.get(path.substring("/stand-in/".length())).toString().getBytes(StandardCharsets.UTF_8);
             } else if (path.equals("/api-payment-gateway")) {
                 type = "text/html; charset=utf-8";
                 body = state.gatewayPage(params).getBytes(StandardCharsets.UTF_8);

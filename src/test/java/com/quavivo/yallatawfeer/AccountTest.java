@@ -61,9 +61,12 @@ public class AccountTest {
         ((EditText) activity.findViewById(R.id.password)).setText("pass1234");
     }
 
+    private static LoginActivity login() {
+        return Robolectric.buildActivity(LoginActivity.class, new Intent().putExtra("cart_call", "no")).setup().get();
+    }
+
     private static LoginActivity logIn(String email, String password) {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
-                new Intent().putExtra("cart_call", "no")).setup().get();
+        LoginActivity activity = login();
         ((EditText) activity.findViewById(R.id.email)).setText(email);
         ((EditText) activity.findViewById(R.id.password)).setText(password);
         ShadowToast.reset();
@@ -153,8 +156,7 @@ public class AccountTest {
 
     @Test
     public void forgotPasswordByEmail() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
-                new Intent().putExtra("cart_call", "no")).setup().get();
+        LoginActivity activity = login();
         activity.findViewById(R.id.forgetPassword).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         android.view.View form = activity.getSupportFragmentManager().findFragmentById(R.id.FragmentReplacement).getView();
@@ -179,8 +181,7 @@ public class AccountTest {
 
     @Test
     public void googleSignInStartsTheSignInScreen() {
-        LoginActivity activity = Robolectric.buildActivity(LoginActivity.class,
-                new Intent().putExtra("cart_call", "no")).setup().get();
+        LoginActivity activity = login();
         activity.findViewById(R.id.google_login).performClick();
         assertEquals(9001, shadowOf(activity).getNextStartedActivityForResult().requestCode);
     }

@@ -109,12 +109,8 @@ public class AddressTest {
 
     @Test
     public void emptyAddressFormShowsTheServerReason() {
-        MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class,
-                new Intent().putExtra("section", "other")).setup().get();
-        ShadowToast.reset();
-        activity.findViewById(R.id.btnSaveAddress).performClick();
-        Shop.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Please fill in"));
+        MyAddressActivity activity = save(new Intent().putExtra("section", "other"), "", "Road 45");
+        assertEquals("Please fill in the building", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
     }
 }

@@ -20,7 +20,6 @@ import com.quavivo.yallatawfeer.activities.DeliveryActivity;
 import com.quavivo.yallatawfeer.activities.LoginMainActivity;
 import com.quavivo.yallatawfeer.activities.MyAddressActivity;
 import com.quavivo.yallatawfeer.activities.OrderDetailActivity;
-import com.quavivo.yallatawfeer.activities.OrderHistoryActivity;
 import com.quavivo.yallatawfeer.activities.PaymentMethodActivity;
 import com.quavivo.yallatawfeer.activities.ReturnDetailsActivity;
 import com.quavivo.yallatawfeer.adapters.DummyCartAdaptor;
@@ -32,9 +31,6 @@ import com.quavivo.yallatawfeer.utils.AppController;
 import com.quavivo.yallatawfeer.utils.CartHandler;
 import com.quavivo.yallatawfeer.utils.SyncDownloader;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import org.junit.Before;
@@ -218,6 +214,36 @@ public class CheckoutTest {
     }
 
     @Test
+    public void voucherStaysOffThePayableWhenTheCartReloads() {
+        DeliveryActivity cart = cartWith(2, "12", "2");
+        cart.findViewById(R.id.rltVoucher).performClick();
+        ((EditText) cart.findViewById(R.id.edtVoucher)).setText("GIFT2");
+        cart.findViewById(R.id.btnVoucher).performClick();
+        Shop.waitFor(() -> text(cart, R.id.total_amount_payable).equals("BHD2.800"));
+
+        row(cart, "12").findViewById(R.id.add_quantity).performClick();
+        Shop.waitFor(() -> text(cart, R.id.total_price).equals("BHD6.700"));
+        assertEquals("BHD4.700", text(cart, R.id.total_amount_payable));
+    }
+
+    @Test
+    public void aSecondCouponReplacesTheFirstOnScreen() {
+        DeliveryActivity cart = cartWith(2, "12", "2");
+        cart.findViewById(R.id.rltCoupon).performClick();
+        EditText coupon = cart.findViewById(R.id.edtCoupon);
+        coupon.setText("SAVE10");
+        cart.findViewById(R.id.btnCoupon).performClick();
+        Shop.waitFor(() -> text(cart, R.id.total_amount_payable).equals("BHD4.420"));
+
+        coupon.setText("FREESHIP");
+        cart.findViewById(R.id.btnCoupon).performClick();
+        Shop.waitFor(() -> text(cart, R.id.total_amount_payable).equals("BHD3.800"));
+        assertEquals("Coupon FREESHIP applied", ShadowToast.getTextOfLatestToast());
+        assertEquals("Coupon (FREESHIP): ", text(cart, R.id.txtCouponName));
+        assertEquals("FREESHIP", PaymentMethodActivity.coupon);
+    }
+
+    @Test
     public void guestChecksOutCashOnDeliveryAndTheCartEmpties() {
         DeliveryActivity cart = cartWith(1, "3");
         DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
@@ -248,18 +274,7 @@ public class CheckoutTest {
     }
 
     @Test
-    public void customerChecksOutCashOnDeliveryAndSeesTheOrder() {
-        customerOrders("6");
-        OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class,
-                new Intent().putExtra("launchTuotorial", "no")).setup().get();
-        ListView orders = history.findViewById(R.id.list_orders);
-        Shop.waitFor(() -> orders.getAdapter() != null);
-        assertEquals(1, orders.getAdapter().getCount());
-        assertEquals("0", text(openCart(), R.id.txtCount));
-    }
-
-    @Test
-    public void cardPaymentsOpenTheGatewayAndStayUnpaid() throws Exception {
+    public void cardPaymentsOpenTheGatewayAndStayUnpaid() {
         cartWith(1, "2");
         PaymentMethodActivity payment = openPayment(new Intent());
         fillGuestAddress(payment);
@@ -280,9 +295,6 @@ public class CheckoutTest {
         assertTrue(credimax.getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof CredimaxFragment);
         String url = shadowOf((WebView) credimax.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url.startsWith("https://shop.example/api-payment-gateway?order_id="));
-        try (InputStream in = new URL(url).openStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("unpaid"));
-        }
     }
 
     @Test

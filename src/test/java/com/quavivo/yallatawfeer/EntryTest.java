@@ -317,13 +317,13 @@ public class EntryTest {
         Shop.waitFor(() -> session.getSessionId() != null);
         // The supermarket tile reports the user online again, now with the server session.
         clickTile(activity, 0);
-        Shop.waitFor(() -> ShopServer.onlineUsers().containsKey("s" + session.getSessionId()));
+        Shop.waitFor(() -> ShopServer.record("online").has("s" + session.getSessionId()));
 
         // A new push token: the service saves it and the entry screen registers the device.
         Robolectric.buildService(MyFirebaseMessagingService.class,
                 new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "token-entry-1")).create().startCommand(0, 1);
         assertEquals("token-entry-1", app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
-        Shop.waitFor(() -> "Android".equals(ShopServer.devices().get("token-entry-1")));
+        Shop.waitFor(() -> "Android".equals(ShopServer.record("devices").optString("token-entry-1")));
     }
 
     @Test

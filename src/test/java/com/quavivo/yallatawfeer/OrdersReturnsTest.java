@@ -15,12 +15,15 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.quavivo.yallatawfeer.activities.DeliveryActivity;
 import com.quavivo.yallatawfeer.activities.OrderDetailActivity;
 import com.quavivo.yallatawfeer.activities.OrderHistoryActivity;
+import com.quavivo.yallatawfeer.activities.PaymentMethodActivity;
 import com.quavivo.yallatawfeer.activities.ReturnDetailsActivity;
 import com.quavivo.yallatawfeer.activities.ReturnListActivity;
 import com.quavivo.yallatawfeer.activities.ReturnPurchaseActivity;
 import com.quavivo.yallatawfeer.adapters.DummyDetailAdaptor;
+import com.quavivo.yallatawfeer.helper.Session;
 
 import java.time.Duration;
 
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 9: order history, order details, return requests, the return list and details, walkthroughs. */
@@ -106,6 +110,25 @@ public class OrdersReturnsTest {
         Shop.waitFor(() -> text(details, R.id.productName).equals("Fresh Milk 1L"));
         assertEquals(reasons.getSelectedItem().toString(), text(details, R.id.returnReason));
         assertEquals("No", text(details, R.id.openedStatus));
+    }
+
+    @Test
+    public void recycledHistoryRowShowsOnlyItsOwnOrderSteps() {
+        // Ali's stored order is ten days old and complete; a new order has only reached pending.
+        new Session(RuntimeEnvironment.getApplication()).createLoginSession("Ali Hasan", "ali@example.com", "1");
+        DeliveryActivity cart = CheckoutTest.cartWith(1, "6");
+        cart.findViewById(R.id.continue_shopping).performClick();
+        PaymentMethodActivity payment = CheckoutTest.openPayment(next());
+        Shop.waitFor(() -> text(payment, R.id.txtAddress).contains("Bldg 12"));
+        CheckoutTest.placeOrder(payment);
+        OrderHistoryActivity history = Robolectric.buildActivity(OrderHistoryActivity.class,
+                new Intent().putExtra("launchTuotorial", "no")).setup().get();
+        ListView orders = list(history, R.id.list_orders);
+        assertEquals(2, orders.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            View recycled = orders.getAdapter().getView(i, row(orders, 1 - i), orders);
+            assertEquals(text(row(orders, i), R.id.statusComplete), text(recycled, R.id.statusComplete));
+        }
     }
 
     @Test

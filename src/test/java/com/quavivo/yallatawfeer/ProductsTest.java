@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
@@ -14,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavivo.yallatawfeer.activities.BarCodeActivity;
+import com.quavivo.yallatawfeer.activities.MainActivity;
 import com.quavivo.yallatawfeer.activities.ProductDetailActivity;
 import com.quavivo.yallatawfeer.activities.SelectFilterActivity;
 import com.quavivo.yallatawfeer.activities.ShoppingDetailsActivity;
@@ -30,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /** Issue 7: product lists, filters, product details, wish list, barcode and the demo gallery. */
 @RunWith(RobolectricTestRunner.class)
@@ -185,6 +189,23 @@ public class ProductsTest {
         listWish.getChildAt(0).findViewById(R.id.delete).performClick();
         assertEquals("1", text(wishList, R.id.txtTotalWishList));
         assertEquals(1, listWish.getAdapter().getCount());
+    }
+
+    @Test
+    public void similarProductAddsToTheProductScreensCartWithoutHome() {
+        // The home screen was never created (e.g. Entry, Offers, a product).
+        MainActivity.txtCartCounter = MainActivity.txtSubTotal = null;
+        MainActivity.openCart = null;
+        ProductDetailActivity detail = open(ProductDetailActivity.class, new Intent()
+                .putExtra("id", "6").putExtra("product_name", "Fresh Milk 1L").putExtra("product_url", "")
+                .putExtra("oldPrice", "BHD0.500").putExtra("price", "0.450"));
+        AdapterView<?> similar = detail.findViewById(R.id.gridSimilar);
+        Shop.waitFor(() -> similar.getChildCount() > 0 && cartHolds(detail, 0));
+
+        similar.getChildAt(0).findViewById(R.id.lin_add_to_cart).performClick();
+        assertEquals("1", text(detail, R.id.txtCartCounter));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Shop.waitFor(() -> cartHolds(detail, 1));
     }
 
     @Test

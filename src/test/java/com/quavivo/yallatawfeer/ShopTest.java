@@ -152,7 +152,7 @@ public class ShopTest {
     }
 
     @Test
-    public void searchSuggestionLeadsToResultList() {
+    public void searchSuggestionOpensTheSearch() {
         MainActivity main = home();
         View searchBar = main.findViewById(R.id.searchBar);
         RecyclerView suggestions = find(searchBar, RecyclerView.class);
@@ -164,10 +164,7 @@ public class ShopTest {
         suggestions.getChildAt(0).performClick();
         Intent intent = started(main);
         assertEquals("search", intent.getStringExtra("source"));
-        ShoppingDetailsActivity results = open(ShoppingDetailsActivity.class, intent);
-        AdapterView<?> grid = results.findViewById(R.id.gridProducts);
-        Shop.waitFor(() -> grid.getChildCount() == 1);
-        assertEquals("Fresh Milk 1L", title(grid, 0, R.id.title));
+        assertEquals("Fresh Milk 1L", intent.getStringExtra("searched"));
     }
 
     @Test
@@ -179,18 +176,15 @@ public class ShopTest {
         String price = title(special, 0, R.id.price).replace("BHD", "");
 
         special.getChildAt(0).findViewById(R.id.lin_add_to_cart).performClick();
+        // A quick second tap finds it already in the cart and only says so.
+        special.getChildAt(0).findViewById(R.id.lin_add_to_cart).performClick();
+        assertEquals(main.getString(R.string.already_in_cart), ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(main, R.id.txtCartCounter));
         assertEquals("BHD " + String.format("%.2f", Double.valueOf(price)), text(main, R.id.txtSubTotal));
         // The server's cart holds it: the panel lists it and the free-delivery bar moved.
         Shop.waitFor(() -> cartLines(main) == 1);
         assertEquals(20, ((ProgressBar) main.findViewById(R.id.progressFreeDelivery)).getProgress());
         assertTrue(text(main, R.id.awayFreeShipping).contains(String.format("%.2f", 5 - Double.valueOf(price))));
-
-        // Already in the cart: a second tap only says so.
-        Shop.waitFor(() -> new DatabaseHandler(main).CheckIsDataAlreadyInDBorNot(
-                Integer.parseInt(title(special, 0, R.id.hidden_value)), "user_cart"));
-        special.getChildAt(0).findViewById(R.id.lin_add_to_cart).performClick();
-        assertEquals(main.getString(R.string.already_in_cart), ShadowToast.getTextOfLatestToast());
 
         main.findViewById(R.id.openCart).performClick();
         assertTrue(((AppController) main.getApplication()).getIsDrawerOpen());

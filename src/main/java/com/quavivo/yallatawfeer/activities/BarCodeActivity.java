@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -24,17 +23,14 @@ import com.quavivo.yallatawfeer.adapters.CustomListAdapter;
 import com.quavivo.yallatawfeer.adapters.RecyclerViewDataAdapter;
 import com.quavivo.yallatawfeer.camera.BarcodeCamera;
 import com.quavivo.yallatawfeer.helper.CartPanel;
-import com.quavivo.yallatawfeer.helper.HandleShoppingToolbar;
 import com.quavivo.yallatawfeer.models.LatestProducts;
 import com.quavivo.yallatawfeer.models.SectionDataModel;
-import com.quavivo.yallatawfeer.models.SingleItemModel;
 import com.quavivo.yallatawfeer.utils.IResult;
 import com.quavivo.yallatawfeer.utils.ParameterManager;
 import com.quavivo.yallatawfeer.utils.RequestTags;
 import com.quavivo.yallatawfeer.utils.SyncDownloader;
 import com.quavivo.yallatawfeer.utils.VolleyService;
 
-import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -64,15 +60,7 @@ public class BarCodeActivity extends AppCompatActivity {
         initVolleyCallback();
         final VolleyService mVolleyService = new VolleyService(mResultCallback, this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        new HandleShoppingToolbar().manageToolbar(getApplicationContext(), toolbar, this);
         ((TextView) findViewById(R.id.toolbarTitle)).setText(R.string.scan_barcode);
-        findViewById(R.id.rltBackView).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         txtCount = (TextView) findViewById(R.id.txtCartCounter);
         txtSubTotal = (TextView) findViewById(R.id.txtSubTotal);
         awayFreeShipping = (TextView) findViewById(R.id.awayFreeShipping);
@@ -136,25 +124,9 @@ public class BarCodeActivity extends AppCompatActivity {
                     SyncDownloader.fillProducts(jsonObj.getJSONArray("products"), productList);
                     gridProduct.setAdapter(new CustomListAdapter(BarCodeActivity.this, getApplicationContext(), productList, true, true));
 
-                    // One section of cards per category; a card's id is its product's id.
+                    // One section of cards per category.
                     ArrayList<SectionDataModel> sectionList = new ArrayList<>();
-                    JSONArray sections = jsonObj.getJSONArray("sections");
-                    for (int i = 0; i < sections.length(); i++) {
-                        JSONObject section = sections.getJSONObject(i);
-                        ArrayList<SingleItemModel> items = new ArrayList<>();
-                        JSONArray products = section.getJSONArray("products");
-                        for (int k = 0; k < products.length(); k++) {
-                            JSONObject product = products.getJSONObject(k);
-                            SingleItemModel item = new SingleItemModel();
-                            item.setCatId(product.getString("product_id"));
-                            item.setName(product.getString("name"));
-                            item.setUrl(product.getString("thumb"));
-                            item.setNormalPrice(product.getString("price"));
-                            item.setSpecialPrice(product.getString("special"));
-                            items.add(item);
-                        }
-                        sectionList.add(new SectionDataModel(section.getString("name"), section.getString("category_id"), items));
-                    }
+                    SyncDownloader.fillSections(jsonObj.getJSONArray("sections"), sectionList);
                     recyclerViewDataAdapter = new RecyclerViewDataAdapter(BarCodeActivity.this, getApplicationContext(), sectionList);
                     recyclerRelated.setAdapter(recyclerViewDataAdapter);
                 } catch (JSONException e) {

@@ -69,8 +69,8 @@ public class DeliveryActivity extends AppCompatActivity {
     private IResult mResultCallback = null;
     /**
      * Each flag is set after the first successful reply of its kind and never cleared in this
-     * class, so each local subtraction from the payable total happens at most once per activity
-     * instance.
+     * class. Once the voucher flag is set, every cart reply takes the voucher off the server's
+     * total again.
      */
     private boolean isCouponApplied, isVoucherApplied;
     private LinearLayout rltExpandCoupon, rltExpandVoucher;
@@ -437,14 +437,12 @@ public class DeliveryActivity extends AppCompatActivity {
                                     amount.setScale(3, RoundingMode.CEILING);
                                     cartProductsList(true);
                                 }
-                                // Because this flag blocks the whole block above, a second
-                                // successful coupon updates the stored code and discount but shows
-                                // no toast and causes no reload.
                                 isCouponApplied = true;
-
-                                Toast.makeText(getApplicationContext(), data.getString("message"), Toast.LENGTH_LONG)
-                                        .show();
+                            } else {
+                                cartProductsList(true);
                             }
+                            Toast.makeText(getApplicationContext(), data.getString("message"), Toast.LENGTH_LONG)
+                                    .show();
                         } else {
                             JSONObject data = response.getJSONObject("data");
                             Toast.makeText(getApplicationContext(), data.getString("message"), Toast.LENGTH_LONG)
@@ -462,12 +460,15 @@ public class DeliveryActivity extends AppCompatActivity {
                         if (!showTutorial) {
                             JSONObject response = new JSONObject(requestBody);
                             boolean success = response.getBoolean("success");
-                            // These texts are shown as the server sends them; only the delivery
-                            // fee gets the "BHD" prefix added here.
+                            // These texts are shown as the server sends them, except that the
+                            // delivery fee gets the "BHD" prefix added here and the payable loses
+                            // an applied voucher, which the server's total does not include.
                             String total = response.getString("sub_total");
                             txtSabPrice.setText(total);
 
                             String total1 = response.getString("total");
+                            if (isVoucherApplied)
+                                total1 = "BHD" + new BigDecimal(total1.replace("BHD", "")).subtract(new BigDecimal(PaymentMethodActivity.voucherDiscount));
                             String shippment_price = response.getString("shippment_price");
                             txtTotalPayable.setText(total1);
                             txtDelivery.setText("BHD"+shippment_price);

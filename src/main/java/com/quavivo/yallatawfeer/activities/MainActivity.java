@@ -6,7 +6,6 @@ import android.os.Handler;
 import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -23,7 +22,6 @@ import com.quavivo.yallatawfeer.adapters.DrawerAdaptor;
 import com.quavivo.yallatawfeer.adapters.GridAdapter;
 import com.quavivo.yallatawfeer.adapters.HomeGridAdapter;
 import com.quavivo.yallatawfeer.helper.CartPanel;
-import com.quavivo.yallatawfeer.helper.HandleShoppingToolbar;
 import com.quavivo.yallatawfeer.helper.TuotorialManager;
 import com.quavivo.yallatawfeer.models.Category;
 import com.quavivo.yallatawfeer.models.HomeCategories;
@@ -71,22 +69,20 @@ public class MainActivity extends AppCompatActivity {
         initVolleyCallback();
         mVolleyService = new VolleyService(mResultCallback, this);
 
-        Toolbar toolbar = findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.toolbarTitle)).setText(getResources().getString(R.string.supermarket_home));
-        toolbar.findViewById(R.id.rltBackView).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
-        new HandleShoppingToolbar().manageToolbar(getApplicationContext(), toolbar, this);
-
+        ((TextView) findViewById(R.id.toolbarTitle)).setText(getResources().getString(R.string.supermarket_home));
         txtCartCounter = findViewById(R.id.txtCartCounter);
         txtSubTotal = findViewById(R.id.txtSubTotal);
         awayFreeShipping = findViewById(R.id.awayFreeShipping);
         openCart = findViewById(R.id.openCart);
         drawerLayout = findViewById(R.id.drawerLayout);
         cartPanel = new CartPanel(this, drawerLayout);
+        // Back here also stops the walkthrough.
+        findViewById(R.id.rltBackView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onBackPressed();
+            }
+        });
 
         fillCategoryGrid((GridView) findViewById(R.id.gridCategories), Singleton.getInstance().getHomeCategories(), "catSubItems");
         fillCategoryGrid((GridView) findViewById(R.id.gridPopularCategories), Singleton.getInstance().getHomePopularCategories(), "popCatItems");
@@ -307,7 +303,6 @@ public class MainActivity extends AppCompatActivity {
                     ArrayList<Product> suggestions = new ArrayList<>();
                     for (int i = 0; i < products.length(); i++) {
                         Product product = new Product();
-                        product.setId(products.getJSONObject(i).getString("product_id"));
                         product.setTitle(products.getJSONObject(i).getString("name"));
                         product.setThumbNail(products.getJSONObject(i).getString("thumb"));
                         suggestions.add(product);

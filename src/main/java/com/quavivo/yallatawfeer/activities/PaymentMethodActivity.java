@@ -37,7 +37,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
 
         if (savedInstanceState == null) {
             PlaceOrderFragment fragment = new PlaceOrderFragment();
-            fragment.setArguments(getIntent().getExtras() != null ? getIntent().getExtras() : new Bundle());
+            fragment.setArguments(getIntent().getExtras());
             getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, fragment).commit();
         }
     }

@@ -9,14 +9,11 @@ package com.quavivo.yallatawfeer.activities;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
-import android.view.View;
 import android.widget.TextView;
 
 import com.quavivo.yallatawfeer.R;
 import com.quavivo.yallatawfeer.fragment.ProductDetailsFragment;
 import com.quavivo.yallatawfeer.helper.CartPanel;
-import com.quavivo.yallatawfeer.helper.HandleShoppingToolbar;
 
 public class ProductDetailActivity extends AppCompatActivity {
 
@@ -32,15 +29,7 @@ public class ProductDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.product_detail_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        new HandleShoppingToolbar().manageToolbar(getApplicationContext(), toolbar, this);
         ((TextView) findViewById(R.id.toolbarTitle)).setText(R.string.product_details);
-        findViewById(R.id.rltBackView).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         txtCartCounter = (TextView) findViewById(R.id.txtCartCounter);
         txtSubTotal = (TextView) findViewById(R.id.txtSubTotal);
         awayFreeShipping = (TextView) findViewById(R.id.awayFreeShipping);

@@ -12,7 +12,6 @@ import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.GridView;
@@ -24,7 +23,6 @@ import com.quavivo.yallatawfeer.R;
 import com.quavivo.yallatawfeer.adapters.CustomListAdapter;
 import com.quavivo.yallatawfeer.adapters.ProductFilterAdapter;
 import com.quavivo.yallatawfeer.helper.CartPanel;
-import com.quavivo.yallatawfeer.helper.HandleShoppingToolbar;
 import com.quavivo.yallatawfeer.models.FilterItem;
 import com.quavivo.yallatawfeer.models.LatestProducts;
 import com.quavivo.yallatawfeer.utils.AppUtils;
@@ -69,14 +67,6 @@ public class ShoppingDetailsActivity extends AppCompatActivity {
         initVolleyCallback();
         mVolleyService = new VolleyService(mResultCallback, this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        new HandleShoppingToolbar().manageToolbar(getApplicationContext(), toolbar, this);
-        findViewById(R.id.rltBackView).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         txtCount = (TextView) findViewById(R.id.txtCartCounter);
         txtSubTotal = (TextView) findViewById(R.id.txtSubTotal);
         awayFreeShipping = (TextView) findViewById(R.id.awayFreeShipping);
@@ -106,7 +96,7 @@ public class ShoppingDetailsActivity extends AppCompatActivity {
             pDialog.show();
             mVolleyService.postDataVolley("https://shop.example/api-product-search", ParameterManager.searchProducts(searched), RequestTags.genericTag);
         } else if (sectionHome != null && !sectionHome.equals("relatedProducts")) {
-            toolbarTitle.setText(intent.hasExtra("catName") ? intent.getStringExtra("catName") : getResources().getString(R.string.special_offers));
+            toolbarTitle.setText(R.string.special_offers);
             pDialog.show();
             mVolleyService.postDataVolley("https://shop.example/api-products-section", ParameterManager.sectionProducts(sectionHome), RequestTags.genericTag);
         } else {

@@ -7,7 +7,6 @@ package com.quavivo.yallatawfeer.activities;
 
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
-import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,7 +15,6 @@ import com.quavivo.yallatawfeer.DatabaseHandler;
 import com.quavivo.yallatawfeer.R;
 import com.quavivo.yallatawfeer.adapters.WishListAdapter;
 import com.quavivo.yallatawfeer.helper.CartPanel;
-import com.quavivo.yallatawfeer.helper.HandleShoppingToolbar;
 import com.quavivo.yallatawfeer.models.CartItem;
 
 import java.util.ArrayList;
@@ -36,15 +34,7 @@ public class WishListActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.wish_list_activity);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        new HandleShoppingToolbar().manageToolbar(getApplicationContext(), toolbar, this);
         ((TextView) findViewById(R.id.toolbarTitle)).setText(R.string.wish_list);
-        findViewById(R.id.rltBackView).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                finish();
-            }
-        });
         txtCartCounter = (TextView) findViewById(R.id.txtCartCounter);
         txtSubTotal = (TextView) findViewById(R.id.txtSubTotal);
         awayFreeShipping = (TextView) findViewById(R.id.awayFreeShipping);

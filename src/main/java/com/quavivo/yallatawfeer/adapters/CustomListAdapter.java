@@ -398,8 +398,10 @@ public class CustomListAdapter extends BaseAdapter {
                     cartHandler.addCart(String.valueOf(id), activityContext);
 
 
-                    // Stored in the "chart" table, while the cart check above reads "user_cart".
+                    // Stored in the "chart" table, and the id at once in "user_cart", which the
+                    // check above reads, so a second quick tap finds it.
                     databaseHandler.addCart(item, "chart");
+                    databaseHandler.addSyncCart(id);
 
                    finalViewHolder.imgCart.setBackgroundResource(R.drawable.icon_cart_added);
 
@@ -419,16 +421,13 @@ public class CustomListAdapter extends BaseAdapter {
                         @Override
                         public void run() {
                             AppController app = (AppController) context;
-                            // When the drawer flag is set the host opens its drawer instead of
-                            // queuing a sync entry for this id.
+                            // When the drawer flag is set the host opens its drawer.
                             if(app.getIsDrawerOpen()){
                                 if(activityContext instanceof ShoppingDetailsActivity){
                                     ((ShoppingDetailsActivity) activityContext).openDrawer();
                                 }else if(activityContext instanceof BarCodeActivity){
                                     ((BarCodeActivity) activityContext).openDrawer();
                                 }
-                            }else{
-                                databaseHandler.addSyncCart(id);
                             }
                             ScaleAnimation scaleAnimation = new ScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f,
                                     Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);

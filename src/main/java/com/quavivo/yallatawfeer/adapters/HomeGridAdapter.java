@@ -161,21 +161,26 @@ public class HomeGridAdapter extends BaseAdapter {
                 if (!databaseHandler.CheckIsDataAlreadyInDBorNot(id, "user_cart")) {
 
                     CartItem item = new CartItem();
+                    // The host's own counter, subtotal and cart button: the product screen's or the home's.
+                    boolean onDetail = activityContext instanceof ProductDetailActivity;
+                    TextView txtCartCounter = onDetail ? ProductDetailActivity.txtCartCounter : MainActivity.txtCartCounter;
+                    TextView txtSubTotal = onDetail ? ProductDetailActivity.txtSubTotal : MainActivity.txtSubTotal;
+                    final View openCart = onDetail ? activityContext.findViewById(R.id.openCart) : MainActivity.openCart;
                     // The counter is read back from the shared label and parsed, so that label
                     // must always hold a plain integer.
-                    int count = Integer.parseInt(MainActivity.txtCartCounter.getText().toString()) + 1;
+                    int count = Integer.parseInt(txtCartCounter.getText().toString()) + 1;
                     String counter = Integer.toString(count);
-                    MainActivity.txtCartCounter.setText(counter);
+                    txtCartCounter.setText(counter);
 
                     // The running subtotal comes from the displayed "BHD x" text. For example,
                     // 4.500 + 1.250 gives "BHD " followed by the rounded 5.75.
-                    double subTotal = Double.valueOf(SharedPrefUtils.replaceString(MainActivity.txtSubTotal.getText().toString()));
+                    double subTotal = Double.valueOf(SharedPrefUtils.replaceString(txtSubTotal.getText().toString()));
                     String stringPrice = SharedPrefUtils.replaceString(viewHolder.price.getText().toString());
                     double price = Double.valueOf(stringPrice);
 
                     double total = subTotal + price;
                     String str = "BHD " + SharedPrefUtils.roundTwoDecimals(total);
-                    MainActivity.txtSubTotal.setText(str);
+                    txtSubTotal.setText(str);
                     // The detail screen's counter and subtotal labels are updated only if that
                     // screen has set them.
                     if (ProductDetailActivity.txtCartCounter != null)
@@ -193,15 +198,15 @@ public class HomeGridAdapter extends BaseAdapter {
                     item.setWeight(viewHolder.weight.getText().toString());
                     item.setThumbnail(viewHolder.txtHiddenUrl.getText().toString());
                     // The row is saved in the "chart" table, with the trimmed price and a quantity
-                    // of "1".
+                    // of "1"; the id goes to "user_cart" at once, so a second quick tap finds it.
                     databaseHandler.addCart(item, "chart");
+                    databaseHandler.addSyncCart(id);
                     viewHolder.imgCart.setBackgroundResource(R.drawable.icon_cart_added);
 
                     CircleAnimationUtil circleAnimationUtil = new CircleAnimationUtil();
-                    circleAnimationUtil.attachActivity(activityContext).setTargetView(viewHolder.thumbNail).setDestView(MainActivity.txtCartCounter).startAnimation();
+                    circleAnimationUtil.attachActivity(activityContext).setTargetView(viewHolder.thumbNail).setDestView(txtCartCounter).startAnimation();
                     // The delay of 1500 ms lets the fly-to-cart animation finish first. After it,
-                    // the cart either opens or the id is queued for sync, depending on the drawer
-                    // flag.
+                    // the cart opens if the drawer flag is set.
                     new Handler().postDelayed(new Runnable() {
                         @Override
                         public void run() {
@@ -213,8 +218,6 @@ public class HomeGridAdapter extends BaseAdapter {
                                 } else if (activityContext instanceof ProductDetailActivity) {
                                     ((ProductDetailActivity) activityContext).openCart();
                                 }
-                            } else {
-                                databaseHandler.addSyncCart(id);
                             }
 
                             // The cart button scales up from its centre, from 0 to full size, with
@@ -223,7 +226,7 @@ public class HomeGridAdapter extends BaseAdapter {
                             scaleAnimation.setDuration(500);
                             OvershootInterpolator overshootInterpolator = new OvershootInterpolator();
                             scaleAnimation.setInterpolator(overshootInterpolator);
-                            MainActivity.openCart.startAnimation(scaleAnimation);
+                            openCart.startAnimation(scaleAnimation);
                         }
                     }, 1500);
                 } else {

@@ -150,13 +150,17 @@ public class OrderHistoryAdaptor extends BaseAdapter {
 
         // Each history entry marks the next order step as reached
         for (int i = 0; i < matchedOrders.size(); i++) {
-            // Nothing resets status views when there are no matches, so a recycled row can keep
-            // the previous order's progress and dates.
+            // The first entry also puts the later steps back to not reached, since a recycled row
+            // can still show the previous order's progress and dates.
             if (i == 0) {
                 holder.txtStatusPending.setText(context.getResources().getString(R.string.approval_status_text) + " " + matchedOrders.get(i).getHistoryDateAdded());
                 holder.line1.setBackgroundColor(context.getResources().getColor(R.color.green_theme));
                 holder.circlePending.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_selected));
                 holder.circleShipped.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_normal));
+                holder.txtStatusShipped.setText(context.getResources().getString(R.string.status_shipped));
+                holder.txtStatusComplete.setText(context.getResources().getString(R.string.status_complete));
+                holder.line2.setBackgroundColor(context.getResources().getColor(R.color.divider_color));
+                holder.circleComplete.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_normal));
             } else if (i == 1) {
                 holder.txtStatusShipped.setText(context.getResources().getString(R.string.approval_status_text) + " " + matchedOrders.get(i).getHistoryDateAdded());
                 holder.line1.setBackgroundColor(context.getResources().getColor(R.color.green_theme));

@@ -108,7 +108,7 @@ public class ReturnHistoryAdaptor extends BaseAdapter{
                 intent.putExtra("returnId", returnLists.get(position).getReturn_id());
                 intent.putExtra("orderId",returnLists.get(position).getOrder_id());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                // A real row: an interrupted walkthrough must not leave the details screen empty.
+                // A real row: the details screen loads it rather than playing the tutorial.
                 ReturnDetailsActivity.showTutorial = false;
                 context.startActivity(intent);
             }

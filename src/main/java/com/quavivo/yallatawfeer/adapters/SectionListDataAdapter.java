@@ -221,6 +221,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                         cartItem.setValue("1");
                         cartItem.setThumbnail("");
                         databaseHandler.addCart(cartItem, "chart");
+                        // At once, so a second quick tap finds it in "user_cart".
+                        databaseHandler.addSyncCart(itemId);
 
                         // The badge is a static view on the host activity; any host other than
                         // CategoriesSection is cast as BarCodeActivity. Its text must parse as an
@@ -246,16 +248,13 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                         handler.postDelayed(new Runnable() {
                             @Override
                             public void run() {
-                                // When the drawer is open it is shown again; only when it is
-                                // closed is the item queued with addSyncCart.
+                                // When the drawer is open it is shown again.
                                 if(((AppController)activity.getApplicationContext()).getIsDrawerOpen()){
                                     if (activity instanceof CategoriesSection) {
                                         ((CategoriesSection) activity).openDrawer();
                                     }else{
                                         ((BarCodeActivity) activity).openDrawer();
                                     }
-                                }else {
-                                    databaseHandler.addSyncCart(itemId);
                                 }
 
                                 // Scales the cart button from 0 to full size about its centre;

@@ -200,6 +200,11 @@ public class WishListAdapter extends BaseAdapter {
 
                     item.setThumbnail(m.getThumbnail());
                     databaseHandler.addCart(item, "chart");
+                    /**
+                     * After adding to cart need to update on server
+                     */
+                    // At once, so a second quick tap finds it in "user_cart".
+                    databaseHandler.addSyncCart(id);
 
                     // The cart counter is incremented from its current text, e.g. "3" becomes "4",
                     // and that value is copied to every other screen whose counter is currently
@@ -241,17 +246,11 @@ public class WishListAdapter extends BaseAdapter {
                         public void run() {
 
 
-                            // When the drawer flag is set the drawer is opened instead of queueing
-                            // the id for server sync.
+                            // When the drawer flag is set the drawer is opened.
                             if (((AppController) context).getIsDrawerOpen()) {
                                 if (activityContext instanceof WishListActivity)
                                     ((WishListActivity) activityContext).openDrawer();
                             }
-                            /**
-                             * After adding to cart need to update on server
-                             */
-                            else
-                                databaseHandler.addSyncCart(id);
 
                             // Pops the cart button from zero to full size around its centre with
                             // an overshoot, over 500 ms.

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.Toolbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,15 +15,13 @@ import com.quavivo.yallatawfeer.R;
 import com.quavivo.yallatawfeer.activities.CategoriesSection;
 import com.quavivo.yallatawfeer.adapters.RecyclerViewDataAdapter;
 import com.quavivo.yallatawfeer.helper.CartPanel;
-import com.quavivo.yallatawfeer.helper.HandleShoppingToolbar;
 import com.quavivo.yallatawfeer.models.SectionDataModel;
-import com.quavivo.yallatawfeer.models.SingleItemModel;
 import com.quavivo.yallatawfeer.utils.IResult;
 import com.quavivo.yallatawfeer.utils.ParameterManager;
 import com.quavivo.yallatawfeer.utils.RequestTags;
+import com.quavivo.yallatawfeer.utils.SyncDownloader;
 import com.quavivo.yallatawfeer.utils.VolleyService;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
@@ -46,16 +43,7 @@ public class CatSectionFragment extends Fragment {
         View view = inflater.inflate(R.layout.cat_section_fragment, container, false);
         int categoryId = getArguments().getInt("catId");
 
-        Toolbar toolbar = view.findViewById(R.id.toolbar);
-        ((TextView) toolbar.findViewById(R.id.toolbarTitle)).setText(getArguments().getString("catName"));
-        toolbar.findViewById(R.id.rltBackView).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                getActivity().finish();
-            }
-        });
-        new HandleShoppingToolbar().manageToolbar(getActivity().getApplicationContext(), toolbar, getActivity());
-
+        ((TextView) view.findViewById(R.id.toolbarTitle)).setText(getArguments().getString("catName"));
         CategoriesSection.txtCartCounter = view.findViewById(R.id.txtCartCounter);
         CategoriesSection.txtSubTotal = view.findViewById(R.id.txtSubTotal);
         CategoriesSection.awayFreeShipping = view.findViewById(R.id.awayFreeShipping);
@@ -102,24 +90,7 @@ public class CatSectionFragment extends Fragment {
                         Toast.makeText(getActivity(), jsonObject.getJSONObject("data").getString("message"), Toast.LENGTH_LONG).show();
                         return;
                     }
-                    sections.clear();
-                    JSONArray sectionArray = jsonObject.getJSONArray("sections");
-                    for (int i = 0; i < sectionArray.length(); i++) {
-                        JSONObject section = sectionArray.getJSONObject(i);
-                        JSONArray products = section.getJSONArray("products");
-                        ArrayList<SingleItemModel> items = new ArrayList<>();
-                        for (int j = 0; j < products.length(); j++) {
-                            JSONObject product = products.getJSONObject(j);
-                            SingleItemModel item = new SingleItemModel();
-                            item.setCatId(product.getString("product_id"));
-                            item.setName(product.getString("name"));
-                            item.setUrl(product.getString("thumb"));
-                            item.setNormalPrice(product.getString("price"));
-                            item.setSpecialPrice(product.getString("special"));
-                            items.add(item);
-                        }
-                        sections.add(new SectionDataModel(section.getString("name"), section.getString("category_id"), items));
-                    }
+                    SyncDownloader.fillSections(jsonObject.getJSONArray("sections"), sections);
                     recyclerViewDataAdapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();

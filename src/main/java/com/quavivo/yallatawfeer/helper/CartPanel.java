@@ -3,6 +3,7 @@ package com.quavivo.yallatawfeer.helper;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -33,8 +34,9 @@ import java.util.ArrayList;
 /**
  * The cart drawer of the shopping screens. The screen's DrawerLayout ends with
  * {@code <include layout="@layout/cart_panel"/>}, its toolbar is {@code @layout/shopping_toolbar}
- * and it shows {@code @layout/free_delivery_bar}; this class fills the drawer from the server's
- * cart and keeps the screen's counter, subtotal and free-delivery bar on the server's totals.
+ * and it shows {@code @layout/free_delivery_bar}; this class wires the toolbar (back closes the
+ * screen, language picker), fills the drawer from the server's cart and keeps the screen's counter,
+ * subtotal and free-delivery bar on the server's totals.
  */
 public class CartPanel {
 
@@ -66,6 +68,14 @@ public class CartPanel {
         initVolleyCallback();
         mVolleyService = new VolleyService(mResultCallback, activity);
 
+        Toolbar toolbar = root.findViewById(R.id.toolbar);
+        new HandleShoppingToolbar().manageToolbar(activity.getApplicationContext(), toolbar, activity);
+        toolbar.findViewById(R.id.rltBackView).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                activity.finish();
+            }
+        });
         root.findViewById(R.id.openCart).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

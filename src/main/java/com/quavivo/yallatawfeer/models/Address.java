@@ -12,9 +12,6 @@ public class Address {
     private String city;
     private String country;
 
-    public Address() {
-    }
-
     public String getAddressId() {
         return addressId;
     }

@@ -15,9 +15,6 @@ public class CartProducts {
     private String productPrice;
     private String unitPrice;
 
-    public CartProducts() {
-    }
-
     public String getProductId() {
         return productId;
     }

@@ -15,9 +15,6 @@ public class Category {
     private List<Category> subCategoryList = new ArrayList<>();
     private List<Category> forthLevelList = new ArrayList<>();
 
-    public Category() {
-    }
-
     public String getId() {
         return id;
     }
@@ -52,10 +49,6 @@ public class Category {
 
     public List<Category> getSubCategoryList() {
         return subCategoryList;
-    }
-
-    public void setSubCategoryList(List<Category> subCategoryList) {
-        this.subCategoryList = subCategoryList;
     }
 
     public List<Category> getForthLevelList() {

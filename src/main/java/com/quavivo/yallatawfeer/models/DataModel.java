@@ -8,9 +8,6 @@ public class DataModel {
     private String id;
     private String title;
 
-    public DataModel() {
-    }
-
     public String getId() {
         return id;
     }

@@ -26,32 +26,16 @@ public class FilterItem {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public List<String> getOptions() {
         return options;
     }
 
-    public void setOptions(List<String> options) {
-        this.options = options;
-    }
-
     public List<String> getSelectedItems() {
         return selectedItems;
-    }
-
-    public void setSelectedItems(List<String> selectedItems) {
-        this.selectedItems = selectedItems;
     }
 
     public boolean contains(String item) {

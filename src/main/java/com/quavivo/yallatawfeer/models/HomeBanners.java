@@ -9,9 +9,6 @@ public class HomeBanners {
     private String image;
     private String link;
 
-    public HomeBanners() {
-    }
-
     public String getId() {
         return id;
     }

@@ -9,9 +9,6 @@ public class HomeCategories {
     private String title;
     private String image;
 
-    public HomeCategories() {
-    }
-
     public int getId() {
         return id;
     }

@@ -9,9 +9,6 @@ public class HomeSlider {
     private String image;
     private String link;
 
-    public HomeSlider() {
-    }
-
     public String getId() {
         return id;
     }

@@ -13,9 +13,6 @@ public class LatestProducts {
     private String weight;
     private String description;
 
-    public LatestProducts() {
-    }
-
     public String getId() {
         return id;
     }

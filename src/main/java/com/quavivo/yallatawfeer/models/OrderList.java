@@ -20,9 +20,6 @@ public class OrderList {
     private String historyStatus;
     private ArrayList<OrderList> historyList;
 
-    public OrderList() {
-    }
-
     public String getOrderId() {
         return orderId;
     }
@@ -103,16 +100,8 @@ public class OrderList {
         this.historyDateAdded = historyDateAdded;
     }
 
-    public String getHistoryStatus() {
-        return historyStatus;
-    }
-
     public void setHistoryStatus(String historyStatus) {
         this.historyStatus = historyStatus;
-    }
-
-    public ArrayList<OrderList> getHistoryList() {
-        return historyList;
     }
 
     public void setHistoryList(ArrayList<OrderList> historyList) {

@@ -5,20 +5,8 @@ package com.quavivo.yallatawfeer.models;
  */
 public class Product {
 
-    private String id;
     private String title;
     private String thumbNail;
-
-    public Product() {
-    }
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
 
     public String getTitle() {
         return title;

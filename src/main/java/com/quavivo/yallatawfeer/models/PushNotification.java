@@ -10,9 +10,6 @@ public class PushNotification {
     private String url;
     private String time;
 
-    public PushNotification() {
-    }
-
     public String getTitle() {
         return title;
     }

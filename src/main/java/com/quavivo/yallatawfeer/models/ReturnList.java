@@ -13,9 +13,6 @@ public class ReturnList {
     private String status;
     private String date_added;
 
-    public ReturnList() {
-    }
-
     public String getReturn_id() {
         return return_id;
     }

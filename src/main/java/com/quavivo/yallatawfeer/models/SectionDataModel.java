@@ -11,9 +11,6 @@ public class SectionDataModel {
     private String catId;
     private ArrayList<SingleItemModel> allItemsInSection;
 
-    public SectionDataModel() {
-    }
-
     public SectionDataModel(String headerTitle, String catId, ArrayList<SingleItemModel> allItemsInSection) {
         this.headerTitle = headerTitle;
         this.catId = catId;
@@ -24,23 +21,11 @@ public class SectionDataModel {
         return headerTitle;
     }
 
-    public void setHeaderTitle(String headerTitle) {
-        this.headerTitle = headerTitle;
-    }
-
     public String getCatId() {
         return catId;
     }
 
-    public void setCatId(String catId) {
-        this.catId = catId;
-    }
-
     public ArrayList<SingleItemModel> getAllItemsInSection() {
         return allItemsInSection;
-    }
-
-    public void setAllItemsInSection(ArrayList<SingleItemModel> allItemsInSection) {
-        this.allItemsInSection = allItemsInSection;
     }
 }

@@ -8,19 +8,8 @@ public class ShoppingCartCounter {
     private int hiddenId;
     private String totalItems;
 
-    public ShoppingCartCounter() {
-    }
-
-    public int getHiddenId() {
-        return hiddenId;
-    }
-
     public void setHiddenId(int hiddenId) {
         this.hiddenId = hiddenId;
-    }
-
-    public String getTotalItems() {
-        return totalItems;
     }
 
     public void setTotalItems(String totalItems) {

@@ -11,9 +11,6 @@ public class SingleItemModel {
     private String normalPrice;
     private String specialPrice;
 
-    public SingleItemModel() {
-    }
-
     public String getCatId() {
         return catId;
     }

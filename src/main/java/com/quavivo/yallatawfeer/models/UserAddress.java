@@ -16,9 +16,6 @@ public class UserAddress {
     private String city;
     private String country;
 
-    public UserAddress() {
-    }
-
     public String getId() {
         return id;
     }
@@ -27,24 +24,12 @@ public class UserAddress {
         this.id = id;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
 
-    public String getFirstName() {
-        return firstName;
-    }
-
     public void setFirstName(String firstName) {
         this.firstName = firstName;
-    }
-
-    public String getLastName() {
-        return lastName;
     }
 
     public void setLastName(String lastName) {
@@ -89,10 +74,6 @@ public class UserAddress {
 
     public void setCity(String city) {
         this.city = city;
-    }
-
-    public String getCountry() {
-        return country;
     }
 
     public void setCountry(String country) {

@@ -8,9 +8,6 @@ public class ZoneList {
     private String zoneId;
     private String name;
 
-    public ZoneList() {
-    }
-
     public String getZoneId() {
         return zoneId;
     }

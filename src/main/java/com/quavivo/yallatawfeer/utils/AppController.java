@@ -22,7 +22,6 @@ import com.google.android.gms.analytics.Tracker;
  */
 public class AppController extends Application {
 
-    public static final String TAG = AppController.class.getSimpleName();
     private static final String TRACKING_ID = "UA-00000000-1";
 
     private static final String KEY_LANGUAGE = "app_Lang";
@@ -81,12 +80,8 @@ public class AppController extends Application {
     }
 
     public <T> void addToRequestQueue(Request<T> req, String tag) {
-        req.setTag(TextUtils.isEmpty(tag) ? TAG : tag);
+        req.setTag(tag);
         getRequestQueue().add(req);
-    }
-
-    public <T> void addToRequestQueue(Request<T> req) {
-        addToRequestQueue(req, TAG);
     }
 
     /**
@@ -105,7 +100,7 @@ public class AppController extends Application {
 
     public boolean haveNetworkConnection() {
         ConnectivityManager cm = (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo netInfo = cm == null ? null : cm.getActiveNetworkInfo();
+        NetworkInfo netInfo = cm.getActiveNetworkInfo();
         return netInfo != null && netInfo.isConnected();
     }
 
@@ -133,7 +128,7 @@ public class AppController extends Application {
         SharedPrefUtils.setBooleanVal(this, KEY_UNLOCK_RETURNS, unlockReturn);
     }
 
-    /** True while a shopping screen shows its cart drawer; the hosts keep it up to date. */
+    /** True while a shopping screen shows its cart drawer; CartPanel keeps it up to date. */
     public boolean getIsDrawerOpen() {
         return isDrawerOpen;
     }

@@ -2,7 +2,6 @@ package com.quavivo.yallatawfeer.utils;
 
 import android.content.Context;
 import android.content.pm.PackageManager;
-import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.VolleyError;
@@ -29,7 +28,7 @@ public class ForceUpdateChecker {
         return new Builder(context);
     }
 
-    public ForceUpdateChecker(Context context, OnUpdateNeededListener onUpdateNeededListener) {
+    private ForceUpdateChecker(Context context, OnUpdateNeededListener onUpdateNeededListener) {
         this.context = context;
         this.onUpdateNeededListener = onUpdateNeededListener;
     }
@@ -55,10 +54,8 @@ public class ForceUpdateChecker {
         mVolleyService.postDataVolley("https://shop.example/api-app-version", ParameterManager.appVersion(), RequestTags.genericTag);
     }
 
-    void checkVersion(String requiredVersion, String updateUrl) {
-        String appVersion = getAppVersion(context);
-        if (!TextUtils.isEmpty(requiredVersion) && compareVersions(appVersion, requiredVersion) < 0
-                && onUpdateNeededListener != null) {
+    private void checkVersion(String requiredVersion, String updateUrl) {
+        if (compareVersions(getAppVersion(context), requiredVersion) < 0) {
             onUpdateNeededListener.onUpdateNeeded(updateUrl);
         }
     }
@@ -66,7 +63,7 @@ public class ForceUpdateChecker {
     /**
      * Compares dotted version names part by part as numbers: "1.9" is older than "1.10".
      */
-    static int compareVersions(String first, String second) {
+    private static int compareVersions(String first, String second) {
         String[] firstParts = first.split("\\.");
         String[] secondParts = second.split("\\.");
         int length = Math.max(firstParts.length, secondParts.length);
@@ -89,7 +86,7 @@ public class ForceUpdateChecker {
         } catch (PackageManager.NameNotFoundException e) {
             Log.e(TAG, e.getMessage());
         }
-        return result == null ? "" : result;
+        return result;
     }
 
     public static class Builder {
@@ -106,14 +103,8 @@ public class ForceUpdateChecker {
             return this;
         }
 
-        public ForceUpdateChecker build() {
-            return new ForceUpdateChecker(context, onUpdateNeededListener);
-        }
-
-        public ForceUpdateChecker check() {
-            ForceUpdateChecker forceUpdateChecker = build();
-            forceUpdateChecker.check();
-            return forceUpdateChecker;
+        public void check() {
+            new ForceUpdateChecker(context, onUpdateNeededListener).check();
         }
     }
 }

@@ -13,8 +13,8 @@ import android.support.v4.app.NotificationCompat;
  */
 public class NotificationUtils {
 
-    public static final String CHANNEL_ID = "yalla_tawfeer";
-    public static final int NOTIFICATION_ID = 100;
+    private static final String CHANNEL_ID = "yalla_tawfeer";
+    private static final int NOTIFICATION_ID = 100;
 
     private Context mContext;
 

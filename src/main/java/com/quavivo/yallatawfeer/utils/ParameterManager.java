@@ -24,6 +24,18 @@ public class ParameterManager {
         return params;
     }
 
+    private static Map<String, String> params(String key, String value) {
+        Map<String, String> params = params();
+        params.put(key, value(value));
+        return params;
+    }
+
+    private static Map<String, String> params(Session session, String key, String value) {
+        Map<String, String> params = params(session);
+        params.put(key, value(value));
+        return params;
+    }
+
     private static String value(String value) {
         return value == null ? "" : value;
     }
@@ -42,21 +54,15 @@ public class ParameterManager {
     }
 
     public static Map<String, String> appVersion() {
-        Map<String, String> params = params();
-        params.put("platform", "android");
-        return params;
+        return params("platform", "android");
     }
 
     public static Map<String, String> aboutUs() {
-        Map<String, String> params = params();
-        params.put("information_id", "4");
-        return params;
+        return params("information_id", "4");
     }
 
     public static Map<String, String> privacyPolicy() {
-        Map<String, String> params = params();
-        params.put("information_id", "3");
-        return params;
+        return params("information_id", "3");
     }
 
     // Account
@@ -82,9 +88,7 @@ public class ParameterManager {
     }
 
     public static Map<String, String> forgetPassword(String email) {
-        Map<String, String> params = params();
-        params.put("email", value(email));
-        return params;
+        return params("email", email);
     }
 
     // Catalogue
@@ -105,47 +109,33 @@ public class ParameterManager {
     }
 
     public static Map<String, String> sectionProducts(String section) {
-        Map<String, String> params = params();
-        params.put("section", value(section));
-        return params;
+        return params("section", section);
     }
 
     public static Map<String, String> searchProducts(String keyword) {
-        Map<String, String> params = params();
-        params.put("search", value(keyword));
-        return params;
+        return params("search", keyword);
     }
 
     public static Map<String, String> productDetail(String productId) {
-        Map<String, String> params = params();
-        params.put("product_id", value(productId));
-        return params;
+        return params("product_id", productId);
     }
 
     public static Map<String, String> productByBarcode(String barcode) {
-        Map<String, String> params = params();
-        params.put("barcode", value(barcode));
-        return params;
+        return params("barcode", barcode);
     }
 
     public static Map<String, String> categorySections(String categoryId) {
-        Map<String, String> params = params();
-        params.put("category_id", value(categoryId));
-        return params;
+        return params("category_id", categoryId);
     }
 
     public static Map<String, String> productFilters(String categoryId) {
-        Map<String, String> params = params();
-        params.put("category_id", value(categoryId));
-        return params;
+        return params("category_id", categoryId);
     }
 
     // Cart, coupon, voucher and wish list
 
     public static Map<String, String> addToCart(Session session, String productId) {
-        Map<String, String> params = params(session);
-        params.put("product_id", value(productId));
-        return params;
+        return params(session, "product_id", productId);
     }
 
     public static Map<String, String> updateCart(Session session, String cartId, String quantity) {
@@ -156,9 +146,7 @@ public class ParameterManager {
     }
 
     public static Map<String, String> removeCart(Session session, String cartId) {
-        Map<String, String> params = params(session);
-        params.put("cart_id", value(cartId));
-        return params;
+        return params(session, "cart_id", cartId);
     }
 
     public static Map<String, String> loadCartProducts(Session session) {
@@ -166,27 +154,19 @@ public class ParameterManager {
     }
 
     public static Map<String, String> applyCoupon(Session session, String code) {
-        Map<String, String> params = params(session);
-        params.put("coupon", value(code));
-        return params;
+        return params(session, "coupon", code);
     }
 
     public static Map<String, String> applyVoucher(String code) {
-        Map<String, String> params = params();
-        params.put("voucher", value(code));
-        return params;
+        return params("voucher", code);
     }
 
     public static Map<String, String> addWishList(Session session, String productId) {
-        Map<String, String> params = params(session);
-        params.put("product_id", value(productId));
-        return params;
+        return params(session, "product_id", productId);
     }
 
     public static Map<String, String> removeWishList(Session session, String productId) {
-        Map<String, String> params = params(session);
-        params.put("product_id", value(productId));
-        return params;
+        return params(session, "product_id", productId);
     }
 
     public static Map<String, String> wishList(Session session) {
@@ -224,9 +204,7 @@ public class ParameterManager {
     }
 
     public static Map<String, String> removeAddress(Session session, String addressId) {
-        Map<String, String> params = params(session);
-        params.put("address_id", value(addressId));
-        return params;
+        return params(session, "address_id", addressId);
     }
 
     // Orders and returns
@@ -245,9 +223,7 @@ public class ParameterManager {
     }
 
     public static Map<String, String> orderHistoryDetails(Session session, String orderId) {
-        Map<String, String> params = params(session);
-        params.put("order_id", value(orderId));
-        return params;
+        return params(session, "order_id", orderId);
     }
 
     public static Map<String, String> returnRequest(Session session, String orderId, String productId,

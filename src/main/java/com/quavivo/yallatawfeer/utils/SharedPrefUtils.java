@@ -10,7 +10,7 @@ import java.util.Locale;
  */
 public class SharedPrefUtils {
 
-    public static final String PREF_NAME = "yallaTawfeerPref";
+    private static final String PREF_NAME = "yallaTawfeerPref";
 
     /**
      * Returns the stored text of key, or "" when nothing is stored.
@@ -39,9 +39,6 @@ public class SharedPrefUtils {
      * Strips the currency from a price text, e.g. "BHD 1.250" gives "1.250".
      */
     public static String replaceString(String price) {
-        if (price == null) {
-            return "";
-        }
         return price.replace("BHD", "").trim();
     }
 

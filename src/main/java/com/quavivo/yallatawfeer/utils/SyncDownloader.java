@@ -10,6 +10,8 @@ import com.quavivo.yallatawfeer.models.HomeBanners;
 import com.quavivo.yallatawfeer.models.HomeCategories;
 import com.quavivo.yallatawfeer.models.HomeSlider;
 import com.quavivo.yallatawfeer.models.LatestProducts;
+import com.quavivo.yallatawfeer.models.SectionDataModel;
+import com.quavivo.yallatawfeer.models.SingleItemModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,7 +22,8 @@ import java.util.List;
 
 /**
  * Downloads the shared catalogue data (categories and the home page sections) into Singleton, in
- * the current language, and obtains a server session id when the app has none yet.
+ * the current language, at start and when asked, and obtains a server session id when the app has
+ * none yet.
  */
 public class SyncDownloader {
 
@@ -39,6 +42,11 @@ public class SyncDownloader {
         mVolleyService = new VolleyService(mResultCallback, context);
         if (session.getSessionId() == null) {
             mVolleyService.postDataVolley("https://shop.example/api-session-start", ParameterManager.sessionStart(), tagSession);
+        }
+        // The catalogue is downloaded at start; a language switch clears and downloads it again.
+        if (Singleton.getInstance().getAll_categories().isEmpty()) {
+            getAllCategories();
+            parseHomeJson();
         }
     }
 
@@ -165,6 +173,30 @@ public class SyncDownloader {
             product.setWeight(object.getString("weight"));
             product.setDescription(object.getString("description"));
             list.add(product);
+        }
+    }
+
+    /**
+     * Reads the sections of a reply (a category each, with its PRODUCT objects) into the list, as
+     * the product cards show them: a card's id is its product's id.
+     */
+    public static void fillSections(JSONArray sections, List<SectionDataModel> list) throws JSONException {
+        list.clear();
+        for (int i = 0; i < sections.length(); i++) {
+            JSONObject section = sections.getJSONObject(i);
+            JSONArray products = section.getJSONArray("products");
+            ArrayList<SingleItemModel> items = new ArrayList<>();
+            for (int k = 0; k < products.length(); k++) {
+                JSONObject product = products.getJSONObject(k);
+                SingleItemModel item = new SingleItemModel();
+                item.setCatId(product.getString("product_id"));
+                item.setName(product.getString("name"));
+                item.setUrl(product.getString("thumb"));
+                item.setNormalPrice(product.getString("price"));
+                item.setSpecialPrice(product.getString("special"));
+                items.add(item);
+            }
+            list.add(new SectionDataModel(section.getString("name"), section.getString("category_id"), items));
         }
     }
 }

@@ -16,14 +16,13 @@ import java.util.Map;
  */
 public class VolleyService {
 
-    private IResult mResultCallback = null;
-    private Context mContext;
+    private IResult mResultCallback;
 
+    /**
+     * The request goes through the application's queue, so the context is not kept.
+     */
     public VolleyService(IResult resultCallback, Context context) {
         mResultCallback = resultCallback;
-        // Kept only for reference: the request goes through the application's queue, so the
-        // context does not have to be attached yet.
-        mContext = context;
     }
 
     public void postDataVolley(String url, final Map<String, String> params, final String requestType) {
@@ -31,14 +30,12 @@ public class VolleyService {
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
-                        if (mResultCallback != null)
-                            mResultCallback.notifySuccess(response, requestType);
+                        mResultCallback.notifySuccess(response, requestType);
                     }
                 }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                if (mResultCallback != null)
-                    mResultCallback.notifyError(error, requestType);
+                mResultCallback.notifyError(error, requestType);
             }
         }) {
             @Override
