@@ -115,7 +115,7 @@ class Catalog {
                 .put("name", text(product.data.getJSONObject("name"), language))
                 .put("thumb", image("product", product.id))
                 .put("price", bhd(product.price))
-                .put("special", product.special == null ? "false" : bhd(product.special))
+                .put("special", bhd(product.special == null ? BigDecimal.ZERO : product.special))
                 .put("weight", product.data.getString("weight"))
                 .put("description", text(product.data.getJSONObject("description"), language));
     }

@@ -299,14 +299,14 @@ public class ShopTest {
     @Test
     public void reusedCardsShowTheOldPriceAgainAndUpdateuiRefreshesItsItem() {
         Activity main = Robolectric.setupActivity(Activity.class);
-        LatestProducts plain = product("2", "false");
+        LatestProducts plain = product("2", "BHD0.000");
         LatestProducts offer = product("1", "BHD0.550");
         HomeGridAdapter adapter = new HomeGridAdapter(main, main.getApplicationContext(), Arrays.asList(plain, offer));
         View card = adapter.getView(0, null, null);
         assertEquals(View.GONE, card.findViewById(R.id.oldPrice).getVisibility());
         assertEquals(View.VISIBLE, adapter.getView(1, card, null).findViewById(R.id.oldPrice).getVisibility());
 
-        ArrayList<SingleItemModel> items = new ArrayList<>(Arrays.asList(item("2", "false"), item("1", "BHD0.550")));
+        ArrayList<SingleItemModel> items = new ArrayList<>(Arrays.asList(item("2", "BHD0.000"), item("1", "BHD0.550")));
         SectionListDataAdapter sectionAdapter = new SectionListDataAdapter(main, main.getApplicationContext(), items);
         SectionListDataAdapter.SingleItemRowHolder holder = sectionAdapter.onCreateViewHolder(new android.widget.FrameLayout(main), 0);
         sectionAdapter.onBindViewHolder(holder, 0);

@@ -259,9 +259,9 @@ public class HomeGridAdapter extends BaseAdapter {
         viewHolder.title.setText(Html.fromHtml(home.getTitle().trim()));
         viewHolder.title.setTypeface(FontUtils.getFontFromAssets("Lato-Regular.ttf", context));
 
-        // A special price equal to "BHD0.000" or "false" means no discount: only the regular price is shown.
+        // A special price equal to "BHD0.000" means no discount: only the regular price is shown.
         // Otherwise the regular price is shown struck through, next to the special price.
-        if (home.getSpecial().equals("BHD0.000") || home.getSpecial().equals("false")) {
+        if (home.getSpecial().equals("BHD0.000")) {
             viewHolder.old_price.setVisibility(View.GONE);
             viewHolder.price.setText(home.getPrice());
         } else {

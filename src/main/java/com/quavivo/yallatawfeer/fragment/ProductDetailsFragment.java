@@ -125,7 +125,7 @@ public class ProductDetailsFragment extends Fragment {
     }
 
     /**
-     * price is the special price without "BHD" ("false" or "0.000" when there is none), oldPrice
+     * price is the special price without "BHD" ("0.000" when there is none), oldPrice
      * the regular price.
      */
     private void showProduct() {
@@ -134,7 +134,7 @@ public class ProductDetailsFragment extends Fragment {
         txtName.setText(Html.fromHtml(productName));
         txtWeight.setText(weight);
         txtDescription.setText(Html.fromHtml(description));
-        if (price.equals("false") || price.equals("0.000") || price.isEmpty()) {
+        if (price.equals("0.000") || price.isEmpty()) {
             txtOldPrice.setVisibility(View.GONE);
             txtPrice.setText(oldPrice);
         } else {

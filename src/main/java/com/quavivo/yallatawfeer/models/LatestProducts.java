@@ -1,7 +1,7 @@
 package com.quavivo.yallatawfeer.models;
 
 /**
- * A product card of the home sections and product lists. Prices are text such as "BHD1.250"; special is "false" or "BHD0.000" when there is no special price.
+ * A product card of the home sections and product lists. Prices are text such as "BHD1.250"; special is "BHD0.000" when there is no special price.
  */
 public class LatestProducts {
 
