@@ -541,7 +541,8 @@ class ShopState {
         Totals totals = totals(cart);
         JSONArray lines = new JSONArray().put(total("Sub-Total", totals.subTotal))
                 .put(total(shippingMethod(totals.shipping), totals.shipping));
-        if (totals.coupon != null) lines.put(total("Coupon (" + totals.coupon.getString("code") + ")", totals.discount.negate()));
+        if (totals.coupon != null) lines.put(total(Catalog.text(data.getJSONObject("coupon_title"), language)
+                + " (" + totals.coupon.getString("code") + ")", totals.discount.negate()));
         lines.put(total("Total", totals.total));
         JSONArray products = new JSONArray();
         for (Map.Entry<Integer, int[]> entry : cart.lines.entrySet()) {
@@ -750,7 +751,10 @@ class ShopState {
         return ok().put("order_id", String.valueOf(order.id)).put("date_added", date(order.time))
                 .put("payment_method", METHODS.get(order.paymentMethod))
                 .put("shipping_method", shippingMethod(order.shipping))
-                .put("shipping_address", new JSONObject(order.address.toString()).put("zone", ""))
+                // The screen shows address_1 only: the form's building (address_2), flat (address_1) and road.
+                .put("shipping_address", new JSONObject(order.address.toString()).put("zone", "").put("address_1",
+                        (order.address.getString("address_2") + " " + order.address.getString("address_1")).trim()
+                                + ", " + order.address.getString("road")))
                 .put("products", products)
                 .put("totals", new JSONArray().put(total(shippingMethod(order.shipping), order.shipping)))
                 .put("histories", history(order));

@@ -98,8 +98,10 @@ public class AccountTest {
         assertTrue(name.getText().toString().startsWith("Sara"));
 
         ListView menu = account.findViewById(R.id.listAccount);
+        new DatabaseHandler(account).addSyncCart(3);
         menu.performItemClick(null, 8, 8);
         assertFalse(new Session(account).isLoggedIn());
+        assertEquals(0, new DatabaseHandler(account).getCartsCount(DatabaseHandler.SYNC_USER_CART));
         assertTrue(account.isFinishing());
         assertEquals(LoginMainActivity.class, next());
 

@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8: the cart, coupons and vouchers, checkout as guest and customer, card payment. */
@@ -271,6 +272,30 @@ public class CheckoutTest {
         assertTrue(payment.isFinishing());
         assertEquals(0, db.getCartsCount(DatabaseHandler.TABLE_CART));
         assertEquals("0", text(openCart(), R.id.txtCount));
+    }
+
+    @Test
+    public void backOnTheCartAfterAnOrderTheCouponAndVoucherAreGone() {
+        ActivityController<DeliveryActivity> controller = Robolectric.buildActivity(DeliveryActivity.class).setup();
+        DeliveryActivity cart = controller.get();
+        new CartHandler(cart).addCart("2", cart);
+        Shop.waitFor(() -> text(cart, R.id.txtCount).equals("1"));
+        ((EditText) cart.findViewById(R.id.edtCoupon)).setText("FREESHIP");
+        cart.findViewById(R.id.btnCoupon).performClick();
+        Shop.waitFor(() -> cart.findViewById(R.id.linCouponDiscount).getVisibility() == View.VISIBLE);
+        ((EditText) cart.findViewById(R.id.edtVoucher)).setText("GIFT5");
+        cart.findViewById(R.id.btnVoucher).performClick();
+        Shop.waitFor(() -> cart.findViewById(R.id.linVoucherDiscount).getVisibility() == View.VISIBLE);
+
+        controller.pause().stop();
+        PaymentMethodActivity payment = openPayment(new Intent());
+        fillGuestAddress(payment);
+        placeOrder(payment);
+        controller.restart().start().resume();
+        Shop.waitFor(() -> text(cart, R.id.txtCount).equals("0"));
+        assertEquals("BHD0.000", text(cart, R.id.total_amount_payable));
+        assertEquals(View.GONE, cart.findViewById(R.id.linCouponDiscount).getVisibility());
+        assertEquals(View.GONE, cart.findViewById(R.id.linVoucherDiscount).getVisibility());
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.quavivo.yallatawfeer.activities.BarCodeActivity;
 import com.quavivo.yallatawfeer.activities.CategoriesActivity;
 import com.quavivo.yallatawfeer.activities.CategoriesSection;
 import com.quavivo.yallatawfeer.activities.DeliveryActivity;
+import com.quavivo.yallatawfeer.activities.EntryActivity;
 import com.quavivo.yallatawfeer.activities.LoginMainActivity;
 import com.quavivo.yallatawfeer.activities.MainActivity;
 import com.quavivo.yallatawfeer.activities.ProductDetailActivity;
@@ -33,7 +34,6 @@ import com.quavivo.yallatawfeer.models.LatestProducts;
 import com.quavivo.yallatawfeer.models.SingleItemModel;
 import com.quavivo.yallatawfeer.utils.AppController;
 import com.quavivo.yallatawfeer.utils.Singleton;
-import com.quavivo.yallatawfeer.utils.SyncDownloader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,23 +57,31 @@ public class ShopTest {
     public void setUp() {
         Shop.start();
         AppController.isStopTutorial = false;
-        // What EntryActivity does at start: a server session and the catalogue in Singleton.
-        SyncDownloader syncDownloader = new SyncDownloader(RuntimeEnvironment.getApplication());
+        // A new user: no catalogue in memory yet (a former test may have left one).
         Singleton.getInstance().getAll_categories().clear();
         Singleton.getInstance().getHomeCategories().clear();
-        syncDownloader.getAllCategories();
-        syncDownloader.parseHomeJson();
-        Shop.waitFor(() -> new Session(RuntimeEnvironment.getApplication()).getSessionId() != null
-                && !Singleton.getInstance().getAll_categories().isEmpty()
-                && !Singleton.getInstance().getHomeCategories().isEmpty());
     }
 
     private static <T extends Activity> T open(Class<T> type, Intent intent) {
         return Robolectric.buildActivity(type, intent).setup().get();
     }
 
+    /** The app starts (walkthrough seen before): the entry screen gets a server session and the catalogue. */
+    private static EntryActivity start() {
+        ((AppController) RuntimeEnvironment.getApplication()).setTutorial(true);
+        EntryActivity entry = open(EntryActivity.class, new Intent());
+        Shop.waitFor(() -> new Session(entry).getSessionId() != null
+                && !Singleton.getInstance().getAll_categories().isEmpty()
+                && !Singleton.getInstance().getHomeCategories().isEmpty());
+        return entry;
+    }
+
+    /** The home, from the entry screen's Supermarket tile. */
     private static MainActivity home() {
-        MainActivity main = open(MainActivity.class, new Intent().putExtra("launchTuotorial", "no"));
+        EntryActivity entry = start();
+        GridView tiles = entry.findViewById(R.id.gridView);
+        tiles.performItemClick(tiles.getChildAt(0), 0, 0);
+        MainActivity main = open(MainActivity.class, started(entry));
         Shop.waitFor(() -> ((ListView) main.findViewById(R.id.listCartPanel)).getAdapter() != null);
         return main;
     }
@@ -224,6 +232,7 @@ public class ShopTest {
 
     @Test
     public void categorySectionsAddToCartAndOpenMore() {
+        start();
         CategoriesSection section = open(CategoriesSection.class, new Intent()
                 .putExtra("section", "catSubItems").putExtra("catId", 1).putExtra("catName", "Fruits & Vegetables"));
         assertEquals("Fruits & Vegetables", text(section, R.id.toolbarTitle));
@@ -262,6 +271,7 @@ public class ShopTest {
 
     @Test
     public void soldOutCardIsRefusedAndTheCounterFollowsTheServer() {
+        start();
         CategoriesSection section = open(CategoriesSection.class, new Intent()
                 .putExtra("section", "catSubItems").putExtra("catId", 4).putExtra("catName", "Beverages"));
         RecyclerView sections = section.findViewById(R.id.recyclerSections);

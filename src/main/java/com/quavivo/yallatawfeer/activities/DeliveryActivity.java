@@ -68,9 +68,9 @@ public class DeliveryActivity extends AppCompatActivity {
     public ArrayList<Address> customer_address;
     private IResult mResultCallback = null;
     /**
-     * Each flag is set after the first successful reply of its kind and never cleared in this
-     * class. Once the voucher flag is set, every cart reply takes the voucher off the server's
-     * total again.
+     * Each flag is set after the first successful reply of its kind and cleared only by onRestart
+     * after an order. Once the voucher flag is set, every cart reply takes the voucher off the
+     * server's total again.
      */
     private boolean isCouponApplied, isVoucherApplied;
     private LinearLayout rltExpandCoupon, rltExpandVoucher;
@@ -602,6 +602,12 @@ public class DeliveryActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        // An order placed meanwhile used up the coupon and voucher (PlaceOrderFragment clears them).
+        if ("".equals(PaymentMethodActivity.coupon) && "".equals(PaymentMethodActivity.voucher)) {
+            isCouponApplied = isVoucherApplied = false;
+            linDiscountCoupon.setVisibility(View.GONE);
+            linDiscountVoucher.setVisibility(View.GONE);
+        }
         cartProductsList(true);
     }
 

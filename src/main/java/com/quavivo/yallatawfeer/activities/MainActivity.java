@@ -131,6 +131,9 @@ public class MainActivity extends AppCompatActivity {
     @Override
     protected void onRestart() {
         super.onRestart();
+        // The product cards show the cart and wish-list state, which may have changed elsewhere.
+        for (int id : new int[]{R.id.gridSpecialProducts, R.id.gridPopularProducts, R.id.gridBestSeller, R.id.gridLatestProducts})
+            ((HomeGridAdapter) ((GridView) findViewById(id)).getAdapter()).notifyDataSetChanged();
         // Back from the login walkthrough: the tutorial goes on at the cart screen.
         if (DeliveryActivity.showTutorial && !AppController.isStopTutorial)
             startActivity(new Intent(getApplicationContext(), DeliveryActivity.class));

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import com.quavivo.yallatawfeer.DatabaseHandler;
 import com.quavivo.yallatawfeer.R;
 import com.quavivo.yallatawfeer.activities.AboutUsActivity;
 import com.quavivo.yallatawfeer.activities.AddressListActivity;
@@ -101,7 +102,13 @@ public class MyAccountFragment extends Fragment {
                 intent = new Intent(getActivity(), PrivacyPolicy.class);
                 break;
             default:
-                // Logout clears the session and opens LoginMainActivity; this screen closes.
+                // Logout clears the session and the local cart and wish list, and opens
+                // LoginMainActivity; this screen closes.
+                DatabaseHandler databaseHandler = new DatabaseHandler(getActivity().getApplicationContext());
+                databaseHandler.deleteAllCart(DatabaseHandler.TABLE_CART);
+                databaseHandler.deleteAllCart(DatabaseHandler.TABLE_WISHlIST);
+                databaseHandler.deleteSyncCart();
+                databaseHandler.deleteSyncWishList();
                 session.logoutUser();
                 getActivity().finish();
                 break;

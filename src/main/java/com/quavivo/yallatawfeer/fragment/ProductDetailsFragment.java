@@ -39,7 +39,8 @@ import java.util.ArrayList;
  * One product: image, name, weight, prices and description from the arguments (the keys of the
  * tiles' intents: id, product_name, product_url, oldPrice, price, weight, description), add to
  * cart, add to or remove from the wish list, and the similar products. The server's copy of the
- * product brings the similar products, and the product itself when the card sent no prices.
+ * product brings the similar products and the weight, and the product itself when the card sent
+ * no prices.
  */
 public class ProductDetailsFragment extends Fragment {
 
@@ -174,8 +175,9 @@ public class ProductDetailsFragment extends Fragment {
                         productUrl = product.getString("thumb");
                         oldPrice = product.getString("price");
                         price = SharedPrefUtils.replaceString(product.getString("special"));
-                        weight = product.getString("weight");
                     }
+                    // The home cards send a fixed weight; the server's is the product's own.
+                    weight = product.getString("weight");
                     if (description.isEmpty()) {
                         description = product.getString("description");
                     }
