@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Builds the form parameters of every request the app posts. The key names are the ones the shop
- * server reads (see the API contract); a missing value is sent as "" because Volley rejects null.
+ * server reads; a missing value is sent as "" because Volley rejects null.
  */
 public class ParameterManager {
 
