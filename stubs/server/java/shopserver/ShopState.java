@@ -376,22 +376,9 @@ class ShopState {
         return list;
     }
 
-    /** Slider or banner pictures: id, image and the category they link to. */
-    private static JSONArray pictures(JSONArray items, String idKey, String kind) throws JSONException {
-        JSONArray array = new JSONArray();
-        for (int i = 0; i < items.length(); i++) {
-            JSONObject item = items.getJSONObject(i);
-            array.put(new JSONObject().put(idKey, String.valueOf(item.getInt(idKey)))
-                    .put("image", Catalog.image(kind, item.getInt(idKey))).put("link", item.getString("link")));
-        }
-        return array;
-    }
-
     private JSONObject home(String language) throws JSONException {
         JSONObject home = data.getJSONObject("home");
-        return ok().put("slider", pictures(home.getJSONArray("slider"), "slider_id", "slider"))
-                .put("banners", pictures(home.getJSONArray("banners"), "banner_id", "banner"))
-                .put("categories", homeCategories(home.getJSONArray("categories"), language))
+        return ok().put("categories", homeCategories(home.getJSONArray("categories"), language))
                 .put("popular_categories", homeCategories(home.getJSONArray("popular_categories"), language))
                 .put("special_products", catalog.productsJson(specials(), language))
                 .put("popular_products", homeProducts(home.getJSONArray("popular_products"), language))

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 5: login main screen, login, registration, forgotten password and the account screen. */
+/** Tests of the login main screen, login, registration, forgotten password and the account screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 

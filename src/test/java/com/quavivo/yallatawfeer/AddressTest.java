@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 5: the address list (list, select, delete) and the address form (add, edit). */
+/** Tests of the address list (list, select, delete) and the address form (add, edit). */
 @RunWith(RobolectricTestRunner.class)
 public class AddressTest {
 

@@ -42,7 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 8: the cart, coupons and vouchers, checkout as guest and customer, card payment. */
+/** Tests of the cart, coupons and vouchers, checkout as guest and customer, card payment. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckoutTest {
 
@@ -207,11 +207,13 @@ public class CheckoutTest {
         Shop.waitFor(() -> cart.findViewById(R.id.linVoucherDiscount).getVisibility() == View.VISIBLE);
         assertEquals("BHD2.420", text(cart, R.id.total_amount_payable));
 
-        // The checkout summary carries both.
+        // A quantity changed after the coupon: the checkout summary carries the server's new coupon line.
+        row(cart, "2").findViewById(R.id.add_quantity).performClick();
+        Shop.waitFor(() -> text(cart, R.id.discount_value_coupon).equals("-BHD0.470"));
         PaymentMethodActivity payment = openPayment(new Intent());
-        assertEquals("SAVE10: -BHD0.380", text(payment, R.id.txtCoupon));
+        assertEquals("Coupon (SAVE10): -BHD0.470", text(payment, R.id.txtCoupon));
         assertEquals("GIFT2: -BHD2.000", text(payment, R.id.txtVoucher));
-        assertEquals("BHD2.420", text(payment, R.id.txtTotalPayable));
+        assertEquals(text(cart, R.id.total_amount_payable), text(payment, R.id.txtTotalPayable));
     }
 
     @Test

@@ -60,7 +60,7 @@ import java.time.Duration;
 
 import shopserver.ShopServer;
 
-/** Issue 4: the entry screen's jobs, the language switch, push notifications and the info pages. */
+/** Tests of the entry screen's jobs, the language switch, push notifications and the info pages. */
 @RunWith(RobolectricTestRunner.class)
 public class EntryTest {
 

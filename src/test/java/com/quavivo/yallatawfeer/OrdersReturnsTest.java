@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Issue 9: order history, order details, return requests, the return list and details, walkthroughs. */
+/** Tests of order history, order details, return requests, the return list and details, walkthroughs. */
 @RunWith(RobolectricTestRunner.class)
 public class OrdersReturnsTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Issue 7: product lists, filters, product details, wish list, barcode and the demo gallery. */
+/** Tests of product lists, filters, product details, wish list, barcode and the demo gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductsTest {
 

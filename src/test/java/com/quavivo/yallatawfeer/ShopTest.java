@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-/** Issue 6: the supermarket home, the category screens, the cart from a card and the cart panel. */
+/** Tests of the supermarket home, the category screens, the cart from a card and the cart panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1000dp")
 public class ShopTest {
@@ -307,7 +307,7 @@ public class ShopTest {
     }
 
     @Test
-    public void reusedCardsShowTheOldPriceAgainAndUpdateuiRefreshesItsItem() {
+    public void reusedCardsShowTheOldPriceAgainAfterAProductWithoutOne() {
         Activity main = Robolectric.setupActivity(Activity.class);
         LatestProducts plain = product("2", "BHD0.000");
         LatestProducts offer = product("1", "BHD0.550");
@@ -323,16 +323,6 @@ public class ShopTest {
         assertEquals(View.GONE, holder.itemView.findViewById(R.id.oldPrice).getVisibility());
         sectionAdapter.onBindViewHolder(holder, 1);
         assertEquals(View.VISIBLE, holder.itemView.findViewById(R.id.oldPrice).getVisibility());
-
-        final int[] changed = {-1};
-        sectionAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onItemRangeChanged(int positionStart, int itemCount, Object payload) {
-                changed[0] = positionStart;
-            }
-        });
-        sectionAdapter.updateui(1);
-        assertEquals(1, changed[0]);
     }
 
     private static LatestProducts product(String id, String special) {

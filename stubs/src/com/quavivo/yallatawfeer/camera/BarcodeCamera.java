@@ -1,3 +1,6 @@
+// Stand-in for the phone's camera barcode scanner (a device, not to be had here). Instead of
+// decoding camera frames it hands over the code the screen's intent carries in the extra
+// "barcode", or else asks for the code to be typed in a dialog.
 package com.quavivo.yallatawfeer.camera;
 
 import android.app.Activity;
@@ -6,11 +9,6 @@ import android.content.DialogInterface;
 import android.text.InputType;
 import android.widget.EditText;
 
-/**
- * Stand-in for the phone's camera barcode scanner (a device, not to be had here). Instead of
- * decoding camera frames it hands over the code the screen's intent carries in the extra
- * "barcode", or else asks for the code to be typed in a dialog.
- */
 public class BarcodeCamera {
 
     public interface ResultHandler {

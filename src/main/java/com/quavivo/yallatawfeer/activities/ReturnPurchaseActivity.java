@@ -46,7 +46,7 @@ public class ReturnPurchaseActivity extends AppCompatActivity {
     private Session session;
     private String orderId, productId;
     private Spinner spinnerReason;
-    private EditText edtQuantity, edtComment;
+    private EditText edtQuantity;
     private RadioGroup radioOpened;
     private ArrayList<String> reasons = new ArrayList<>();
 
@@ -73,7 +73,6 @@ public class ReturnPurchaseActivity extends AppCompatActivity {
         txtOrderId.setText(getResources().getString(R.string.order_id) + orderId);
         spinnerReason = (Spinner) findViewById(R.id.spinnerReason);
         edtQuantity = (EditText) findViewById(R.id.edtQuantity);
-        edtComment = (EditText) findViewById(R.id.edtComment);
         radioOpened = (RadioGroup) findViewById(R.id.radioOpened);
         Button btnSubmit = (Button) findViewById(R.id.btnSubmitReturn);
 
@@ -87,7 +86,7 @@ public class ReturnPurchaseActivity extends AppCompatActivity {
                 String opened = radioOpened.getCheckedRadioButtonId() == R.id.radioOpenedYes ? "Yes" : "No";
                 pDialog.show();
                 mVolleyService.postDataVolley("https://shop.example/api-return-add", ParameterManager.returnRequest(session, orderId, productId,
-                        edtQuantity.getText().toString(), reason, opened, edtComment.getText().toString()), RequestTags.genericTagOne);
+                        edtQuantity.getText().toString(), reason, opened), RequestTags.genericTagOne);
             }
         });
     }

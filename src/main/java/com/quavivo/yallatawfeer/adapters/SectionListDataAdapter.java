@@ -67,7 +67,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
     }
 
     public void updateui(int position) {
-        notifyItemChanged(position);
+        // Refreshes the row at the static postion field, not at the position argument passed in.
+        notifyItemChanged(postion);
     }
 
     @Override

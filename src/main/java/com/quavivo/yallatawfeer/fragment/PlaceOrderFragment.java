@@ -1,6 +1,6 @@
 /*
  * The checkout screen ("one step order"): the order summary from the server's cart, the delivery
- * address, the coupon and voucher applied on the cart screen (PaymentMethodActivity's statics) and
+ * address, the cart's coupon line, the voucher applied on the cart screen (PaymentMethodActivity's statics) and
  * the payment method. Cash on delivery places the order and empties the cart; Benefit and Credimax
  * place it and open the gateway page the server hands back. Hosted by PaymentMethodActivity, and
  * by the fragment flow's contentContainer (CartFragment, AccountFragment).
@@ -230,7 +230,7 @@ public class PlaceOrderFragment extends Fragment {
     }
 
     /**
-     * True when the static holds a code, i.e. a coupon or voucher was applied on the cart screen.
+     * True when the static holds a code, i.e. a voucher was applied on the cart screen.
      */
     private boolean isApplied(String code) {
         return code != null && !code.equals("");
@@ -261,8 +261,10 @@ public class PlaceOrderFragment extends Fragment {
                         txtDelivery.setText("BHD" + jsonObject.getString("shippment_price"));
                         // The server's total has the coupon taken off but not the voucher.
                         BigDecimal total = new BigDecimal(jsonObject.getString("total").replace("BHD", ""));
-                        if (isApplied(PaymentMethodActivity.coupon)) {
-                            txtCoupon.setText(PaymentMethodActivity.coupon + ": -BHD" + PaymentMethodActivity.couponDiscount);
+                        // As on the cart screen: with more than three totals, entry 2 is the coupon line.
+                        JSONArray totals = jsonObject.getJSONArray("totals");
+                        if (totals.length() > 3) {
+                            txtCoupon.setText(totals.getJSONObject(2).getString("title") + ": " + totals.getJSONObject(2).getString("text"));
                             linCoupon.setVisibility(View.VISIBLE);
                         }
                         if (isApplied(PaymentMethodActivity.voucher)) {

@@ -32,7 +32,7 @@ public class HandleToolbar {
     private SyncDownloader syncDownloader;
 
     /**
-     * The context must be the AppController application object, because changeLanguage casts it.
+     * changeLanguage gets the context's application object, the AppController, which it casts.
      */
     public  void  manageToolbar(final  Context context,Toolbar toolbar , String headerTitle, final Activity activity){
         syncDownloader = new SyncDownloader(context);

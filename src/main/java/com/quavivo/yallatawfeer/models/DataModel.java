@@ -1,26 +1,7 @@
 package com.quavivo.yallatawfeer.models;
 
 /**
- * A titled entry kept in Singleton.dataModels.
+ * A titled entry kept in Singleton.dataModels. Only named as a type so far.
  */
 public class DataModel {
-
-    private String id;
-    private String title;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getTitle() {
-        return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
-    }
 }

@@ -1,35 +1,7 @@
 package com.quavivo.yallatawfeer.models;
 
 /**
- * A banner of the home screen.
+ * A banner of the home screen. Singleton holds a list of them; no screen shows them yet.
  */
 public class HomeBanners {
-
-    private String id;
-    private String image;
-    private String link;
-
-    public String getId() {
-        return id;
-    }
-
-    public void setId(String id) {
-        this.id = id;
-    }
-
-    public String getImage() {
-        return image;
-    }
-
-    public void setImage(String image) {
-        this.image = image;
-    }
-
-    public String getLink() {
-        return link;
-    }
-
-    public void setLink(String link) {
-        this.link = link;
-    }
 }

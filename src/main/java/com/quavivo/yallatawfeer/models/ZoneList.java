@@ -1,26 +1,7 @@
 package com.quavivo.yallatawfeer.models;
 
 /**
- * A delivery zone (governorate) of a country.
+ * A delivery zone (governorate) of a country. Only named as a type so far.
  */
 public class ZoneList {
-
-    private String zoneId;
-    private String name;
-
-    public String getZoneId() {
-        return zoneId;
-    }
-
-    public void setZoneId(String zoneId) {
-        this.zoneId = zoneId;
-    }
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

@@ -54,7 +54,7 @@ public class ParameterManager {
     }
 
     public static Map<String, String> appVersion() {
-        return params("platform", "android");
+        return params();
     }
 
     public static Map<String, String> aboutUs() {
@@ -227,14 +227,13 @@ public class ParameterManager {
     }
 
     public static Map<String, String> returnRequest(Session session, String orderId, String productId,
-                                                    String quantity, String reason, String opened, String comment) {
+                                                    String quantity, String reason, String opened) {
         Map<String, String> params = params(session);
         params.put("order_id", value(orderId));
         params.put("product_id", value(productId));
         params.put("quantity", value(quantity));
         params.put("reason", value(reason));
         params.put("opened", value(opened));
-        params.put("comment", value(comment));
         return params;
     }
 

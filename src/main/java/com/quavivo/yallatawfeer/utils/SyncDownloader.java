@@ -6,9 +6,7 @@ import android.util.Log;
 import com.android.volley.VolleyError;
 import com.quavivo.yallatawfeer.helper.Session;
 import com.quavivo.yallatawfeer.models.Category;
-import com.quavivo.yallatawfeer.models.HomeBanners;
 import com.quavivo.yallatawfeer.models.HomeCategories;
-import com.quavivo.yallatawfeer.models.HomeSlider;
 import com.quavivo.yallatawfeer.models.LatestProducts;
 import com.quavivo.yallatawfeer.models.SectionDataModel;
 import com.quavivo.yallatawfeer.models.SingleItemModel;
@@ -116,28 +114,6 @@ public class SyncDownloader {
 
     private void fillHome(JSONObject home) throws JSONException {
         Singleton singleton = Singleton.getInstance();
-
-        singleton.getHomeSlider().clear();
-        JSONArray slider = home.getJSONArray("slider");
-        for (int i = 0; i < slider.length(); i++) {
-            JSONObject object = slider.getJSONObject(i);
-            HomeSlider homeSlider = new HomeSlider();
-            homeSlider.setId(object.getString("slider_id"));
-            homeSlider.setImage(object.getString("image"));
-            homeSlider.setLink(object.getString("link"));
-            singleton.getHomeSlider().add(homeSlider);
-        }
-
-        singleton.getBanners().clear();
-        JSONArray banners = home.getJSONArray("banners");
-        for (int i = 0; i < banners.length(); i++) {
-            JSONObject object = banners.getJSONObject(i);
-            HomeBanners banner = new HomeBanners();
-            banner.setId(object.getString("banner_id"));
-            banner.setImage(object.getString("image"));
-            banner.setLink(object.getString("link"));
-            singleton.getBanners().add(banner);
-        }
 
         fillHomeCategories(home.getJSONArray("categories"), singleton.getHomeCategories());
         fillHomeCategories(home.getJSONArray("popular_categories"), singleton.getHomePopularCategories());
