@@ -46,5 +46,5 @@ mkdir -p "$out/tls"
 echo "$address shop.example store.example" > "$out/tls/hosts"
 echo "127.0.0.1 localhost" >> "$out/tls/hosts"
 [ -f "$out/tls/test.p12" ] || keytool -genkeypair -alias server -keyalg RSA -keysize 2048 -validity 3650 \
-    -dname "CN=shop.example" -ext SAN=dns:shop.example,dns:store.example,ip:127.0.0.1 -storetype PKCS12 \
+    -dname "CN=shop.example" -ext SAN=dns:shop.example,dns:store.example -storetype PKCS12 \
     -keystore "$out/tls/test.p12" -storepass changeit -keypass changeit 2>/dev/null

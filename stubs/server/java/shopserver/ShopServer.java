@@ -1,6 +1,7 @@
 // Stand-in for the shop's web server (https://shop.example and https://store.example): an HTTPS
-// server on 127.0.0.1:443 that answers the app's form-encoded POSTs with JSON computed by ShopState,
-// serves plain placeholder PNG images and the stand-in card payment page.
+// server on port 443 of the shop.address loopback address (127.0.0.1 by default) that answers the
+// app's form-encoded POSTs with JSON computed by ShopState, serves plain placeholder PNG images and
+// the stand-in card payment page.
 package shopserver;
 
 import com.sun.net.httpserver.HttpExchange;

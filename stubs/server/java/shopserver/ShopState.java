@@ -738,7 +738,7 @@ class ShopState {
         return ok().put("order_id", String.valueOf(order.id)).put("date_added", date(order.time))
                 .put("payment_method", METHODS.get(order.paymentMethod))
                 .put("shipping_method", shippingMethod(order.shipping))
-                // The screen shows address_1 only: the form's building (address_2), flat (address_1) and road.
+                // Of the street lines the screen shows address_1 only: the form's building (address_2), flat (address_1) and road.
                 .put("shipping_address", new JSONObject(order.address.toString()).put("zone", "").put("address_1",
                         (order.address.getString("address_2") + " " + order.address.getString("address_1")).trim()
                                 + ", " + order.address.getString("road")))

@@ -25,10 +25,6 @@ public class LoadingDots extends View {
     private boolean autoPlay = true;
     private ValueAnimator animation;
 
-    public LoadingDots(Context context) {
-        this(context, null);
-    }
-
     public LoadingDots(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }

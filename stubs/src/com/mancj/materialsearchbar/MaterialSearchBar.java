@@ -39,10 +39,6 @@ public class MaterialSearchBar extends LinearLayout {
         void onButtonClicked(int buttonCode);
     }
 
-    public MaterialSearchBar(Context context) {
-        this(context, null);
-    }
-
     public MaterialSearchBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);

@@ -9,18 +9,8 @@ import android.util.AttributeSet;
 
 public class ShowHidePasswordEditText extends AppCompatEditText {
 
-    public ShowHidePasswordEditText(Context context) {
-        super(context);
-        hideText();
-    }
-
     public ShowHidePasswordEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        hideText();
-    }
-
-    public ShowHidePasswordEditText(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         hideText();
     }
 

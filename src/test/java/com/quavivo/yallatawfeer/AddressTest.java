@@ -1,5 +1,6 @@
 package com.quavivo.yallatawfeer;
 
+import static com.quavivo.yallatawfeer.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -64,9 +65,6 @@ public class AddressTest {
         return list.getAdapter().getView(position, null, list);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void addEditSelectAndDeleteAddresses() {

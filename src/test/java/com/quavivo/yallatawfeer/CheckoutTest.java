@@ -1,5 +1,6 @@
 package com.quavivo.yallatawfeer;
 
+import static com.quavivo.yallatawfeer.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -63,14 +64,6 @@ public class CheckoutTest {
 
     static Intent next() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-    }
-
-    static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
     }
 
     /** The cart screen once the server's cart has arrived. */
@@ -210,23 +203,12 @@ public class CheckoutTest {
         // A quantity changed after the coupon: the checkout summary carries the server's new coupon line.
         row(cart, "2").findViewById(R.id.add_quantity).performClick();
         Shop.waitFor(() -> text(cart, R.id.discount_value_coupon).equals("-BHD0.470"));
+        // The voucher stays off the reloaded payable.
+        assertEquals("BHD3.230", text(cart, R.id.total_amount_payable));
         PaymentMethodActivity payment = openPayment(new Intent());
         assertEquals("Coupon (SAVE10): -BHD0.470", text(payment, R.id.txtCoupon));
         assertEquals("GIFT2: -BHD2.000", text(payment, R.id.txtVoucher));
         assertEquals(text(cart, R.id.total_amount_payable), text(payment, R.id.txtTotalPayable));
-    }
-
-    @Test
-    public void voucherStaysOffThePayableWhenTheCartReloads() {
-        DeliveryActivity cart = cartWith(2, "12", "2");
-        cart.findViewById(R.id.rltVoucher).performClick();
-        ((EditText) cart.findViewById(R.id.edtVoucher)).setText("GIFT2");
-        cart.findViewById(R.id.btnVoucher).performClick();
-        Shop.waitFor(() -> text(cart, R.id.total_amount_payable).equals("BHD2.800"));
-
-        row(cart, "12").findViewById(R.id.add_quantity).performClick();
-        Shop.waitFor(() -> text(cart, R.id.total_price).equals("BHD6.700"));
-        assertEquals("BHD4.700", text(cart, R.id.total_amount_payable));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.quavivo.yallatawfeer;
 
+import static com.quavivo.yallatawfeer.Shop.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -97,7 +98,7 @@ public class EntryTest {
     /** Taps the item of the bottom sheet on screen (the language or the share sheet). */
     private static void pick(int itemId) {
         Dialog sheet = ShadowDialog.getLatestDialog();
-        GridView list = findGrid(sheet.getWindow().getDecorView());
+        GridView list = find(sheet.getWindow().getDecorView(), GridView.class);
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
             if (item instanceof MenuItem && ((MenuItem) item).getItemId() == itemId) {
@@ -108,16 +109,6 @@ public class EntryTest {
         throw new AssertionError("no such sheet item");
     }
 
-    private static GridView findGrid(View view) {
-        if (view instanceof GridView) return (GridView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                GridView found = findGrid(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private String string(int id) {
         return app.getResources().getString(id);
@@ -162,7 +153,7 @@ public class EntryTest {
         assertEquals("no", intent.getStringExtra("launchTuotorial"));
 
         // Contact us: the shop's phone number dials.
-        ContactUsActivity contact = Robolectric.buildActivity(ContactUsActivity.class, intent).setup().get();
+        ContactUsActivity contact = Robolectric.setupActivity(ContactUsActivity.class);
         assertEquals(string(R.string.contact_us), ((TextView) contact.findViewById(R.id.toolbarTitle)).getText().toString());
         contact.findViewById(R.id.txtPhone).performClick();
         intent = next(contact);

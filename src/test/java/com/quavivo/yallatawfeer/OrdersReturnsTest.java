@@ -1,7 +1,7 @@
 package com.quavivo.yallatawfeer;
 
 import static com.quavivo.yallatawfeer.CheckoutTest.next;
-import static com.quavivo.yallatawfeer.CheckoutTest.text;
+import static com.quavivo.yallatawfeer.Shop.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

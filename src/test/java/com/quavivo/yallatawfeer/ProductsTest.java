@@ -1,5 +1,8 @@
 package com.quavivo.yallatawfeer;
 
+import static com.quavivo.yallatawfeer.Shop.text;
+import static com.quavivo.yallatawfeer.Shop.open;
+import static com.quavivo.yallatawfeer.Shop.cartLines;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,10 +50,6 @@ public class ProductsTest {
         Shop.waitFor(() -> new Session(RuntimeEnvironment.getApplication()).getSessionId() != null);
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static ShoppingDetailsActivity list(Intent intent) {
         ShoppingDetailsActivity activity = open(ShoppingDetailsActivity.class, intent);
         Shop.waitFor(() -> ((AdapterView<?>) activity.findViewById(R.id.gridProducts)).getChildCount() > 0
@@ -62,15 +61,7 @@ public class ProductsTest {
         return ((AdapterView<?>) activity.findViewById(id)).getAdapter().getCount();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The server's cart, as the cart drawer lists it. */
-    private static boolean cartHolds(Activity activity, int lines) {
-        ListView listCart = activity.findViewById(R.id.listCartPanel);
-        return listCart.getAdapter() != null && listCart.getAdapter().getCount() == lines;
-    }
 
     private static Intent category(int id, String name) {
         return new Intent().putExtra("source", "other").putExtra("id", id).putExtra("catName", name);
@@ -84,7 +75,7 @@ public class ProductsTest {
 
         grid.getChildAt(0).findViewById(R.id.lin_add_to_cart).performClick();
         assertEquals("1", text(activity, R.id.txtCartCounter));
-        Shop.waitFor(() -> cartHolds(activity, 1));
+        Shop.waitFor(() -> cartLines(activity) == 1);
 
         grid.getChildAt(0).findViewById(R.id.weight).performClick();
         ListView options = ShadowDialog.getLatestDialog().findViewById(R.id.list_price_options);
@@ -168,7 +159,7 @@ public class ProductsTest {
         assertEquals(2, shadowOf(detail).getResultIntent().getIntExtra("position", -1));
 
         detail.findViewById(R.id.btnAddCart).performClick();
-        Shop.waitFor(() -> cartHolds(detail, 1));
+        Shop.waitFor(() -> cartLines(detail) == 1);
         assertEquals("1", text(detail, R.id.txtCartCounter));
 
         detail.findViewById(R.id.btnAddWishList).performClick();
@@ -183,7 +174,7 @@ public class ProductsTest {
         ListView listWish = wishList.findViewById(R.id.listWish);
         Shop.waitFor(() -> listWish.getChildCount() == 2);
         listWish.getChildAt(1).findViewById(R.id.imgAddCart).performClick();
-        Shop.waitFor(() -> cartHolds(wishList, 2));
+        Shop.waitFor(() -> cartLines(wishList) == 2);
         assertEquals("2", text(wishList, R.id.txtCartCounter));
 
         listWish.getChildAt(0).findViewById(R.id.delete).performClick();
@@ -200,12 +191,12 @@ public class ProductsTest {
                 .putExtra("id", "6").putExtra("product_name", "Fresh Milk 1L").putExtra("product_url", "")
                 .putExtra("oldPrice", "BHD0.500").putExtra("price", "0.450"));
         AdapterView<?> similar = detail.findViewById(R.id.gridSimilar);
-        Shop.waitFor(() -> similar.getChildCount() > 0 && cartHolds(detail, 0));
+        Shop.waitFor(() -> similar.getChildCount() > 0 && cartLines(detail) == 0);
 
         similar.getChildAt(0).findViewById(R.id.lin_add_to_cart).performClick();
         assertEquals("1", text(detail, R.id.txtCartCounter));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Shop.waitFor(() -> cartHolds(detail, 1));
+        Shop.waitFor(() -> cartLines(detail) == 1);
     }
 
     @Test

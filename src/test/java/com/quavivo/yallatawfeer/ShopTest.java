@@ -1,5 +1,9 @@
 package com.quavivo.yallatawfeer;
 
+import static com.quavivo.yallatawfeer.Shop.text;
+import static com.quavivo.yallatawfeer.Shop.open;
+import static com.quavivo.yallatawfeer.Shop.cartLines;
+import static com.quavivo.yallatawfeer.Shop.find;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,10 +66,6 @@ public class ShopTest {
         Singleton.getInstance().getHomeCategories().clear();
     }
 
-    private static <T extends Activity> T open(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** The app starts (walkthrough seen before): the entry screen gets a server session and the catalogue. */
     private static EntryActivity start() {
         ((AppController) RuntimeEnvironment.getApplication()).setTutorial(true);
@@ -90,18 +90,10 @@ public class ShopTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     private static String title(AdapterView<?> grid, int position, int id) {
         return ((TextView) grid.getChildAt(position).findViewById(id)).getText().toString();
     }
 
-    private static int cartLines(Activity activity) {
-        ListView listCart = activity.findViewById(R.id.listCartPanel);
-        return listCart.getAdapter() == null ? -1 : listCart.getAdapter().getCount();
-    }
 
     @Test
     public void homeShowsTheCatalogueAndOpensCategories() {
@@ -146,17 +138,6 @@ public class ShopTest {
 
         main.findViewById(R.id.rltBarCode).performClick();
         assertEquals(BarCodeActivity.class.getName(), started(main).getComponent().getClassName());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     @Test

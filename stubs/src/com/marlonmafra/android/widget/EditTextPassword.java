@@ -9,18 +9,8 @@ import android.util.AttributeSet;
 
 public class EditTextPassword extends AppCompatEditText {
 
-    public EditTextPassword(Context context) {
-        super(context);
-        hideText();
-    }
-
     public EditTextPassword(Context context, AttributeSet attrs) {
         super(context, attrs);
-        hideText();
-    }
-
-    public EditTextPassword(Context context, AttributeSet attrs, int defStyleAttr) {
-        super(context, attrs, defStyleAttr);
         hideText();
     }
 

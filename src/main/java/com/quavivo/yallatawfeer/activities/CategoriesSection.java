@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * One category as sections of product cards. The screen is CatSectionFragment, hosted in
- * contentContainer with this activity's extras (section, catId, catName) as its arguments; the
+ * contentContainer with this activity's extras (catId, catName) as its arguments; the
  * statics are the fragment's views that the product cards and the cart rows update.
  */
 public class CategoriesSection extends AppCompatActivity {
@@ -32,7 +32,7 @@ public class CategoriesSection extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.categories_section_activity);
+        setContentView(R.layout.fragment_container);
 
         catSectionFragment = new CatSectionFragment();
         catSectionFragment.setArguments(getIntent().getExtras());

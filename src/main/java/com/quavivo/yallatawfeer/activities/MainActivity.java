@@ -76,13 +76,6 @@ public class MainActivity extends AppCompatActivity {
         openCart = findViewById(R.id.openCart);
         drawerLayout = findViewById(R.id.drawerLayout);
         cartPanel = new CartPanel(this, drawerLayout);
-        // Back here also stops the walkthrough.
-        findViewById(R.id.rltBackView).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                onBackPressed();
-            }
-        });
 
         fillCategoryGrid((GridView) findViewById(R.id.gridCategories), Singleton.getInstance().getHomeCategories(), "catSubItems");
         fillCategoryGrid((GridView) findViewById(R.id.gridPopularCategories), Singleton.getInstance().getHomePopularCategories(), "popCatItems");
@@ -181,7 +174,6 @@ public class MainActivity extends AppCompatActivity {
     private void openCategorySection(Category category) {
         drawerLayout.closeDrawer(GravityCompat.START);
         Intent intent = new Intent(getApplicationContext(), CategoriesSection.class);
-        intent.putExtra("section", "catSubItems");
         intent.putExtra("catId", Integer.parseInt(category.getId()));
         intent.putExtra("catName", category.getName());
         startActivity(intent);

@@ -17,7 +17,7 @@ public class MyAccountActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.account_container);
+        setContentView(R.layout.fragment_container);
 
         // A recreated activity gets its fragment back from the saved state.
         if (savedInstanceState == null) {

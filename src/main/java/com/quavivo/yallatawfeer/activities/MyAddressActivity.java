@@ -17,7 +17,7 @@ public class MyAddressActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.account_container);
+        setContentView(R.layout.fragment_container);
 
         if (savedInstanceState == null) {
             Fragment fragment = new MyAddressFragment();

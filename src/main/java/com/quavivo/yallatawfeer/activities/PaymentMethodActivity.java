@@ -1,7 +1,7 @@
 /*
  * The checkout screen of the activity flow. The screen itself is PlaceOrderFragment, put into
- * contentContainer with this activity's extras as its arguments; the cart screen, the login
- * screens and the address adapter reach the checkout through the static fields kept here.
+ * contentContainer with this activity's extras as its arguments. The static fields kept here carry
+ * the cart screen's coupon, voucher and walkthrough state and the address adapter's changes.
  */
 package com.quavivo.yallatawfeer.activities;
 
@@ -33,7 +33,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.payment_method_activity);
+        setContentView(R.layout.fragment_container);
 
         if (savedInstanceState == null) {
             PlaceOrderFragment fragment = new PlaceOrderFragment();

@@ -43,7 +43,6 @@ public class MyAccountFragment extends Fragment {
         session = new Session(getActivity());
 
         Toolbar toolbar = rootView.findViewById(R.id.toolbar);
-        // HandleToolbar casts its context to AppController, so it gets the application context.
         new HandleToolbar().manageToolbar(getActivity().getApplicationContext(), toolbar,
                 getResources().getString(R.string.my_account), getActivity());
 

@@ -17,6 +17,7 @@ import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.Toolbar;
 import android.text.Html;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -44,6 +45,7 @@ import com.quavivo.yallatawfeer.utils.AppController;
 import com.quavivo.yallatawfeer.utils.IResult;
 import com.quavivo.yallatawfeer.utils.ParameterManager;
 import com.quavivo.yallatawfeer.utils.RequestTags;
+import com.quavivo.yallatawfeer.utils.SharedPrefUtils;
 import com.quavivo.yallatawfeer.utils.Utility;
 import com.quavivo.yallatawfeer.utils.VolleyService;
 
@@ -225,15 +227,7 @@ public class PlaceOrderFragment extends Fragment {
             default:
                 paymentMethod = "cod";
         }
-        String voucher = PaymentMethodActivity.voucher == null ? "" : PaymentMethodActivity.voucher;
-        mVolleyService.postDataVolley("https://shop.example/api-order-add", ParameterManager.placeOrder(session, addressId, paymentMethod, voucher), RequestTags.genericTagOne);
-    }
-
-    /**
-     * True when the static holds a code, i.e. a voucher was applied on the cart screen.
-     */
-    private boolean isApplied(String code) {
-        return code != null && !code.equals("");
+        mVolleyService.postDataVolley("https://shop.example/api-order-add", ParameterManager.placeOrder(session, addressId, paymentMethod, PaymentMethodActivity.voucher), RequestTags.genericTagOne);
     }
 
     void initVolleyCallback() {
@@ -260,14 +254,14 @@ public class PlaceOrderFragment extends Fragment {
                         txtSubTotal.setText(jsonObject.getString("sub_total"));
                         txtDelivery.setText("BHD" + jsonObject.getString("shippment_price"));
                         // The server's total has the coupon taken off but not the voucher.
-                        BigDecimal total = new BigDecimal(jsonObject.getString("total").replace("BHD", ""));
+                        BigDecimal total = new BigDecimal(SharedPrefUtils.replaceString(jsonObject.getString("total")));
                         // As on the cart screen: with more than three totals, entry 2 is the coupon line.
                         JSONArray totals = jsonObject.getJSONArray("totals");
                         if (totals.length() > 3) {
                             txtCoupon.setText(totals.getJSONObject(2).getString("title") + ": " + totals.getJSONObject(2).getString("text"));
                             linCoupon.setVisibility(View.VISIBLE);
                         }
-                        if (isApplied(PaymentMethodActivity.voucher)) {
+                        if (!TextUtils.isEmpty(PaymentMethodActivity.voucher)) {
                             txtVoucher.setText(PaymentMethodActivity.voucher + ": -BHD" + PaymentMethodActivity.voucherDiscount);
                             linVoucher.setVisibility(View.VISIBLE);
                             total = total.subtract(new BigDecimal(PaymentMethodActivity.voucherDiscount));

@@ -34,8 +34,8 @@ import java.util.ArrayList;
 /**
  * The cart drawer of the shopping screens. The screen's DrawerLayout ends with
  * {@code <include layout="@layout/cart_panel"/>}, its toolbar is {@code @layout/shopping_toolbar}
- * and it shows {@code @layout/free_delivery_bar}; this class wires the toolbar (back closes the
- * screen, language picker), fills the drawer from the server's cart and keeps the screen's counter,
+ * and it shows {@code @layout/free_delivery_bar}; this class wires the toolbar (back as the Back key,
+ * language picker), fills the drawer from the server's cart and keeps the screen's counter,
  * subtotal and free-delivery bar on the server's totals.
  */
 public class CartPanel {
@@ -73,7 +73,7 @@ public class CartPanel {
         toolbar.findViewById(R.id.rltBackView).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                activity.finish();
+                activity.onBackPressed();
             }
         });
         root.findViewById(R.id.openCart).setOnClickListener(new View.OnClickListener() {

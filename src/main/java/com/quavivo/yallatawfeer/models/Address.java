@@ -1,7 +1,8 @@
 package com.quavivo.yallatawfeer.models;
 
 /**
- * An address of the customer as stored with the account. Only named as a type so far.
+ * An address of the customer. Empty: the code names it only as a type; UserAddress holds the
+ * addresses the screens show.
  */
 public class Address {
 }

@@ -4,7 +4,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * A category of the catalogue with its sub-categories (and their own children in forthLevelList).
+ * A category of the catalogue with its sub-categories. forthLevelList stays empty: only the
+ * unhosted LevelTwoCatAdaptor reads it.
  */
 public class Category {
 
@@ -13,7 +14,7 @@ public class Category {
     private String name;
     private String image;
     private List<Category> subCategoryList = new ArrayList<>();
-    private List<Category> forthLevelList = new ArrayList<>();
+    private final List<Category> forthLevelList = new ArrayList<>();
 
     public String getId() {
         return id;
@@ -53,9 +54,5 @@ public class Category {
 
     public List<Category> getForthLevelList() {
         return forthLevelList;
-    }
-
-    public void setForthLevelList(List<Category> forthLevelList) {
-        this.forthLevelList = forthLevelList;
     }
 }

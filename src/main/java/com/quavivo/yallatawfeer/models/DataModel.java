@@ -1,7 +1,7 @@
 package com.quavivo.yallatawfeer.models;
 
 /**
- * A titled entry kept in Singleton.dataModels. Only named as a type so far.
+ * A titled entry kept in Singleton.dataModels. Empty: the code names it only as a type.
  */
 public class DataModel {
 }

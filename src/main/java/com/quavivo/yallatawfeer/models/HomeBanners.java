@@ -1,7 +1,7 @@
 package com.quavivo.yallatawfeer.models;
 
 /**
- * A banner of the home screen. Singleton holds a list of them; no screen shows them yet.
+ * A banner of the home screen. Empty: Singleton names it only as a list type.
  */
 public class HomeBanners {
 }

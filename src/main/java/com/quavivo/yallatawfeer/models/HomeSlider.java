@@ -1,7 +1,7 @@
 package com.quavivo.yallatawfeer.models;
 
 /**
- * An image of the home slider. Singleton holds a list of them; no screen shows them yet.
+ * An image of the home slider. Empty: Singleton names it only as a list type.
  */
 public class HomeSlider {
 }

@@ -1,7 +1,7 @@
 package com.quavivo.yallatawfeer.models;
 
 /**
- * A delivery zone (governorate) of a country. Only named as a type so far.
+ * A delivery zone (governorate) of a country. Empty: the code names it only as a type.
  */
 public class ZoneList {
 }

@@ -62,7 +62,7 @@ public class CartHandler {
                 if (cartPanel != null)
                     cartPanel.loadCart();
                 if (activity instanceof DeliveryActivity)
-                    DeliveryActivity.getInstance().cartProductsList(true);
+                    ((DeliveryActivity) activity).cartProductsList(true);
             }
 
             @Override

@@ -91,8 +91,8 @@ public class SyncDownloader {
     }
 
     /**
-     * Builds a category with its children (sub-categories, and their own children as the fourth
-     * level) and adds every category it meets to the flat list.
+     * Builds a category with its children (sub-categories, each with its own) and adds every
+     * category it meets to the flat list.
      */
     private Category toCategory(JSONObject object, List<Category> flatList) throws JSONException {
         Category category = new Category();
@@ -102,13 +102,10 @@ public class SyncDownloader {
         category.setImage(object.getString("image"));
         flatList.add(category);
         JSONArray children = object.getJSONArray("children");
-        List<Category> grandChildren = new ArrayList<>();
         for (int i = 0; i < children.length(); i++) {
             Category child = toCategory(children.getJSONObject(i), flatList);
             category.getSubCategoryList().add(child);
-            grandChildren.addAll(child.getSubCategoryList());
         }
-        category.setForthLevelList(grandChildren);
         return category;
     }
 

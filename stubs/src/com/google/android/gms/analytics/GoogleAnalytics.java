@@ -1,19 +1,13 @@
 // Stand-in for com.google.android.gms.analytics.GoogleAnalytics (play-services-analytics), which the registry
-// does not serve. The analytics service is not rebuilt: trackers keep their hits in memory.
+// does not serve. The analytics service is not rebuilt: nothing is reported.
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
-
-    /** The activities reported started and not yet stopped. */
-    private final List<Activity> startedActivities = new ArrayList<>();
 
     private GoogleAnalytics() {
     }
@@ -26,14 +20,12 @@ public class GoogleAnalytics {
     }
 
     public void reportActivityStart(Activity activity) {
-        startedActivities.add(activity);
     }
 
     public void reportActivityStop(Activity activity) {
-        startedActivities.remove(activity);
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker(trackingId);
+        return new Tracker();
     }
 }
