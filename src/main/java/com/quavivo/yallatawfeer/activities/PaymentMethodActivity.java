@@ -45,6 +45,7 @@ public class PaymentMethodActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         super.onBackPressed();
+        showTutorial = false;
         AppController.isStopTutorial = true;
     }
 }

@@ -50,6 +50,7 @@ public class CartPanel {
     private VolleyService mVolleyService;
     private IResult mResultCallback;
     private Session session;
+    private boolean loaded;
 
     /**
      * root holds the three includes (the activity's content, or a fragment's view).
@@ -92,7 +93,8 @@ public class CartPanel {
         drawerLayout.addDrawerListener(new DrawerLayout.SimpleDrawerListener() {
             @Override
             public void onDrawerClosed(View drawerView) {
-                ((AppController) activity.getApplicationContext()).setIsDrawerOpen(false);
+                if (drawerView == panel)
+                    ((AppController) activity.getApplicationContext()).setIsDrawerOpen(false);
             }
         });
     }
@@ -147,11 +149,13 @@ public class CartPanel {
                     }
                     txtSubTotal.setText("BHD " + SharedPrefUtils.roundTwoDecimals(subTotal));
 
-                    // The bar counts up to 5 BHD; a larger subtotal shows it full.
+                    // The bar counts up to 5 BHD; a larger subtotal shows it full. The fireworks
+                    // play when the bar fills after the screen's first load.
                     int progressBefore = progressBar.getProgress();
                     fireworksAnimationHandler.increaseProgressBar(Math.min(subTotal, 5));
-                    if (progressBefore < 100 && progressBar.getProgress() == 100)
+                    if (loaded && progressBefore < 100 && progressBar.getProgress() == 100)
                         fireworksAnimationHandler.handleFireworks();
+                    loaded = true;
 
                     listCart.setAdapter(activity instanceof CategoriesSection
                             ? new CustomCartListAdapter(activity.getApplicationContext(), activity, cartProducts, true)
