@@ -103,7 +103,10 @@ public class AccountTest {
         assertFalse(new Session(account).isLoggedIn());
         assertEquals(0, new DatabaseHandler(account).getCartsCount(DatabaseHandler.SYNC_USER_CART));
         assertTrue(account.isFinishing());
-        assertEquals(LoginMainActivity.class, next());
+        Intent loginMain = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoginMainActivity.class, classOf(loginMain));
+        // The screens of the logged-in user above it go.
+        assertTrue((loginMain.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
 
         LoginActivity wrong = logIn(email, "wrong-password");
         Shop.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
@@ -127,6 +130,9 @@ public class AccountTest {
         RegisterActivity activity = Robolectric.setupActivity(RegisterActivity.class);
         EditText email = activity.findViewById(R.id.email);
         EditText phone = activity.findViewById(R.id.phone);
+        // The phone's prefix moves only its text's start.
+        assertEquals(email.getPaddingTop(), phone.getPaddingTop());
+        assertEquals(email.getPaddingRight(), phone.getPaddingRight());
 
         fillRegister(activity, "Sara", "33445566", "not-an-email");
         activity.findViewById(R.id.btnRegister).performClick();
@@ -222,6 +228,17 @@ public class AccountTest {
         assertTrue(DeliveryActivity.showTutorial);
         assertFalse(LoginMainActivity.showTutorial);
         DeliveryActivity.showTutorial = false;
+
+        // The user taps the guest button first: the walkthrough ends with the screen.
+        LoginMainActivity.showTutorial = true;
+        LoginMainActivity tapped = Robolectric.buildActivity(LoginMainActivity.class,
+                new Intent().putExtra("cart_call", "yes")).setup().get();
+        tapped.findViewById(R.id.btnContinueAsGuest).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+        assertEquals(PaymentMethodActivity.class, next());
+        assertNull(next());
+        assertFalse(DeliveryActivity.showTutorial);
+        LoginMainActivity.showTutorial = false;
     }
 
     @Test

@@ -37,6 +37,7 @@ import com.quavivo.yallatawfeer.helper.Session;
 import com.quavivo.yallatawfeer.models.LatestProducts;
 import com.quavivo.yallatawfeer.models.SingleItemModel;
 import com.quavivo.yallatawfeer.utils.AppController;
+import com.quavivo.yallatawfeer.utils.CartHandler;
 import com.quavivo.yallatawfeer.utils.Singleton;
 
 import org.junit.Before;
@@ -192,6 +193,13 @@ public class ShopTest {
 
         listCart.getChildAt(0).findViewById(R.id.remove_item).performClick();
         Shop.waitFor(() -> cartLines(main) == 0 && "0".equals(text(main, R.id.txtCartCounter)));
+
+        // Above 5 BHD (two cakes at 2.900) the bar is full and the label says delivery is free.
+        new CartHandler(main).addCart("12", main);
+        new CartHandler(main).addCart("12", main);
+        Shop.waitFor(() -> "BHD 5.80".equals(text(main, R.id.txtSubTotal)));
+        assertEquals(100, ((ProgressBar) main.findViewById(R.id.progressFreeDelivery)).getProgress());
+        assertEquals(main.getString(R.string.earned_free_delivery).trim(), text(main, R.id.awayFreeShipping));
     }
 
     @Test

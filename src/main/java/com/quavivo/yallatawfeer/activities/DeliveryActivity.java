@@ -390,17 +390,19 @@ public class DeliveryActivity extends AppCompatActivity {
                             PaymentMethodActivity.voucherDiscount = data.getString("amount");
                             disVoucher.setText("BHD" + data.getString("amount"));
                             linDiscountVoucher.setVisibility(View.VISIBLE);
-                            // Subtracts locally, because no cart reload follows a voucher.
+                            // The first voucher is subtracted locally.
                             // Example: a payable text of "BHD12.500" minus an amount of "2.000"
                             // gives "BHD10.500", since BigDecimal keeps three decimals. A later
-                            // successful voucher only changes the discount text, because the flag
-                            // is already set.
+                            // successful voucher reloads the cart, whose reply takes the new
+                            // amount off the server's total.
                             if (!isVoucherApplied) {
                                 BigDecimal amount = new BigDecimal(txtTotalPayable.getText().toString().replace("BHD", ""));
                                 BigDecimal discountAmount = new BigDecimal(data.getString("amount"));
                                 amount = amount.subtract(discountAmount);
                                 txtTotalPayable.setText("BHD" + amount);
                                 isVoucherApplied = true;
+                            } else {
+                                cartProductsList(true);
                             }
                             Toast.makeText(getApplicationContext(), data.getString("message"), Toast.LENGTH_LONG)
                                     .show();
@@ -541,13 +543,12 @@ public class DeliveryActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    // Sorts by cart id in descending order, but as strings rather than numbers.
-                    // Example: ids "9", "10" and "2" come out as "9", "2", "10".
+                    // Sorts by cart id in descending order, as numbers: the newest line first.
                     if (!showTutorial) {
                         Collections.sort(cartProducts, new Comparator<CartProducts>() {
                             @Override
                             public int compare(CartProducts cartProducts, CartProducts t1) {
-                                return t1.getCartId().compareTo(cartProducts.getCartId());
+                                return Long.valueOf(t1.getCartId()).compareTo(Long.valueOf(cartProducts.getCartId()));
                             }
                         });
                         // The adapter gets this activity as well as the application context.

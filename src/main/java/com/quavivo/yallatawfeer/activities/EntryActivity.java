@@ -39,7 +39,6 @@ import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.cocosw.bottomsheet.BottomSheet;
 import com.eftimoff.viewpagertransformers.ForegroundToBackgroundTransformer;
 import com.eyalbira.loadingdots.LoadingDots;
@@ -653,10 +652,9 @@ public class EntryActivity extends AppCompatActivity implements ForceUpdateCheck
             }
         };
 
-        // 20000 ms timeout with 0 retries: the request is tried once. A new request queue is built
-        // on every call.
+        // 20000 ms timeout with 0 retries: the request is tried once, on the app's request queue.
         request.setRetryPolicy(new DefaultRetryPolicy(20000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        Volley.newRequestQueue(getApplicationContext()).add(request);
+        AppController.getInstance().getRequestQueue().add(request);
     }
 
     private BroadcastReceiver mRegistrationBroadcastReceiver;

@@ -81,6 +81,8 @@ public class LoginMainActivity extends AppCompatActivity {
                     AppController.isGuestLogin = true;
                 }
 
+                // The walkthrough's pending steps end with this screen.
+                handler.removeCallbacksAndMessages(null);
                 finish();
             }
         });

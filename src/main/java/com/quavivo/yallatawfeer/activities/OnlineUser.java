@@ -50,13 +50,11 @@ public class OnlineUser extends AppCompatActivity{
         Calendar cal;
         SimpleDateFormat simpleDateFormat;
         locale = new Locale("en");
-        // Sets the process-wide default locale to English, not just a local one, so the formatter
-        // created below uses English locale rules whatever the device language.
-        Locale.setDefault(locale);
+        // The formatter below uses English locale rules whatever the device language.
         cal = Calendar.getInstance();
         // Produces a four-digit year, a two-digit month and day and a 24-hour clock time, with
         // slashes between the date parts and colons between the time parts.
-        simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
+        simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", locale);
         String currentTime = simpleDateFormat.format(cal.getTime());
 
         return currentTime ;

@@ -210,4 +210,11 @@ public class ReturnDetailsActivity extends AppCompatActivity {
         // Closes the dialog if the user leaves while the request is pending.
         hideDialog();
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Tutorial steps still pending end with the screen.
+        handler.removeCallbacksAndMessages(null);
+    }
 }

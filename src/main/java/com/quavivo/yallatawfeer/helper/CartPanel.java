@@ -149,10 +149,9 @@ public class CartPanel {
                     }
                     txtSubTotal.setText("BHD " + SharedPrefUtils.roundTwoDecimals(subTotal));
 
-                    // The bar counts up to 5 BHD; a larger subtotal shows it full. The fireworks
-                    // play when the bar fills after the screen's first load.
+                    // The fireworks play when the bar fills after the screen's first load.
                     int progressBefore = progressBar.getProgress();
-                    fireworksAnimationHandler.increaseProgressBar(Math.min(subTotal, 5));
+                    fireworksAnimationHandler.increaseProgressBar(subTotal);
                     if (loaded && progressBefore < 100 && progressBar.getProgress() == 100)
                         fireworksAnimationHandler.handleFireworks();
                     loaded = true;

@@ -106,8 +106,7 @@ public class FireworksAnimationHandler {
         String increase_text = SharedPrefUtils.roundTwoDecimals(increase_value);
 
 
-        // Totals above 5 or below 0 match no branch, so the bar and label keep their previous
-        // state.
+        // Totals below 0 match no branch, so the bar and label keep their previous state.
         if (totalPrice == 0){
 
             progressBar.setProgress(0);
@@ -133,7 +132,7 @@ public class FireworksAnimationHandler {
             progressBar.setProgress(80);
             manageText( false ,increase_text);
 
-        } else if (totalPrice > 4 && totalPrice <=5){
+        } else if (totalPrice > 4){
 
             progressBar.setProgress(100);
 

@@ -51,10 +51,8 @@ public class PrefixEditText extends AppCompatEditText {
             // Saves the original left padding so the prefix is drawn there while the text starts
             // after it.
             mOriginalLeftPadding = getCompoundPaddingLeft();
-            // setPadding takes the arguments in the order left, top, right, bottom. Here right is
-            // passed as top and top as right.
             setPadding((int) (textWidth + mOriginalLeftPadding),
-                    getPaddingRight(), getPaddingTop(), getPaddingBottom());
+                    getPaddingTop(), getPaddingRight(), getPaddingBottom());
         }
     }
 
