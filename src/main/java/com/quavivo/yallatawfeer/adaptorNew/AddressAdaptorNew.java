@@ -138,8 +138,10 @@ public class AddressAdaptorNew extends BaseAdapter {
         // An empty flat number hides the whole flat row instead of showing blank text.
         if (m.getFlatNo().equals(""))
             viewHolder.linFlat.setVisibility(View.GONE);
-        else
+        else {
+            viewHolder.linFlat.setVisibility(View.VISIBLE);
             viewHolder.addressLine2.setText(m.getFlatNo());
+        }
 
         viewHolder.addressLine3.setText(m.getRoadNo());
         viewHolder.addressLine4.setText(m.getBlockNo());

@@ -71,8 +71,8 @@ public class CustomListAdapterNew extends BaseAdapter {
 
     /**
      * activityContext is used for dialogs, animations and host-specific callbacks. The fragment
-     * transactions and the delayed runnable cast context to FragmentActivity and AppController
-     * respectively.
+     * transactions cast context to FragmentActivity; the delayed runnable reads AppController
+     * from its application context.
      */
     public CustomListAdapterNew(Activity activityContext, Context context, List<LatestProducts> listItems,
                                 boolean isBarCodeView, boolean isGridView) {
@@ -150,7 +150,7 @@ public class CustomListAdapterNew extends BaseAdapter {
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
 
-        // Shown by default here; the user_wishlist check below decides the final visibility.
+        // Shown by default here; the wish_list check below decides the final visibility.
         viewHolder.addWishList.setVisibility(TextView.VISIBLE);
 
         final LatestProducts m = listItems.get(position);
@@ -263,9 +263,9 @@ public class CustomListAdapterNew extends BaseAdapter {
             }
         });
 
-        // Wishlist buttons mirror whether the id is in user_wishlist; exactly one of the two is
-        // visible.
-        if (databaseHandler.CheckIsDataAlreadyInDBorNot(productId, "user_wishlist")) {
+        // Wishlist buttons mirror whether the id is in wish_list, the table the add and remove
+        // taps write; exactly one of the two is visible.
+        if (databaseHandler.CheckIsDataAlreadyInDBorNot(productId, "wish_list")) {
             viewHolder.addWishList.setVisibility(TextView.GONE);
             viewHolder.removeWishList.setVisibility(TextView.VISIBLE);
         } else {
@@ -329,8 +329,8 @@ public class CustomListAdapterNew extends BaseAdapter {
             }
         });
 
-        // Grid rows open details from linearLayout and pass id and prices. List rows use
-        // relativeLayout and pass only name and image.
+        // Grid rows open details from linearLayout and pass id and prices. List rows, built from
+        // the same layout, open them from the same container and pass only id, name and image.
         if (isGridView) {
             viewHolder.linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -354,24 +354,23 @@ public class CustomListAdapterNew extends BaseAdapter {
 
                     ProductDetailsFragment productDetailsFragment = new ProductDetailsFragment();
                     productDetailsFragment.setArguments(bundle);
-                    ft.replace(R.id.contentContainer, productDetailsFragment).commit();
-                    ft.addToBackStack(null);
+                    ft.replace(R.id.contentContainer, productDetailsFragment).addToBackStack(null).commit();
 
                 }
             });
         } else
-            viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+            viewHolder.linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
                     FragmentTransaction ft = fragmentManager.beginTransaction();
                     Bundle bundle = new Bundle();
+                    bundle.putString("id", viewHolder.hiddenId.getText().toString());
                     bundle.putString("product_name", listItems.get(position).getTitle());
                     bundle.putString("product_url", listItems.get(position).getImage());
                     ProductDetailsFragment productDetailsFragment = new ProductDetailsFragment();
                     productDetailsFragment.setArguments(bundle);
-                    ft.replace(R.id.contentContainer, productDetailsFragment).commit();
-                    ft.addToBackStack(null);
+                    ft.replace(R.id.contentContainer, productDetailsFragment).addToBackStack(null).commit();
                 }
             });
 
@@ -435,9 +434,11 @@ public class CustomListAdapterNew extends BaseAdapter {
                     cartItem.setThumbnail(viewHolder.hiddenUrl.getText().toString());
 
                     // Two writes are made: the remote cart through CartHandler, and a local row in
-                    // the chart table built from the row's current texts.
+                    // the chart table built from the row's current texts. The id goes at once to
+                    // "user_cart", which the check above reads, so a second quick tap finds it.
                     cartHandler.addCart(String.valueOf(productId), activityContext);
                     databaseHandler.addCart(cartItem, "chart");
+                    databaseHandler.addSyncCart(productId);
 
                     viewHolder.imgCart.setBackgroundResource(R.drawable.icon_cart_added);
 
@@ -448,19 +449,17 @@ public class CustomListAdapterNew extends BaseAdapter {
                         new CircleAnimationUtil().attachActivity(activityContext).setTargetView(viewHolder.thumbNail).setDestView(ShoppingDetailsActivity.txtCount).startAnimation();
 
                     // Runs after 1.5 s so it follows the fly animation. If the app flags the
-                    // drawer as open, the host reopens it; otherwise the id is queued for cart
-                    // sync.
+                    // drawer as open, the host reopens it.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (((AppController) context).getIsDrawerOpen()) {
+                            if (((AppController) context.getApplicationContext()).getIsDrawerOpen()) {
                                 if (activityContext instanceof ShoppingDetailsActivity) {
                                     ((ShoppingDetailsActivity) activityContext).openDrawer();
                                 } else if (activityContext instanceof BarCodeActivity)
                                     ((BarCodeActivity) activityContext).openDrawer();
-                            } else
-                                databaseHandler.addSyncCart(productId);
+                            }
 
 
                             // Pops the open-cart view from 0 to full size around its centre over

@@ -140,9 +140,8 @@ public class DrawerAdaptorNew extends AnimatedExpandableListView.AnimatedExpanda
 
     @Override
     public boolean hasStableIds() {
-        // Reports stable ids while the ids are plain positions; they hold only while the list
-        // order does not change between refreshes.
-        return true;
+        // The ids are plain positions, which change when setData brings another order.
+        return false;
     }
 
     @Override

@@ -126,10 +126,7 @@ public class GridAdapterNew extends BaseAdapter {
                     bundle.putString("catName", listItems.get(position).getTitle());
                     CatSectionFragment fragment = new CatSectionFragment();
                     fragment.setArguments(bundle);
-                    transaction.replace(R.id.contentContainer, fragment).commit();
-                    // addToBackStack is called after commit, while the transaction is already
-                    // committed.
-                    transaction.addToBackStack(null);
+                    transaction.replace(R.id.contentContainer, fragment).addToBackStack(null).commit();
                 }
             });
         }

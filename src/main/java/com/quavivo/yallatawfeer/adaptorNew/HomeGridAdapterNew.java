@@ -183,8 +183,8 @@ public class HomeGridAdapterNew extends BaseAdapter {
 
                 final int productId = Integer.parseInt(viewHolder.txtHiddenId.getText().toString());
 
-                // Duplicate check is against "user_cart", while the new row is written to the
-                // "chart" table further down.
+                // Duplicate check is against "user_cart"; the new row is written to the "chart"
+                // table further down and its id to "user_cart".
                 if (!databaseHandler.CheckIsDataAlreadyInDBorNot(productId, "user_cart")) {
                     CartItem cartItem = new CartItem();
 
@@ -213,6 +213,8 @@ public class HomeGridAdapterNew extends BaseAdapter {
                     cartItem.setWeight(viewHolder.weight.getText().toString());
                     cartItem.setThumbnail(viewHolder.txtHiddenUrl.getText().toString());
                     databaseHandler.addCart(cartItem, "chart");
+                    // The id goes to "user_cart" at once, so a second quick tap finds it.
+                    databaseHandler.addSyncCart(productId);
 
                     viewHolder.imgCart.setBackgroundResource(R.drawable.icon_cart_added);
                     new CircleAnimationUtil().attachActivity(activityContext)
@@ -220,21 +222,16 @@ public class HomeGridAdapterNew extends BaseAdapter {
                             .setDestView(MainActivity.txtCartCounter)
                             .startAnimation();
 
-                    // A 1.5 s delay lets the fly-to-cart animation finish before the cart opens or
-                    // the sync row is added.
+                    // A 1.5 s delay lets the fly-to-cart animation finish before the cart opens.
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            // The application context must be AppController or this cast throws.
-                            // With the drawer open the cart is opened; otherwise the product is
-                            // queued with addSyncCart.
-                            if (((AppController) context).getIsDrawerOpen()) {
+                            // With the drawer open the cart is opened.
+                            if (((AppController) context.getApplicationContext()).getIsDrawerOpen()) {
                                 if (activityContext instanceof MainActivity)
                                     ((MainActivity) activityContext).openCart();
                                 else if (activityContext instanceof ProductDetailActivity)
                                     ((ProductDetailActivity) activityContext).openCart();
-                            } else {
-                                databaseHandler.addSyncCart(productId);
                             }
 
                             // Scales from 0 to full size around the view centre over 500 ms, with
@@ -268,9 +265,7 @@ public class HomeGridAdapterNew extends BaseAdapter {
                 bundle.putString("weight", "10.00");
                 ProductDetailsFragment fragment = new ProductDetailsFragment();
                 fragment.setArguments(bundle);
-                // As in GridAdapterNew, addToBackStack comes after commit.
-                transaction.replace(R.id.contentContainer, fragment).commit();
-                transaction.addToBackStack(null);
+                transaction.replace(R.id.contentContainer, fragment).addToBackStack(null).commit();
             }
         });
 
@@ -283,11 +278,11 @@ public class HomeGridAdapterNew extends BaseAdapter {
 
         // show the old price only when a special price is set
         if (latestProducts.getSpecial().equals("BHD0.000")) {
-            // old_price is hidden here and never made visible again in the else branch, so a
-            // recycled view that first showed an item without a special keeps it hidden.
             viewHolder.old_price.setVisibility(View.GONE);
             viewHolder.price.setText(latestProducts.getPrice());
         } else {
+            // Shown again, as a recycled view may have hidden it for an item without a special.
+            viewHolder.old_price.setVisibility(View.VISIBLE);
             viewHolder.old_price.setText(latestProducts.getPrice());
             viewHolder.price.setText(latestProducts.getSpecial());
         }
@@ -300,9 +295,9 @@ public class HomeGridAdapterNew extends BaseAdapter {
         int value = Integer.parseInt(viewHolder.txtHiddenId.getText().toString());
 
 
-        // Wishlist state is read from "user_wishlist", while the add handler checks and writes
-        // "wish_list".
-        if (databaseHandler.CheckIsDataAlreadyInDBorNot(value, "user_wishlist")) {
+        // Wishlist state is read from "wish_list", which the add and remove handlers check and
+        // write.
+        if (databaseHandler.CheckIsDataAlreadyInDBorNot(value, "wish_list")) {
             viewHolder.addWishList.setVisibility(View.GONE);
             viewHolder.removeWishList.setVisibility(View.VISIBLE);
         } else {

@@ -103,8 +103,8 @@ public class OrderHistoryAdaptorNew extends BaseAdapter {
         holder.date.setText(orderDetails.get(i).getDate());
         holder.total.setText(orderDetails.get(i).getTotalPrice());
 
-        // productDetails may be shorter than orderDetails; a missing entry is swallowed, and on a
-        // recycled row the product fields then keep the previous row's values.
+        // productDetails may be shorter than orderDetails; a missing entry leaves the product
+        // fields empty, so a recycled row does not keep the previous row's product.
         try {
             OrderList productList = productDetails.get(i);
             String url = productList.getImageUrl();
@@ -119,6 +119,10 @@ public class OrderHistoryAdaptorNew extends BaseAdapter {
 
         } catch (IndexOutOfBoundsException e) {
             e.getStackTrace();
+            holder.thumbNail.setImageUrl(null, imageLoader);
+            holder.title.setText("");
+            holder.orderQuantity.setText("");
+            holder.unitPrice.setText("");
         }
         // Rebound per position so a recycled row opens the order it now shows.
         holder.linMain.setOnClickListener(new View.OnClickListener() {
@@ -149,6 +153,17 @@ public class OrderHistoryAdaptorNew extends BaseAdapter {
             }
         }
 
+        // A recycled row can still show the previous order's progress and dates, so every step
+        // starts as not reached.
+        holder.txtStatusPending.setText(context.getResources().getString(R.string.status_pending));
+        holder.txtStatusShipped.setText(context.getResources().getString(R.string.status_shipped));
+        holder.txtStatusComplete.setText(context.getResources().getString(R.string.status_complete));
+        holder.line1.setBackgroundColor(context.getResources().getColor(R.color.divider_color));
+        holder.line2.setBackgroundColor(context.getResources().getColor(R.color.divider_color));
+        holder.circlePending.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_normal));
+        holder.circleShipped.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_normal));
+        holder.circleComplete.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_normal));
+
         // Each history entry of this order advances the progress indicator by one step
         for (int j = 0; j < historyOrderLsit.size(); j++) {
             // Entry 0 fills the pending step, 1 the shipped step, 2 the complete step; entries
@@ -157,8 +172,6 @@ public class OrderHistoryAdaptorNew extends BaseAdapter {
             if (j == 0) {
                 holder.txtStatusPending.setText(context.getResources().getString(R.string.approval_status_text)
                         + " " + historyOrderLsit.get(j).getHistoryDateAdded());
-                // Colours and drawables are only ever set forward, so a recycled row with fewer
-                // history entries keeps the earlier row's progress state.
                 holder.line1.setBackgroundColor(context.getResources().getColor(R.color.green_theme));
                 holder.circlePending.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_selected));
                 holder.circleShipped.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_normal));

@@ -101,7 +101,7 @@ public class SectionListDataAdapterNew extends RecyclerView.Adapter<SectionListD
         } else {
             holder.imgCart.setBackgroundResource(R.drawable.icon_cart_added);
         }
-        if (databaseHandler.CheckIsDataAlreadyInDBorNot(productId, "user_wishlist")) {
+        if (databaseHandler.CheckIsDataAlreadyInDBorNot(productId, "wish_list")) {
             holder.addWishList.setVisibility(View.GONE);
             holder.removeWishList.setVisibility(View.VISIBLE);
         } else {
@@ -121,6 +121,7 @@ public class SectionListDataAdapterNew extends RecyclerView.Adapter<SectionListD
                 holder.txtOldPrice.setText(singleItem.getNormalPrice());
                 break;
             default:
+                holder.txtSpecialPrice.setVisibility(View.VISIBLE);
                 holder.txtSpecialPrice.setText(singleItem.getNormalPrice());
                 // The strike flag is OR-ed onto the existing flags, keeping whatever paint flags
                 // the view already had.
@@ -193,6 +194,8 @@ public class SectionListDataAdapterNew extends RecyclerView.Adapter<SectionListD
                         cart.setValue("1");
                         cart.setThumbnail("");
                         databaseHandler.addCart(cart, "chart");
+                        // At once, so a second quick tap finds it in "user_cart".
+                        databaseHandler.addSyncCart(id);
                         // The badge count is read back from a static TextView on whichever host
                         // activity is showing, and it must hold an integer.
                         int cartValue = Integer.parseInt(activity instanceof CategoriesSection ? CategoriesSection.txtCartCounter.getText().toString() : BarCodeActivity.txtCount.getText().toString());
@@ -210,21 +213,19 @@ public class SectionListDataAdapterNew extends RecyclerView.Adapter<SectionListD
                             CircleAnimationUtil circleAnimationUtil = new CircleAnimationUtil();
                             circleAnimationUtil.attachActivity(activity).setTargetView(imgCart).setDestView(BarCodeActivity.txtCount).startAnimation();
                         }
-                        // Runs 1.5 s later, after the fly-to-cart animation, so the drawer or sync
-                        // step and the cart button pop do not overlap it.
+                        // Runs 1.5 s later, after the fly-to-cart animation, so the drawer and the
+                        // cart button pop do not overlap it.
                         new Handler().postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 // When the drawer is flagged open, it is reopened to show the
-                                // cart; otherwise the id is queued with addSyncCart.
+                                // cart.
                                 if (((AppController) activity.getApplicationContext()).getIsDrawerOpen()) {
                                     if (activity instanceof CategoriesSection) {
                                         ((CategoriesSection) activity).openDrawer();
                                     } else {
                                         ((BarCodeActivity) activity).openDrawer();
                                     }
-                                } else {
-                                    databaseHandler.addSyncCart(id);
                                 }
                                 // Scales from zero to full size around the view's center; the
                                 // overshoot interpolator makes it bounce slightly past full size.

@@ -199,6 +199,8 @@ public class WishListAdapterNew extends BaseAdapter {
 		    cart.setValue("1");
 		    cart.setThumbnail(cartItem.getThumbnail());
 		    databaseHandler.addCart(cart, "chart");
+		    // At once, so a second quick tap finds it in "user_cart".
+		    databaseHandler.addSyncCart(id);
 
 		    // Update the cart counters on all screens
 		    int amt = Integer
@@ -263,8 +265,6 @@ public class WishListAdapterNew extends BaseAdapter {
 				    ((WishListActivity) activityContext)
 					    .openDrawer();
 				}
-			    } else {
-				databaseHandler.addSyncCart(id);
 			    }
 			    // Scales from 0 to full size around the centre; the overshoot interpolator gives a
 			    // short bounce.
