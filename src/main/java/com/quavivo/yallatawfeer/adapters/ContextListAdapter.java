@@ -45,7 +45,7 @@ public class ContextListAdapter extends BaseAdapter {
     }
 
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     public int getViewTypeCount() {

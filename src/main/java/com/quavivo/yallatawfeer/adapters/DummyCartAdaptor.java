@@ -54,9 +54,8 @@ public class DummyCartAdaptor extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // This returns the position while getViewTypeCount reports 1, so any position above 0 is
-        // out of range for ListView's recycler.
-        return position;
+        // All rows share the one type that getViewTypeCount reports.
+        return 0;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class DummyDetailAdaptor extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override

@@ -94,9 +94,8 @@ public class LevelTwoCatAdaptor extends AnimatedExpandableListView.AnimatedExpan
 
     @Override
     public boolean hasStableIds() {
-        // Stable ids are claimed even though they are only positions, so ids shift when setData
-        // changes the order.
-        return true;
+        // The ids are only positions, which shift when setData changes the order.
+        return false;
     }
 
     @Override

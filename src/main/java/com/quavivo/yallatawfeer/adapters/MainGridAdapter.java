@@ -51,9 +51,9 @@ public class MainGridAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Returns a value outside 0..getViewTypeCount()-1 for every position past 0; recycling
-        // relies on this range, so keep the two methods consistent when changing either.
-        return position;
+        // All rows share the one type that getViewTypeCount declares; recycling relies on the
+        // range 0..getViewTypeCount()-1, so keep the two methods consistent when changing either.
+        return 0;
     }
 
     @Override

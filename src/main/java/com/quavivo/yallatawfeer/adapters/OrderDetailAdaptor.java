@@ -55,7 +55,7 @@ public class OrderDetailAdaptor extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override

@@ -72,8 +72,8 @@ public class PriceWeightAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        // Type equals position, so only position 0 falls inside the single declared type.
-        return position;
+        // All rows share the single declared type.
+        return 0;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class ReturnHistoryAdaptor extends BaseAdapter{
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override

@@ -42,12 +42,12 @@ public class SummeryListAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns the position as the view type while getViewTypeCount reports 1; ListView expects
-     * types from 0 up to the count minus 1.
+     * All rows share the one type that getViewTypeCount reports; ListView expects types from 0 up
+     * to the count minus 1.
      */
     @Override
     public int getItemViewType(int position){
-        return position;
+        return 0;
     }
 
     @Override
