@@ -26,6 +26,8 @@ import com.quavivo.yallatawfeer.adapters.DummyDetailAdaptor;
 import com.quavivo.yallatawfeer.helper.Session;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -131,22 +133,37 @@ public class OrdersReturnsTest {
         }
     }
 
+    /** The screens of the type started since the last look. */
+    private static List<Intent> started(Class<? extends Activity> type) {
+        List<Intent> intents = new ArrayList<>();
+        for (Intent intent = next(); intent != null; intent = next()) {
+            if (intent.getComponent().getClassName().equals(type.getName())) intents.add(intent);
+        }
+        return intents;
+    }
+
     @Test
     public void walkthroughsShowSampleRowsAndStepOn() {
-        Robolectric.buildActivity(OrderHistoryActivity.class, new Intent().putExtra("launchTuotorial", "yes")).setup();
+        // Each walkthrough opens its details once, also when its sample row is bound again (as on
+        // a scroll).
+        ListView orders = list(Robolectric.buildActivity(OrderHistoryActivity.class,
+                new Intent().putExtra("launchTuotorial", "yes")).setup().get(), R.id.list_orders);
+        orders.getAdapter().getView(0, orders.getChildAt(0), orders);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
         assertTrue(OrderDetailActivity.showTutorial);
-        OrderDetailActivity detail = open(OrderDetailActivity.class, next());
+        List<Intent> details = started(OrderDetailActivity.class);
+        assertEquals(1, details.size());
+        OrderDetailActivity detail = open(OrderDetailActivity.class, details.get(0));
         assertTrue(((ListView) detail.findViewById(R.id.listProducts)).getAdapter() instanceof DummyDetailAdaptor);
 
-        Robolectric.buildActivity(ReturnListActivity.class, new Intent().putExtra("launchTuotorial", "yes")).setup();
+        ListView returns = list(Robolectric.buildActivity(ReturnListActivity.class,
+                new Intent().putExtra("launchTuotorial", "yes")).setup().get(), R.id.listReturns);
+        returns.getAdapter().getView(0, returns.getChildAt(0), returns);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-        Intent intent;
-        do {
-            intent = next();
-        } while (!intent.getComponent().getClassName().equals(ReturnDetailsActivity.class.getName()));
+        List<Intent> returnDetails = started(ReturnDetailsActivity.class);
+        assertEquals(1, returnDetails.size());
         assertTrue(ReturnDetailsActivity.showTutorial);
-        open(ReturnDetailsActivity.class, intent);
+        open(ReturnDetailsActivity.class, returnDetails.get(0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
         assertFalse(ReturnDetailsActivity.showTutorial);
     }

@@ -61,7 +61,7 @@ public class DummyHistoryAdaptor extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
@@ -112,8 +112,9 @@ public class DummyHistoryAdaptor extends BaseAdapter {
         holder.date.setText(orderDetails.get(position).getDate());
         holder.total.setText(orderDetails.get(position).getTotalPrice());
 
-        // These timers are queued on every getView call, recycled rows included, so each bind adds
-        // another set of callbacks.
+        // Each bind drops the steps an earlier bind queued, so one walkthrough runs, on the row
+        // bound last.
+        handler.removeCallbacksAndMessages(null);
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {

@@ -60,7 +60,7 @@ public class DummyReturnHistoryAdaptor extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
@@ -107,10 +107,17 @@ public class DummyReturnHistoryAdaptor extends BaseAdapter {
         holder.returnId.setText(context.getResources().getString(R.string.return_id) + returnLists.get(position).getReturn_id());
         holder.txtStatus.setText(returnLists.get(position).getStatus());
 
-        // The first bubble is built at once on every bind, with no stop-flag check, before the row
-        // is attached.
-        tuotorialManager.buildTutorial(holder.title, context.getResources().getString(R.string.return_purchase), context.getResources().getString(R.string.return_history_content));
-        // Follow-up steps at 2 s and 5 s are queued on every bind, so scrolling adds more timers.
+        // Each bind drops the steps an earlier bind queued, so one walkthrough runs, on the row
+        // bound last; its first bubble waits until the row is laid out.
+        handler.removeCallbacksAndMessages(null);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (!AppController.isStopTutorial)
+                    tuotorialManager.buildTutorial(holder.title, context.getResources().getString(R.string.return_purchase), context.getResources().getString(R.string.return_history_content));
+            }
+        });
+        // Follow-up steps at 2 s and 5 s.
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
