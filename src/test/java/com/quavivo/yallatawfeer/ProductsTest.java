@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -144,6 +145,27 @@ public class ProductsTest {
         choose(activity, 1, "1.00");
         Shop.waitFor(() -> count(activity, R.id.gridProducts) == 0);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.txtNoProducts).getVisibility());
+    }
+
+    @Test
+    public void recycledFilterRowsOpenAndTickWhatTheyShow() {
+        ShoppingDetailsActivity activity = list(category(2, "Dairy & Eggs"));
+        Shop.waitFor(() -> activity.findViewById(R.id.btnFilter).getVisibility() == View.VISIBLE);
+        activity.findViewById(R.id.btnFilter).performClick();
+        ListView listFilter = activity.findViewById(R.id.listFilter);
+        Shop.waitFor(() -> listFilter.getChildCount() == 2);
+
+        // A scroll hands the first row back for the second filter, then for its second option.
+        listFilter.getAdapter().getView(1, listFilter.getChildAt(0), listFilter).performClick();
+        ShadowActivity.IntentForResult weight = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(2, weight.requestCode);
+        SelectFilterActivity select = open(SelectFilterActivity.class, weight.intent);
+        assertEquals("Weight", text(select, R.id.txtFilterTitle));
+        ListView listOptions = select.findViewById(R.id.listOptions);
+        Shop.waitFor(() -> listOptions.getChildCount() > 1);
+        CheckBox second = listOptions.getAdapter().getView(1, listOptions.getChildAt(0), listOptions).findViewById(R.id.checkbox);
+        second.performClick();
+        assertEquals("[" + second.getText() + "]", SelectFilterActivity.filterItem.getSelectedItems().toString());
     }
 
     @Test

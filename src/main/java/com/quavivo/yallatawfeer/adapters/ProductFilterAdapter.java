@@ -52,7 +52,7 @@ public class ProductFilterAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     public FilterItem getFilter(int id)
@@ -93,21 +93,22 @@ public class ProductFilterAdapter extends BaseAdapter {
         if ( convertView == null ) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.product_filter_item, null);
-            convertView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(context, SelectFilterActivity.class);
-                    SelectFilterActivity.filterItem=filterItem;
-                    ((Activity)context).startActivityForResult(intent,filterList.get(position).getId());
-
-                }
-            });
             viewHolder.title = (TextView) convertView.findViewById(R.id.search_item_title);
             viewHolder.subTitle = (TextView)convertView.findViewById(R.id.search_sub_title);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
         }
+        // Set on every bind, so a recycled row opens the filter it shows now.
+        convertView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent = new Intent(context, SelectFilterActivity.class);
+                SelectFilterActivity.filterItem=filterItem;
+                ((Activity)context).startActivityForResult(intent,filterList.get(position).getId());
+
+            }
+        });
         viewHolder.title.setText(filterList.get(position).getTitle().toString());
 
         viewHolder.subTitle.setText(filterList.get(position).getSelectedItems().toString());
