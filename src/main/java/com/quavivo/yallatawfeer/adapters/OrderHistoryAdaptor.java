@@ -55,7 +55,7 @@ public class OrderHistoryAdaptor extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        return position;
+        return 0;
     }
 
     @Override
@@ -104,8 +104,8 @@ public class OrderHistoryAdaptor extends BaseAdapter {
         holder.date.setText(orderDetails.get(position).getDate());
         holder.total.setText(orderDetails.get(position).getTotalPrice());
 
-        // productDetails may be shorter than orderDetails; such rows keep whatever product views
-        // the recycled row already showed.
+        // productDetails may be shorter than orderDetails; such rows show no product rather than
+        // the one a recycled row showed before.
         try {
             OrderList orderList = productDetails.get(position);
 
@@ -118,6 +118,10 @@ public class OrderHistoryAdaptor extends BaseAdapter {
 
         } catch (IndexOutOfBoundsException e) {
             e.getStackTrace();
+            holder.thumbNail.setImageUrl(null, imageLoader);
+            holder.title.setText("");
+            holder.orderQuantity.setText("");
+            holder.unitPrice.setText("");
         }
 
         // Listener is replaced on each bind so clicks always use the current position.
@@ -148,19 +152,23 @@ public class OrderHistoryAdaptor extends BaseAdapter {
             }
         }
 
+        // Every step starts as not reached, since a recycled row can still show the previous
+        // order's progress and dates, and an order may have no history entry at all.
+        holder.txtStatusPending.setText(context.getResources().getString(R.string.status_pending));
+        holder.line1.setBackgroundColor(context.getResources().getColor(R.color.divider_color));
+        holder.circlePending.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_normal));
+        holder.circleShipped.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_normal));
+        holder.txtStatusShipped.setText(context.getResources().getString(R.string.status_shipped));
+        holder.txtStatusComplete.setText(context.getResources().getString(R.string.status_complete));
+        holder.line2.setBackgroundColor(context.getResources().getColor(R.color.divider_color));
+        holder.circleComplete.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_normal));
+
         // Each history entry marks the next order step as reached
         for (int i = 0; i < matchedOrders.size(); i++) {
-            // The first entry also puts the later steps back to not reached, since a recycled row
-            // can still show the previous order's progress and dates.
             if (i == 0) {
                 holder.txtStatusPending.setText(context.getResources().getString(R.string.approval_status_text) + " " + matchedOrders.get(i).getHistoryDateAdded());
                 holder.line1.setBackgroundColor(context.getResources().getColor(R.color.green_theme));
                 holder.circlePending.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_selected));
-                holder.circleShipped.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_normal));
-                holder.txtStatusShipped.setText(context.getResources().getString(R.string.status_shipped));
-                holder.txtStatusComplete.setText(context.getResources().getString(R.string.status_complete));
-                holder.line2.setBackgroundColor(context.getResources().getColor(R.color.divider_color));
-                holder.circleComplete.setBackground(context.getResources().getDrawable(R.drawable.steps_indicator_order_normal));
             } else if (i == 1) {
                 holder.txtStatusShipped.setText(context.getResources().getString(R.string.approval_status_text) + " " + matchedOrders.get(i).getHistoryDateAdded());
                 holder.line1.setBackgroundColor(context.getResources().getColor(R.color.green_theme));
