@@ -19,6 +19,7 @@ import com.quavivo.yallatawfeer.models.Product;
 import com.quavivo.yallatawfeer.utils.AppController;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Search bar suggestions showing product title and thumbnail; a tap opens the product list screen
@@ -96,23 +97,26 @@ public class CustomSuggestionsAdapter extends SuggestionsAdapter<Product, Custom
 
                 FilterResults results = new FilterResults();
                 String str = constraint.toString();
+                // This runs off the main thread, so the result goes into its own list and the
+                // shown one is left to publishResults.
+                List<Product> filtered;
 
                 // An empty query restores the full list itself rather than a copy.
                 if (str.isEmpty()) {
-                    suggestions = suggestions_clone;
+                    filtered = suggestions_clone;
                 } else {
-                    suggestions = new ArrayList<>();
+                    filtered = new ArrayList<>();
                     for (Product product : suggestions_clone) {
                         // Case-insensitive substring match on the title; a product with a null
                         // title throws here.
                         if (product.getTitle().toLowerCase().contains(str.toLowerCase())) {
-                            suggestions.add(product);
+                            filtered.add(product);
                         }
                     }
                 }
 
                 // set values with filtered suggested products
-                results.values = suggestions;
+                results.values = filtered;
                 return results;
             }
 

@@ -98,14 +98,14 @@ class SectionListDataAdapterDemo extends RecyclerView.Adapter<SectionListDataAda
             this.removeWishList = (TextView) view.findViewById(R.id.remove_wishlist);
 
 
-            // The same tapped title is passed as both image_url and image_name.
+            // The gallery gets the card's image address and its title.
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Toast.makeText(v.getContext(), tvTitle.getText(), Toast.LENGTH_SHORT).show();
 
                     Intent galleryIntent = new Intent(mContext,GalleryActivity.class);
-                    galleryIntent.putExtra("image_url",tvTitle.getText());
+                    galleryIntent.putExtra("image_url",hiddenUrl.getText());
 
                     galleryIntent.putExtra("image_name",tvTitle.getText());
 
