@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /** Tests of the login main screen, login, registration, forgotten password and the account screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -179,6 +180,17 @@ public class AccountTest {
         form.findViewById(R.id.btnReset).performClick();
         Shop.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals(activity.getString(R.string.Reset_SuccessFully), ShadowToast.getTextOfLatestToast());
+
+        // The form closed before the reply: the reply finds no screen.
+        activity.findViewById(R.id.forgetPassword).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        form = activity.getSupportFragmentManager().findFragmentById(R.id.FragmentReplacement).getView();
+        ((EditText) form.findViewById(R.id.email)).setText("ali@example.com");
+        AtomicBoolean replied = Shop.replyTo("api-user-forgotpassword");
+        form.findViewById(R.id.btnReset).performClick();
+        form.findViewById(R.id.img_close).performClick();
+        Shop.waitFor(replied::get);
+        assertNull(activity.getSupportFragmentManager().findFragmentById(R.id.FragmentReplacement));
     }
 
     @Test

@@ -17,12 +17,15 @@ import android.widget.TextView;
 import com.quavivo.yallatawfeer.activities.AddressListActivity;
 import com.quavivo.yallatawfeer.activities.MyAddressActivity;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** Tests of the address list (list, select, delete) and the address form (add, edit). */
@@ -41,15 +44,19 @@ public class AddressTest {
     }
 
     private static MyAddressActivity save(Intent form, String building, String road) {
-        MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class, form).setup().get();
+        MyAddressActivity activity = fill(Robolectric.buildActivity(MyAddressActivity.class, form).setup().get(), building, road);
+        ShadowToast.reset();
+        activity.findViewById(R.id.btnSaveAddress).performClick();
+        Shop.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        return activity;
+    }
+
+    private static MyAddressActivity fill(MyAddressActivity activity, String building, String road) {
         ((EditText) activity.findViewById(R.id.edtFirstName)).setText("Sara");
         ((EditText) activity.findViewById(R.id.edtBuilding)).setText(building);
         ((EditText) activity.findViewById(R.id.edtRoad)).setText(road);
         ((EditText) activity.findViewById(R.id.edtBlock)).setText("317");
         ((EditText) activity.findViewById(R.id.edtCity)).setText("Manama");
-        ShadowToast.reset();
-        activity.findViewById(R.id.btnSaveAddress).performClick();
-        Shop.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         return activity;
     }
 
@@ -110,5 +117,16 @@ public class AddressTest {
         MyAddressActivity activity = save(new Intent().putExtra("section", "other"), "", "Road 45");
         assertEquals("Please fill in the building", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void addressFormLeftBeforeTheReplyStillSaves() {
+        ActivityController<MyAddressActivity> form = Robolectric.buildActivity(MyAddressActivity.class,
+                new Intent().putExtra("section", "other")).setup();
+        AtomicBoolean replied = Shop.replyTo("api-user-addAddress");
+        fill(form.get(), "Bldg 12", "Road 45").findViewById(R.id.btnSaveAddress).performClick();
+        form.pause().stop().destroy();
+        Shop.waitFor(replied::get);
+        assertEquals(1, openList().getAdapter().getCount());
     }
 }

@@ -33,6 +33,7 @@ import com.quavivo.yallatawfeer.utils.CartHandler;
 import com.quavivo.yallatawfeer.utils.SyncDownloader;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -304,6 +305,16 @@ public class CheckoutTest {
         assertTrue(credimax.getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof CredimaxFragment);
         String url = shadowOf((WebView) credimax.findViewById(R.id.webView)).getLastLoadedUrl();
         assertTrue(url.startsWith("https://shop.example/api-payment-gateway?order_id="));
+    }
+
+    @Test
+    public void paymentLeftBeforeItsAddressArrivesAndItsWalkthroughEnds() {
+        new Session(RuntimeEnvironment.getApplication()).createLoginSession("Sara Ali", "sara@example.com", "1");
+        PaymentMethodActivity.showTutorial = true;
+        AtomicBoolean replied = Shop.replyTo("api-user-getAddress");
+        Robolectric.buildActivity(PaymentMethodActivity.class, new Intent()).create().start().stop().destroy();
+        Shop.waitFor(replied::get);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
     }
 
     @Test

@@ -8,9 +8,12 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.quavivo.yallatawfeer.utils.AppController;
+
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
@@ -56,6 +59,15 @@ public class Shop {
             }
         }
         return null;
+    }
+
+    /** Turns true once the app has handled the reply to its next request to the endpoint. */
+    static AtomicBoolean replyTo(String endpoint) {
+        AtomicBoolean replied = new AtomicBoolean();
+        AppController.getInstance().getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().endsWith(endpoint)) replied.set(true);
+        });
+        return replied;
     }
 
     /** Runs the main looper until the condition holds; fails after 10 s. */

@@ -51,9 +51,8 @@ public class AccountFragment extends Fragment {
             AppController.getInstance().trackEvent("LogIn user", "sign in", "");
 
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.replace(R.id.contentContainer, new MyAccountFragment()).commit();
-            // addToBackStack is called after commit, on an already committed transaction.
             transaction.addToBackStack(null);
+            transaction.replace(R.id.contentContainer, new MyAccountFragment()).commit();
         }
 
         btnContinueAsGuest.setOnClickListener(new View.OnClickListener() {
@@ -63,8 +62,8 @@ public class AccountFragment extends Fragment {
                 Bundle args = new Bundle();
                 PlaceOrderFragment fragment = new PlaceOrderFragment();
                 fragment.setArguments(args);
-                transaction.replace(R.id.contentContainer, fragment).commit();
                 transaction.addToBackStack(null);
+                transaction.replace(R.id.contentContainer, fragment).commit();
                 // Static flag read elsewhere to know the checkout is a guest one; set after the
                 // transaction is committed.
                 AppController.isGuestLogin = true;
@@ -136,8 +135,8 @@ public class AccountFragment extends Fragment {
                 args.putString("cart_call", cartCall);
                 LoginFragment fragment = new LoginFragment();
                 fragment.setArguments(args);
-                transaction.replace(R.id.contentContainer, fragment).commit();
                 transaction.addToBackStack(null);
+                transaction.replace(R.id.contentContainer, fragment).commit();
             }
         });
 
@@ -149,8 +148,8 @@ public class AccountFragment extends Fragment {
                 args.putString("cart_call", cartCall);
                 RegisterFragment fragment = new RegisterFragment();
                 fragment.setArguments(args);
-                transaction.replace(R.id.contentContainer, fragment).commit();
                 transaction.addToBackStack(null);
+                transaction.replace(R.id.contentContainer, fragment).commit();
             }
         });
 
@@ -164,6 +163,13 @@ public class AccountFragment extends Fragment {
             }
         });
         return rootView;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Tutorial steps still pending would run on the gone screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
     private void initializeViews(View view) {

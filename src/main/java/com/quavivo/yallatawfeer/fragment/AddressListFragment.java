@@ -86,8 +86,8 @@ public class AddressListFragment extends Fragment {
                 args.putString("section", "other");
                 MyAddressFragment fragment = new MyAddressFragment();
                 fragment.setArguments(args);
-                transaction.replace(R.id.contentContainer, fragment).commit();
                 transaction.addToBackStack(null);
+                transaction.replace(R.id.contentContainer, fragment).commit();
             }
         });
 
@@ -141,7 +141,8 @@ public class AddressListFragment extends Fragment {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response, String requestType) {
-
+                // The reply can come after the screen is gone, with its dialog's window.
+                if (!isAdded()) return;
                 // Tag of the address list request.
                 if (requestType.equals(RequestTags.genericTag)) {
                     try {
@@ -207,6 +208,7 @@ public class AddressListFragment extends Fragment {
             @Override
             public void notifyError(VolleyError error, String errorCode) {
                 Log.d(TAG, "Volley JSON postThat didn't work!");
+                if (!isAdded()) return;
                 // Errors are only logged; no message is shown and the list stays as it was.
                 hideDialog();
             }

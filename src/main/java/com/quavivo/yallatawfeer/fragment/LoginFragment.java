@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.android.volley.VolleyError;
 import com.google.android.gms.auth.api.Auth;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -137,7 +138,23 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
             }
         });
 
+        // Configure Google Sign In
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
+        mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
+                .enableAutoManage(getActivity(), this)
+                .addApi(Auth.GOOGLE_SIGN_IN_API, gso)
+                .build();
+
         return v;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The activity manages one client per id, and the next view builds its own.
+        mGoogleApiClient.stopAutoManage(getActivity());
     }
 
     private void initializeViews(View v) {
@@ -184,8 +201,6 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
     }
 
     private void signIn() {
-        // mGoogleApiClient is never assigned in this class, so this depends on it being set
-        // elsewhere before a click.
         Intent signInIntent = Auth.GoogleSignInApi.getSignInIntent(mGoogleApiClient);
         startActivityForResult(signInIntent, RC_SIGN_IN);
     }
@@ -205,6 +220,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response, String tag) {
+                // The reply can come after the screen is gone, with its dialog's window.
+                if (!isAdded()) return;
                 if (tag.equals(RequestTags.genericTag)) {
                     // Logs the whole raw response, including customer details on success.
                     Log.d(TAG, "Login Response: " + response.toString());
@@ -270,6 +287,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
             @Override
             public void notifyError(VolleyError error, String tag) {
                 Log.e(TAG, "Login Error: " + error.getMessage());
+                if (!isAdded()) return;
                 hideDialog();
             }
         };

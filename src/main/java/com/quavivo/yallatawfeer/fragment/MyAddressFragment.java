@@ -113,6 +113,8 @@ public class MyAddressFragment extends Fragment {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response, String tag) {
+                // The reply can come after the screen is gone, with its dialog's window.
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (tag.equals(RequestTags.genericTag)) {
@@ -147,6 +149,7 @@ public class MyAddressFragment extends Fragment {
             @Override
             public void notifyError(VolleyError error, String tag) {
                 Log.d(TAG, "Volley JSON postThat didn't work!");
+                if (!isAdded()) return;
                 hideDialog();
             }
         };

@@ -140,6 +140,8 @@ public class OrderDetailsFragment extends Fragment {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response, String requestType) {
+                // The reply can come after the screen is gone, with its dialog's window.
+                if (!isAdded()) return;
                 try {
 
                     // Any missing key in the order or address blocks throws JSONException, skips
@@ -285,6 +287,7 @@ public class OrderDetailsFragment extends Fragment {
             public void notifyError(VolleyError error, String requestType) {
                 // The response body is not examined on error; the screen just stays as laid out.
                 Log.d(TAG, "Volley JSON postThat didn't work!");
+                if (!isAdded()) return;
                 hideDialog();
             }
         };

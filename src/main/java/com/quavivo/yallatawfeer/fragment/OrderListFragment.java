@@ -120,6 +120,8 @@ public class OrderListFragment extends Fragment {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response, String requestType) {
+                // The reply can come after the screen is gone, with its dialog's window.
+                if (!isAdded()) return;
                 try {
                     JSONObject object = new JSONObject(response);
 
@@ -243,6 +245,7 @@ public class OrderListFragment extends Fragment {
             @Override
             public void notifyError(VolleyError error, String requestType) {
                 Log.d(TAG, "Volley JSON postThat didn't work!");
+                if (!isAdded()) return;
                 hideDialog();
             }
         };

@@ -211,6 +211,13 @@ public class PlaceOrderFragment extends Fragment {
         hideDialog();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Walkthrough steps still pending would run on the gone screen.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     private void loadAddress() {
         mVolleyService.postDataVolley("https://shop.example/api-user-getAddress", ParameterManager.getAddressList(session), RequestTags.genericTag);
     }
@@ -234,6 +241,8 @@ public class PlaceOrderFragment extends Fragment {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response, String requestType) {
+                // The reply can come after the screen is gone; onPause has closed the dialog.
+                if (!isAdded()) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (requestType.equals(RequestTags.genericTagTwo)) {

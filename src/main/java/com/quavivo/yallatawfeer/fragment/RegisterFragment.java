@@ -91,16 +91,15 @@ public class RegisterFragment extends Fragment {
                 String email = edtEmail.getText().toString().trim();
                 String password = inputPassword.getText().toString().trim();
 
-                // The email is matched untrimmed, so leading or trailing spaces fail this check
-                // even though the trimmed value is what gets sent.
+                // The email and phone are checked trimmed, as they are sent.
                 Pattern ps = Pattern.compile("^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_.-])+\\.([a-zA-Z])+([a-zA-Z])+");
-                Matcher ms = ps.matcher(edtEmail.getText().toString());
+                Matcher ms = ps.matcher(email);
                 // Checks run in order email, then phone, then the non-empty test; only the first
                 // failing field gets an error, and the Toast appears only when name or password is
                 // empty after both formats pass.
                 if (!ms.matches()) {
                     edtEmail.setError(getResources().getString(R.string.email_not_valid));
-                } else if (!isValidMobile(phone.getText().toString())) {
+                } else if (!isValidMobile(mobile)) {
                     phone.setError(getResources().getString(R.string.phone_not_valid));
                 } else if (!name.isEmpty() && !email.isEmpty() && !password.isEmpty()) {
                     registerUser(name, last_name, mobile, email, password);
@@ -115,8 +114,6 @@ public class RegisterFragment extends Fragment {
         txtLinkToLogin.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View view) {
-                // addToBackStack is called after commit(); keep that in mind when changing this
-                // transaction, because adding after commit may not register the back-stack entry.
                 FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                 Bundle bundle = new Bundle();
                 // LoginFragment reads "cart_call"; "no" marks that login was not reached from the
@@ -124,8 +121,8 @@ public class RegisterFragment extends Fragment {
                 bundle.putString("cart_call", "no");
                 Fragment fragmentLogin = new LoginFragment();
                 fragmentLogin.setArguments(bundle);
-                transaction.replace(R.id.contentContainer, fragmentLogin).commit();
                 transaction.addToBackStack(null);
+                transaction.replace(R.id.contentContainer, fragmentLogin).commit();
             }
         });
 
@@ -228,7 +225,8 @@ public class RegisterFragment extends Fragment {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response, String tag) {
-
+                // The reply can come after the screen is gone, with its dialog's window.
+                if (!isAdded()) return;
                 try {
 
                     JSONObject jsonObject = new JSONObject(response);
@@ -270,6 +268,7 @@ public class RegisterFragment extends Fragment {
             @Override
             public void notifyError(VolleyError error, String tag) {
                 Log.d(TAG, "Volley JSON postThat didn't work!");
+                if (!isAdded()) return;
                 hideDialog();
             }
         };

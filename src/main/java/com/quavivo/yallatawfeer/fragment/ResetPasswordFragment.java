@@ -148,6 +148,8 @@ public class ResetPasswordFragment extends Fragment {
             @Override
             public void notifySuccess(String response, String tag) {
                 Log.d(TAG, "notifySuccess: ");
+                // The reply can come after the screen is gone, with its dialog's window.
+                if (!isAdded()) return;
 
                 // This genericTag branch only logs. Its messages are inverted relative to
                 // "success", and it shows nothing to the user.
@@ -191,7 +193,7 @@ public class ResetPasswordFragment extends Fragment {
 
             @Override
             public void notifyError(VolleyError error, String tag) {
-
+                if (!isAdded()) return;
                 hideDialog();
             }
         };

@@ -140,6 +140,12 @@ public class ReturnDetailsFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Tutorial steps still pending would run on the gone screen.
+        handler.removeCallbacksAndMessages(null);
+    }
 
     private void initializeViews(View view) {
 
@@ -160,7 +166,8 @@ public class ReturnDetailsFragment extends Fragment {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response, String tag) {
-
+                // The reply can come after the screen is gone, with its dialog's window.
+                if (!isAdded()) return;
                 try {
                     // Fields are read from the top-level object; if any key is missing, the fields
                     // after it stay unset, and the exception is only logged.
@@ -185,6 +192,7 @@ public class ReturnDetailsFragment extends Fragment {
             @Override
             public void notifyError(VolleyError error, String tag) {
                 Log.d(TAG, "Volley JSON postThat didn't work!");
+                if (!isAdded()) return;
                 hideDialog();
             }
         };
