@@ -45,12 +45,12 @@ import org.json.JSONObject;
 
 public class CartFragment extends Fragment {
     /**
-     * These are static and are set again on every onCreateView, so they always refer to the most
-     * recently created cart view. Other classes can update the totals through them.
+     * Set on every onCreateView to this instance's cart view. Not static, so they do not keep a
+     * destroyed view and its activity.
      */
-    public static TextView txtCount, txtSabPrice, txtTotalPayable, txtTitle;
+    public TextView txtCount, txtSabPrice, txtTotalPayable, txtTitle;
     public static String deliveryFee;
-    public static TextView txtDelivery;
+    public TextView txtDelivery;
     private String TAG = "AboutUsActivity";
     private ProgressDialog pDialog;
     private Session session;
@@ -333,11 +333,20 @@ public class CartFragment extends Fragment {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response, String requestTag) {
+                // The reply can come after the screen is gone; onPause has closed the dialog.
+                if (!isAdded()) return;
                 if(requestTag.equals(RequestTags.genericTag)) {
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getBoolean("success")) {
                             JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+                            if (isVoucherApplied) {
+                                // A new voucher replaces the earlier one: the earlier amount, still on
+                                // its label, goes back on the total before the new one is taken off.
+                                double total = Double.parseDouble(txtTotalPayable.getText().toString().replace("BHD", "")) + Double.parseDouble(disVoucher.getText().toString().replace("BHD", ""));
+                                txtTotalPayable.setText("BHD" + SharedPrefUtils.roundTwoDecimals(total));
+                                isVoucherApplied = false;
+                            }
 
                             PaymentMethodActivity.voucher = jsonObject2.getString("code");
                             PaymentMethodActivity.voucherDiscount = jsonObject2.getString("amount");
@@ -349,11 +358,8 @@ public class CartFragment extends Fragment {
                             if (!isVoucherApplied) {
                                 // The discount is taken off whatever total is on screen, so with
                                 // the voucher already applied a later coupon reduces the reduced
-                                // figure. The flag stops a repeated apply from deducting twice;
-                                // the label and the PaymentMethodActivity values are still
-                                // overwritten with the latest response. Example: total
-                                // "BHD12.500", amount "2.000" gives BHD10.50, rounded to two
-                                // places.
+                                // figure. Example: total "BHD12.500", amount "2.000" gives
+                                // BHD10.50, rounded to two places.
                                 double total = Double.parseDouble(txtTotalPayable.getText().toString().replace("BHD", "")) - Double.parseDouble(jsonObject2.getString("amount"));
                                 txtTotalPayable.setText("BHD" + SharedPrefUtils.roundTwoDecimals(total));
                                 isVoucherApplied = true;
@@ -372,6 +378,13 @@ public class CartFragment extends Fragment {
                         JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getBoolean("success")) {
                             JSONObject jsonObject2 = jsonObject.getJSONObject("data");
+                            if (isCouponApplied) {
+                                // As for the voucher, a new coupon gives the earlier discount back
+                                // first.
+                                double total = Double.parseDouble(txtTotalPayable.getText().toString().replace("BHD", "")) + Double.parseDouble(disCoupon.getText().toString().replace("BHD", ""));
+                                txtTotalPayable.setText("BHD" + SharedPrefUtils.roundTwoDecimals(total));
+                                isCouponApplied = false;
+                            }
 
                             PaymentMethodActivity.coupon = jsonObject2.getString("code");
                             PaymentMethodActivity.couponDiscount = jsonObject2.getString("discount");
@@ -380,9 +393,7 @@ public class CartFragment extends Fragment {
                             linDiscountCoupon.setVisibility(View.VISIBLE);
                             if (!isCouponApplied) {
                                 // Same rule as the voucher: the coupon "discount" is subtracted
-                                // once per fragment instance, from the total currently shown. A
-                                // second successful apply only refreshes the label and the stored
-                                // code.
+                                // from the total currently shown.
                                 double total = Double.parseDouble(txtTotalPayable.getText().toString().replace("BHD", "")) - Double.parseDouble(jsonObject2.getString("discount"));
                                 txtTotalPayable.setText("BHD" + SharedPrefUtils.roundTwoDecimals(total));
                                 isCouponApplied = true;
@@ -464,9 +475,8 @@ public class CartFragment extends Fragment {
                             @Override
                             public int compare(CartProducts rtList, CartProducts lsList) {
                                 // Arguments are compared in reverse, so rows sort by cart id
-                                // descending as strings, not numbers. For example, "9" sorts
-                                // before "10".
-                                return lsList.getCartId().compareTo(rtList.getCartId());
+                                // descending as numbers: "10" sorts before "9".
+                                return Integer.valueOf(lsList.getCartId()).compareTo(Integer.valueOf(rtList.getCartId()));
                             }
                         });
                         CustomCartListAdapterNew adapter = new CustomCartListAdapterNew(getActivity(), getActivity(), cartList, false, false, false, true, false);
@@ -505,6 +515,13 @@ public class CartFragment extends Fragment {
         // Closes the dialog when the fragment leaves the foreground, so it does not stay open if a
         // request is still pending.
         hideDialog();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Tutorial steps still pending would run on the gone screen.
+        handler.removeCallbacksAndMessages(null);
     }
 
 }

@@ -62,6 +62,14 @@ public class CredimaxFragment extends Fragment {
         }
 
     }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The page may still be loading; its dialog goes with the screen.
+        hideDialog();
+    }
+
     private void hideDialog() {
         if (pDialog != null && pDialog.isShowing()){
             pDialog.dismiss();
