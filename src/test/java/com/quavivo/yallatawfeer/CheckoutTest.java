@@ -284,6 +284,23 @@ public class CheckoutTest {
     }
 
     @Test
+    public void orderLeftBeforeItsReplyStillEmptiesTheLocalCart() {
+        AccountTest.register();
+        next();
+        addAddress();
+        cartWith(1, "2");
+        DatabaseHandler db = new DatabaseHandler(RuntimeEnvironment.getApplication());
+        db.addCart(new CartItem(2, "Red Apples", "0.900", "1", "", "", ""), DatabaseHandler.TABLE_CART);
+        ActivityController<PaymentMethodActivity> payment = Robolectric.buildActivity(PaymentMethodActivity.class, new Intent()).setup();
+        Shop.waitFor(() -> text(payment.get(), R.id.txtAddress).contains("Bldg 12"));
+        AtomicBoolean replied = Shop.replyTo("api-order-add");
+        payment.get().findViewById(R.id.btnPlaceOrder).performClick();
+        payment.pause().stop().destroy();
+        Shop.waitFor(replied::get);
+        assertEquals(0, db.getCartsCount(DatabaseHandler.TABLE_CART));
+    }
+
+    @Test
     public void cardPaymentsOpenTheGatewayAndStayUnpaid() {
         cartWith(1, "2");
         PaymentMethodActivity payment = openPayment(new Intent());

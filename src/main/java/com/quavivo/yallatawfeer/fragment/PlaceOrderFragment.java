@@ -241,8 +241,9 @@ public class PlaceOrderFragment extends Fragment {
         mResultCallback = new IResult() {
             @Override
             public void notifySuccess(String response, String requestType) {
-                // The reply can come after the screen is gone; onPause has closed the dialog.
-                if (!isAdded()) return;
+                // The reply can come after the screen is gone; onPause has closed the dialog. An
+                // order's reply is still handled, as the server has taken the order.
+                if (!isAdded() && !requestType.equals(RequestTags.genericTagOne)) return;
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     if (requestType.equals(RequestTags.genericTagTwo)) {
@@ -294,7 +295,7 @@ public class PlaceOrderFragment extends Fragment {
                     } else if (requestType.equals(RequestTags.genericTagOne)) {
                         hideDialog();
                         JSONObject data = jsonObject.getJSONObject("data");
-                        Toast.makeText(getActivity(), data.getString("message"), Toast.LENGTH_LONG).show();
+                        Toast.makeText(AppController.getInstance(), data.getString("message"), Toast.LENGTH_LONG).show();
                         if (jsonObject.getBoolean("success")) {
                             orderPlaced(data);
                         }
@@ -337,16 +338,18 @@ public class PlaceOrderFragment extends Fragment {
 
     /**
      * The server has taken the order and emptied its cart: empty the local cart rows and forget the
-     * coupon and voucher. Card payments go on to the gateway page the server returned.
+     * coupon and voucher. Card payments go on to the gateway page the server returned, while the
+     * screen is still there.
      */
     private void orderPlaced(JSONObject data) throws JSONException {
-        DatabaseHandler databaseHandler = new DatabaseHandler(getActivity().getApplicationContext());
+        DatabaseHandler databaseHandler = new DatabaseHandler(AppController.getInstance());
         databaseHandler.deleteAllCart(DatabaseHandler.TABLE_CART);
         databaseHandler.deleteSyncCart();
         PaymentMethodActivity.coupon = "";
         PaymentMethodActivity.couponDiscount = "";
         PaymentMethodActivity.voucher = "";
         PaymentMethodActivity.voucherDiscount = "";
+        if (!isAdded()) return;
 
         String paymentMethod = data.getString("payment_method");
         if (paymentMethod.equals("benefit")) {
