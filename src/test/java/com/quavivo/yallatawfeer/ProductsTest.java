@@ -74,6 +74,9 @@ public class ProductsTest {
         AdapterView<?> grid = activity.findViewById(R.id.gridProducts);
 
         grid.getChildAt(0).findViewById(R.id.lin_add_to_cart).performClick();
+        // A quick second tap finds it already in the cart and only says so.
+        grid.getChildAt(0).findViewById(R.id.lin_add_to_cart).performClick();
+        assertEquals(activity.getString(R.string.already_in_cart), ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(activity, R.id.txtCartCounter));
         Shop.waitFor(() -> cartLines(activity) == 1);
 
@@ -174,6 +177,8 @@ public class ProductsTest {
         ListView listWish = wishList.findViewById(R.id.listWish);
         Shop.waitFor(() -> listWish.getChildCount() == 2);
         listWish.getChildAt(1).findViewById(R.id.imgAddCart).performClick();
+        listWish.getChildAt(1).findViewById(R.id.imgAddCart).performClick();
+        assertEquals(wishList.getString(R.string.already_in_cart), ShadowToast.getTextOfLatestToast());
         Shop.waitFor(() -> cartLines(wishList) == 2);
         assertEquals("2", text(wishList, R.id.txtCartCounter));
 
