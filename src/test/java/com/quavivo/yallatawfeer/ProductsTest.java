@@ -171,7 +171,11 @@ public class ProductsTest {
 
         // The wish list holds it; a second product moved from there joins the cart.
         ShoppingDetailsActivity list = list(category(22, "Cheese"));
-        ((AdapterView<?>) list.findViewById(R.id.gridProducts)).getChildAt(0).findViewById(R.id.add_wishlist).performClick();
+        AdapterView<?> cheese = list.findViewById(R.id.gridProducts);
+        cheese.getChildAt(0).findViewById(R.id.add_wishlist).performClick();
+        // The tile bound again (scrolling) before the server answers still shows it in the wish list.
+        View tile = cheese.getAdapter().getView(0, cheese.getChildAt(0), cheese);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.remove_wishlist).getVisibility());
         WishListActivity wishList = open(WishListActivity.class, new Intent());
         assertEquals("2", text(wishList, R.id.txtTotalWishList));
         ListView listWish = wishList.findViewById(R.id.listWish);

@@ -268,8 +268,8 @@ public class CustomListAdapter extends BaseAdapter {
                 if (session.isLoggedIn()) {
                     int id = Integer.parseInt(finalViewHolder.hiddenId.getText().toString());
                     wishListHandler.addWishList(String.valueOf(id));
-                    // Checks the "wish_list" table, which addCart and deleteCart below also use,
-                    // while the bind step reads "user_wishlist".
+                    // Checks the "wish_list" table, which addCart and deleteCart below also use;
+                    // the id also goes to "user_wishlist" at once, which the bind step reads.
                     if (!databaseHandler.CheckIsDataAlreadyInDBorNot(id, "wish_list")) {
                         finalViewHolder.addWishList.setVisibility(View.GONE);
                         finalViewHolder.removeWishList.setVisibility(View.VISIBLE);
@@ -284,6 +284,7 @@ public class CustomListAdapter extends BaseAdapter {
                         item.setWeight(finalViewHolder.weight.getText().toString());
                         item.setThumbnail(finalViewHolder.hiddenUrl.getText().toString());
                         databaseHandler.addCart(item, "wish_list");
+                        databaseHandler.addSyncWishList(id);
                     }
                 } else {
                     Toast.makeText(context, context.getString(R.string.login_for_wishlist), Toast.LENGTH_LONG).show();
@@ -299,6 +300,7 @@ public class CustomListAdapter extends BaseAdapter {
                 int id = Integer.parseInt(finalViewHolder.hiddenId.getText().toString());
                 wishListHandler.removeWishList(String.valueOf(id));
                 databaseHandler.deleteCart(id, "wish_list");
+                databaseHandler.deleteCart(id, "user_wishlist");
             }
         });
 

@@ -117,8 +117,8 @@ public class HomeGridAdapter extends BaseAdapter {
                     // Throws NumberFormatException if the hidden id is empty or not a number.
                     int id = Integer.parseInt(viewHolder.txtHiddenId.getText().toString());
                     wishListHandler.addWishList(String.valueOf(id));
-                    // The local check looks at the "wish_list" table, while the bind below checks
-                    // "user_wishlist" to show the toggle state.
+                    // The local check looks at the "wish_list" table; the id also goes at once to
+                    // "user_wishlist", which the bind below checks to show the toggle state.
                     if (!databaseHandler.CheckIsDataAlreadyInDBorNot(id, "wish_list")) {
                         viewHolder.addWishList.setVisibility(View.GONE);
                         viewHolder.removeWishList.setVisibility(View.VISIBLE);
@@ -131,6 +131,7 @@ public class HomeGridAdapter extends BaseAdapter {
                         item.setWeight(viewHolder.weight.getText().toString());
                         item.setThumbnail(viewHolder.txtHiddenUrl.getText().toString());
                         databaseHandler.addCart(item, "wish_list");
+                        databaseHandler.addSyncWishList(id);
                     } else {
                         Toast.makeText(context.getApplicationContext(), context.getResources().getString(R.string.already_exist), Toast.LENGTH_SHORT).show();
                     }
@@ -148,6 +149,7 @@ public class HomeGridAdapter extends BaseAdapter {
                 int id = Integer.parseInt(viewHolder.txtHiddenId.getText().toString());
                 wishListHandler.removeWishList(String.valueOf(id));
                 databaseHandler.deleteCart(id, "wish_list");
+                databaseHandler.deleteCart(id, "user_wishlist");
             }
         });
 

@@ -290,8 +290,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                         // The remote add is sent before the local check, so it goes out even when
                         // the item is already stored locally.
                         wishListHandler.addWishList(String.valueOf(itemId));
-                        // Checks and writes the "wish_list" table, while onBindViewHolder reads
-                        // "user_wishlist" to choose which button to show.
+                        // Checks and writes the "wish_list" table, and the id at once to
+                        // "user_wishlist", which onBindViewHolder reads to choose the button.
                         if (!databaseHandler.CheckIsDataAlreadyInDBorNot(itemId, "wish_list")) {
                             addWishList.setVisibility(View.GONE);
                             removeWishList.setVisibility(View.VISIBLE);
@@ -303,6 +303,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                             cartItem.setWeight("1");
                             cartItem.setThumbnail(hiddenUrl.getText().toString());
                             databaseHandler.addCart(cartItem, "wish_list");
+                            databaseHandler.addSyncWishList(itemId);
                         }
 
                     }else{
@@ -321,6 +322,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                     int itemId = Integer.parseInt(hiddenId.getText().toString());
                     wishListHandler.removeWishList(String.valueOf(itemId));
                     databaseHandler.deleteCart(itemId,"wish_list");
+                    databaseHandler.deleteCart(itemId,"user_wishlist");
                 }
             });
         }
