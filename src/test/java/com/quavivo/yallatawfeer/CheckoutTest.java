@@ -161,6 +161,19 @@ public class CheckoutTest {
     }
 
     @Test
+    public void quickQuantityClicksKeepTheLinePrice() {
+        // Product 13 costs BHD1.125; + three times on a line shown before the server's answers.
+        DeliveryActivity cart = cartWith(1, "13");
+        View line = row(cart, "13");
+        for (int quantity = 2; quantity <= 4; quantity++) {
+            line.findViewById(R.id.add_quantity).performClick();
+            String served = String.valueOf(quantity);
+            Shop.waitFor(() -> text(row(cart, "13"), R.id.total_quantity).equals(served));
+        }
+        assertEquals("BHD4.500", text(line, R.id.price));
+    }
+
+    @Test
     public void emptyCartAndQuantityPastTheMaximum() {
         DeliveryActivity cart = openCart();
         cart.findViewById(R.id.continue_shopping).performClick();

@@ -32,6 +32,7 @@ import com.quavivo.yallatawfeer.utils.SharedPrefUtils;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class CustomCartListAdapter extends BaseAdapter {
 
@@ -197,11 +198,12 @@ public class CustomCartListAdapter extends BaseAdapter {
 
                     double oldPrice = Double.valueOf(SharedPrefUtils.replaceString(viewHolder.price.getText().toString()).trim());
                     // Unit price is derived from the line total, e.g. 3.000 for quantity 2 gives
-                    // 1.500, and the new total is 4.500.
+                    // 1.500, and the new total is 4.500; totals keep the three decimals of BHD so
+                    // the unit price derived from them stays exact.
                     double newPrice = oldPrice / Integer.valueOf(viewHolder.totalQuantity.getText().toString());
                     double newSubTotal = oldPrice + newPrice;
 
-                    String valueSubTotal = SharedPrefUtils.roundTwoDecimals(newSubTotal);
+                    String valueSubTotal = String.format(Locale.ENGLISH, "%.3f", newSubTotal);
                     // The BHD prefix is written back into the price text, so the next parse relies
                     // on replaceString to remove it.
                     viewHolder.price.setText("BHD" + String.valueOf(valueSubTotal));
@@ -256,7 +258,7 @@ public class CustomCartListAdapter extends BaseAdapter {
                     // Removes one unit price, e.g. 4.500 at quantity 3 becomes 3.000.
                     double newSubTotal = oldPrice - newPrice;
 
-                    String valueSubTotal = SharedPrefUtils.roundTwoDecimals(newSubTotal);
+                    String valueSubTotal = String.format(Locale.ENGLISH, "%.3f", newSubTotal);
                     viewHolder.price.setText("BHD" + String.valueOf(valueSubTotal));
 
                     int updatedQuantity = Integer.parseInt(quantity);
