@@ -327,12 +327,12 @@ public class CustomListAdapter extends BaseAdapter {
 
 
         } else {
-            // relativeLayout is never set in the holder, so this branch needs isGridView to be
-            // true to avoid a null dereference.
-            viewHolder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+            // Both modes inflate the same row, so the list row's tap is on its container too.
+            viewHolder.linearLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, ProductDetailActivity.class);
+                    intent.putExtra("id", finalViewHolder.hiddenId.getText().toString());
                     intent.putExtra("product_name", listItems.get(position).getTitle());
                     intent.putExtra("product_url", listItems.get(position).getImage());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
