@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,6 +29,8 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
     private ArrayList<SectionDataModel> dataList;
     private Context mContext;
     SectionListDataAdapter itemListDataAdapter;
+    // Each section's own card adapter, by section position.
+    private SparseArray<SectionListDataAdapter> sectionAdapters = new SparseArray<>();
     private Activity activity;
 
     public RecyclerViewDataAdapter(Activity activity,Context mContext, ArrayList<SectionDataModel> dataList) {
@@ -65,6 +68,7 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
         itemRowHolder.hiddenId.setText(dataList.get(i).getCatId());
 
         itemListDataAdapter = new SectionListDataAdapter(activity,mContext, singleSectionItems);
+        sectionAdapters.put(i, itemListDataAdapter);
 
         itemRowHolder.recycler_view_list.setHasFixedSize(true);
 
@@ -150,11 +154,13 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
 
     public void refreshBlockOverlay(int index)
     {
-        itemListDataAdapter.notifyItemChanged(index);
+        // The index names a card, not its section: the card at index is refreshed in every section.
+        for (int s = 0; s < sectionAdapters.size(); s++)
+            sectionAdapters.valueAt(s).notifyItemChanged(index);
     }
 
     public void updateui(int section) {
-        itemListDataAdapter.updateui(section);
+        sectionAdapters.get(section).updateui(section);
     }
 
 }
