@@ -246,8 +246,7 @@ public class HomeGridAdapter extends BaseAdapter {
                 intent.putExtra("product_url", listItems.get(position).getImage());
                 intent.putExtra("oldPrice", listItems.get(position).getPrice());
                 intent.putExtra("price", SharedPrefUtils.replaceString(listItems.get(position).getSpecial()).trim());
-                // The weight extra is always the fixed value "10.00", not the card's weight.
-                intent.putExtra("weight", "10.00");
+                intent.putExtra("weight", listItems.get(position).getWeight());
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 context.startActivity(intent);
             }

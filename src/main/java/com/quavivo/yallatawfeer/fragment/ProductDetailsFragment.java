@@ -176,7 +176,7 @@ public class ProductDetailsFragment extends Fragment {
                         oldPrice = product.getString("price");
                         price = SharedPrefUtils.replaceString(product.getString("special"));
                     }
-                    // The home cards send a fixed weight; the server's is the product's own.
+                    // The section cards send a fixed weight; the server's is the product's own.
                     weight = product.getString("weight");
                     if (description.isEmpty()) {
                         description = product.getString("description");
