@@ -75,6 +75,9 @@ public class ProductsTest {
         AdapterView<?> grid = activity.findViewById(R.id.gridProducts);
 
         grid.getChildAt(0).findViewById(R.id.lin_add_to_cart).performClick();
+        // A quick second tap finds it already in the cart and only says so.
+        grid.getChildAt(0).findViewById(R.id.lin_add_to_cart).performClick();
+        assertEquals(activity.getString(R.string.already_in_cart), ShadowToast.getTextOfLatestToast());
         assertEquals("1", text(activity, R.id.txtCartCounter));
         Shop.waitFor(() -> cartLines(activity) == 1);
 
@@ -190,12 +193,18 @@ public class ProductsTest {
 
         // The wish list holds it; a second product moved from there joins the cart.
         ShoppingDetailsActivity list = list(category(22, "Cheese"));
-        ((AdapterView<?>) list.findViewById(R.id.gridProducts)).getChildAt(0).findViewById(R.id.add_wishlist).performClick();
+        AdapterView<?> cheese = list.findViewById(R.id.gridProducts);
+        cheese.getChildAt(0).findViewById(R.id.add_wishlist).performClick();
+        // The tile bound again (scrolling) before the server answers still shows it in the wish list.
+        View tile = cheese.getAdapter().getView(0, cheese.getChildAt(0), cheese);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.remove_wishlist).getVisibility());
         WishListActivity wishList = open(WishListActivity.class, new Intent());
         assertEquals("2", text(wishList, R.id.txtTotalWishList));
         ListView listWish = wishList.findViewById(R.id.listWish);
         Shop.waitFor(() -> listWish.getChildCount() == 2);
         listWish.getChildAt(1).findViewById(R.id.imgAddCart).performClick();
+        listWish.getChildAt(1).findViewById(R.id.imgAddCart).performClick();
+        assertEquals(wishList.getString(R.string.already_in_cart), ShadowToast.getTextOfLatestToast());
         Shop.waitFor(() -> cartLines(wishList) == 2);
         assertEquals("2", text(wishList, R.id.txtCartCounter));
 
