@@ -163,6 +163,7 @@ public class WishListAdapter extends BaseAdapter {
                  * Delete Item
                  */
                 databaseHandler.deleteCart(id, "wish_list");
+                databaseHandler.deleteCart(id, "user_wishlist");
                 wishListHandler.removeWishList(String.valueOf(id));
                 // The item is removed from the list before notifying, so the row disappears on
                 // redraw.
