@@ -596,6 +596,13 @@ public class DeliveryActivity extends AppCompatActivity {
         hideDialog();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Tutorial steps still pending end with the screen, however it is left.
+        handler.removeCallbacksAndMessages(null);
+    }
+
     /**
      * Reloads silently when the user comes back, for example from payment or login, so the list,
      * count and totals are fetched again rather than kept from before.
