@@ -24,6 +24,7 @@ import com.quavivo.yallatawfeer.activities.OrderDetailActivity;
 import com.quavivo.yallatawfeer.activities.PaymentMethodActivity;
 import com.quavivo.yallatawfeer.activities.ReturnDetailsActivity;
 import com.quavivo.yallatawfeer.adapters.DummyCartAdaptor;
+import com.quavivo.yallatawfeer.fragment.CartFragment;
 import com.quavivo.yallatawfeer.fragment.CredimaxFragment;
 import com.quavivo.yallatawfeer.helper.Session;
 import com.quavivo.yallatawfeer.models.CartItem;
@@ -294,6 +295,28 @@ public class CheckoutTest {
         assertEquals("BHD0.000", text(cart, R.id.total_amount_payable));
         assertEquals(View.GONE, cart.findViewById(R.id.linCouponDiscount).getVisibility());
         assertEquals(View.GONE, cart.findViewById(R.id.linVoucherDiscount).getVisibility());
+    }
+
+    @Test
+    public void cartFragmentTakesAnotherVoucherAfterCheckoutAndBack() {
+        cartWith(2, "12", "2");
+        PaymentMethodActivity host = openPayment(new Intent());
+        CartFragment cart = new CartFragment();
+        host.getSupportFragmentManager().beginTransaction().replace(R.id.contentContainer, cart).commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        Shop.waitFor(() -> cart.txtCount.getText().toString().equals("2"));
+        ((EditText) cart.getView().findViewById(R.id.edtVoucher)).setText("GIFT2");
+        cart.getView().findViewById(R.id.btnVoucher).performClick();
+        Shop.waitFor(() -> cart.getView().findViewById(R.id.linVoucherDiscount).getVisibility() == View.VISIBLE);
+        cart.getView().findViewById(R.id.continue_shopping).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        host.getSupportFragmentManager().popBackStack();
+        // The view is built again: its labels are empty and the payable comes again from the server.
+        Shop.waitFor(() -> cart.getView() != null && text(cart.getView(), R.id.total_amount_payable).equals("BHD5.80"));
+        ((EditText) cart.getView().findViewById(R.id.edtVoucher)).setText("GIFT5");
+        cart.getView().findViewById(R.id.btnVoucher).performClick();
+        Shop.waitFor(() -> cart.getView().findViewById(R.id.linVoucherDiscount).getVisibility() == View.VISIBLE);
+        assertEquals("BHD0.80", text(cart.getView(), R.id.total_amount_payable));
     }
 
     @Test

@@ -5,6 +5,7 @@ import static com.quavivo.yallatawfeer.Shop.open;
 import static com.quavivo.yallatawfeer.Shop.cartLines;
 import static com.quavivo.yallatawfeer.Shop.find;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -31,9 +33,14 @@ import com.quavivo.yallatawfeer.activities.LoginMainActivity;
 import com.quavivo.yallatawfeer.activities.MainActivity;
 import com.quavivo.yallatawfeer.activities.ProductDetailActivity;
 import com.quavivo.yallatawfeer.activities.ShoppingDetailsActivity;
+import com.quavivo.yallatawfeer.adapters.DrawerAdaptor;
 import com.quavivo.yallatawfeer.adapters.HomeGridAdapter;
+import com.quavivo.yallatawfeer.adapters.LevelTwoCatAdaptor;
 import com.quavivo.yallatawfeer.adapters.SectionListDataAdapter;
+import com.quavivo.yallatawfeer.adaptorNew.DrawerAdaptorNew;
+import com.quavivo.yallatawfeer.adaptorNew.LevelTwoCatAdaptorNew;
 import com.quavivo.yallatawfeer.helper.Session;
+import com.quavivo.yallatawfeer.models.Category;
 import com.quavivo.yallatawfeer.models.LatestProducts;
 import com.quavivo.yallatawfeer.models.SingleItemModel;
 import com.quavivo.yallatawfeer.utils.AppController;
@@ -52,6 +59,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
+import java.util.function.Consumer;
 
 /** Tests of the supermarket home, the category screens, the cart from a card and the cart panel. */
 @RunWith(RobolectricTestRunner.class)
@@ -139,6 +148,36 @@ public class ShopTest {
 
         main.findViewById(R.id.rltBarCode).performClick();
         assertEquals(BarCodeActivity.class.getName(), started(main).getComponent().getClassName());
+    }
+
+    @Test
+    public void categoryListsKeepTheExpandedCategoryWhenSetDataBringsAnotherOrder() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        DrawerAdaptor drawer = new DrawerAdaptor(activity);
+        LevelTwoCatAdaptor levelTwo = new LevelTwoCatAdaptor(activity);
+        DrawerAdaptorNew drawerNew = new DrawerAdaptorNew(activity);
+        LevelTwoCatAdaptorNew levelTwoNew = new LevelTwoCatAdaptorNew(activity);
+        expandedFollowsItsCategory(activity, drawer, drawer::setData);
+        expandedFollowsItsCategory(activity, levelTwo, levelTwo::setData);
+        expandedFollowsItsCategory(activity, drawerNew, drawerNew::setData);
+        expandedFollowsItsCategory(activity, levelTwoNew, levelTwoNew::setData);
+    }
+
+    private static void expandedFollowsItsCategory(Activity activity, ExpandableListAdapter adaptor,
+                                                   Consumer<List<Category>> setData) {
+        Category dairy = new Category(), fruits = new Category();
+        dairy.setId("21");
+        fruits.setId("11");
+        dairy.setImage("");
+        fruits.setImage("");
+        ExpandableListView list = new ExpandableListView(activity);
+        setData.accept(Arrays.asList(dairy, fruits));
+        list.setAdapter(adaptor);
+        list.expandGroup(1);
+        setData.accept(Arrays.asList(fruits, dairy));
+        String name = adaptor.getClass().getSimpleName();
+        assertTrue(name, list.isGroupExpanded(0));
+        assertFalse(name, list.isGroupExpanded(1));
     }
 
     @Test

@@ -106,7 +106,9 @@ public class DrawerAdaptor extends AnimatedExpandableListView.AnimatedExpandable
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        // The category's own id, so expanded and checked groups follow their category when setData
+        // brings another order.
+        return Integer.parseInt(getGroup(groupPosition).getId());
     }
 
     @Override

@@ -89,13 +89,14 @@ public class LevelTwoCatAdaptor extends AnimatedExpandableListView.AnimatedExpan
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        // The category's own id, so expanded and checked groups follow their category when setData
+        // brings another order.
+        return Integer.parseInt(getGroup(groupPosition).getId());
     }
 
     @Override
     public boolean hasStableIds() {
-        // The ids are only positions, which shift when setData changes the order.
-        return false;
+        return true;
     }
 
     @Override

@@ -99,7 +99,9 @@ public class DrawerAdaptorNew extends AnimatedExpandableListView.AnimatedExpanda
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        // The category's own id, so expanded and checked groups follow their category when setData
+        // brings another order.
+        return Integer.parseInt(getGroup(groupPosition).getId());
     }
 
     @Override
@@ -140,8 +142,7 @@ public class DrawerAdaptorNew extends AnimatedExpandableListView.AnimatedExpanda
 
     @Override
     public boolean hasStableIds() {
-        // The ids are plain positions, which change when setData brings another order.
-        return false;
+        return true;
     }
 
     @Override

@@ -94,7 +94,9 @@ public class LevelTwoCatAdaptorNew extends AnimatedExpandableListView.AnimatedEx
 
     @Override
     public long getGroupId(int groupPosition) {
-        return groupPosition;
+        // The category's own id, so expanded and checked groups follow their category when setData
+        // brings another order.
+        return Integer.parseInt(getGroup(groupPosition).getId());
     }
 
     @Override

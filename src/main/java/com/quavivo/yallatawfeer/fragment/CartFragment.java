@@ -74,6 +74,8 @@ public class CartFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.delivery_order_activity, container, false);
         initVolleyCallback();
         initializeViews(rootView);
+        // The discount labels and the payable are new and empty, so no discount stands on them yet.
+        isVoucherApplied = isCouponApplied = false;
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         txtTitle = (TextView) toolbar.findViewById(R.id.toolbarTitle);
         HandleToolbar handleToolbar = new HandleToolbar();
