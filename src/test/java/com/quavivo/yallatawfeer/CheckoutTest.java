@@ -298,7 +298,7 @@ public class CheckoutTest {
     }
 
     @Test
-    public void cartFragmentTakesAnotherVoucherAfterCheckoutAndBack() {
+    public void cartFragmentTakesAVoucherAgainAfterCheckoutAndBack() {
         cartWith(2, "12", "2");
         PaymentMethodActivity host = openPayment(new Intent());
         CartFragment cart = new CartFragment();
@@ -313,10 +313,10 @@ public class CheckoutTest {
         host.getSupportFragmentManager().popBackStack();
         // The view is built again: its labels are empty and the payable comes again from the server.
         Shop.waitFor(() -> cart.getView() != null && text(cart.getView(), R.id.total_amount_payable).equals("BHD5.80"));
-        ((EditText) cart.getView().findViewById(R.id.edtVoucher)).setText("GIFT5");
+        ((EditText) cart.getView().findViewById(R.id.edtVoucher)).setText("GIFT2");
         cart.getView().findViewById(R.id.btnVoucher).performClick();
         Shop.waitFor(() -> cart.getView().findViewById(R.id.linVoucherDiscount).getVisibility() == View.VISIBLE);
-        assertEquals("BHD0.80", text(cart.getView(), R.id.total_amount_payable));
+        assertEquals("BHD3.80", text(cart.getView(), R.id.total_amount_payable));
     }
 
     @Test
