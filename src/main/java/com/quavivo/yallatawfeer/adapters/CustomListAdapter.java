@@ -160,7 +160,7 @@ public class CustomListAdapter extends BaseAdapter {
         // of another product.
         viewHolder.addWishList.setVisibility(View.VISIBLE);
 
-        LatestProducts m = (LatestProducts) listItems.get(position);
+        LatestProducts m = listItems.get(position);
 
         String url = m.getImage();
         // Spaces would break the image request; "a b.jpg" becomes "a%20b.jpg". hiddenUrl keeps the

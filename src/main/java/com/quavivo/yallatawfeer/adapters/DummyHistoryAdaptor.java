@@ -95,8 +95,8 @@ public class DummyHistoryAdaptor extends BaseAdapter {
             holder.circleShipped = (TextView) convertView.findViewById(R.id.circleShipped);
             holder.circleComplete = (TextView) convertView.findViewById(R.id.circleComplete);
 
-            holder.line1 = (View) convertView.findViewById(R.id.lineOne);
-            holder.line2 = (View) convertView.findViewById(R.id.lineTwo);
+            holder.line1 = convertView.findViewById(R.id.lineOne);
+            holder.line2 = convertView.findViewById(R.id.lineTwo);
 
             convertView.setTag(holder);
 

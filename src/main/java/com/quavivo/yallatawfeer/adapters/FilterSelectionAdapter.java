@@ -47,7 +47,7 @@ public class FilterSelectionAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        final String item = (String) filterItem.getOptions().get(position);
+        final String item = filterItem.getOptions().get(position);
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.list_filter_option_item, null);

@@ -44,9 +44,7 @@ public class LevelTwoCatAdaptor extends AnimatedExpandableListView.AnimatedExpan
 
     @Override
     public Category getChild(int groupPosition, int childPosition) {
-        // The fourth-level list holds plain objects, so each one is cast to Category. Any other
-        // type there throws ClassCastException.
-        return (Category) items.get(groupPosition).getForthLevelList().get(childPosition);
+        return items.get(groupPosition).getForthLevelList().get(childPosition);
     }
 
     @Override

@@ -72,7 +72,7 @@ public class MainGridAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             LayoutInflater inflater = LayoutInflater.from(context);
-            row = (View) inflater.inflate(R.layout.main_page_items, null);
+            row = inflater.inflate(R.layout.main_page_items, null);
 
             holder.thumbNail = (ImageView) row.findViewById(R.id.imageView);
             holder.title = (TextView) row.findViewById(R.id.textView);

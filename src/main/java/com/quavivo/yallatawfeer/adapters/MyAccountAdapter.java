@@ -70,7 +70,7 @@ public class MyAccountAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             LayoutInflater inflater = LayoutInflater.from(context);
-            row = (View) inflater.inflate(R.layout.my_account_items, null);
+            row = inflater.inflate(R.layout.my_account_items, null);
 
             holder.title = (TextView) row.findViewById(R.id.txtTitle);
             holder.imageView = (ImageView) row.findViewById(R.id.icon);

@@ -64,7 +64,7 @@ public class MyProfileAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             LayoutInflater inflater = LayoutInflater.from(context);
-            row = (View) inflater.inflate(R.layout.my_profile_items, null);
+            row = inflater.inflate(R.layout.my_profile_items, null);
 
             holder.title = (TextView) row.findViewById(R.id.txtTitle);
             holder.heading = (TextView) row.findViewById(R.id.txt_heading);

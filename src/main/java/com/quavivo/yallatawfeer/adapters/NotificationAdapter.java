@@ -69,7 +69,7 @@ public class NotificationAdapter extends BaseAdapter {
             holder = new ViewHolder();
 
             LayoutInflater inflater = LayoutInflater.from(context);
-            row = (View) inflater.inflate(R.layout.notification_items, null);
+            row = inflater.inflate(R.layout.notification_items, null);
 
             holder.thumbNail = (NetworkImageView) row.findViewById(R.id.profile_image);
             holder.title = (TextView) row.findViewById(R.id.title);

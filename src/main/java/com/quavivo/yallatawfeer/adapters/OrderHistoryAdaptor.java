@@ -72,7 +72,7 @@ public class OrderHistoryAdaptor extends BaseAdapter {
             holder = new ViewHolder();
 
             LayoutInflater inflater = LayoutInflater.from(context);
-            row = (View) inflater.inflate(R.layout.order_history_items, null);
+            row = inflater.inflate(R.layout.order_history_items, null);
 
             holder.orderId = (TextView) row.findViewById(R.id.orderId);
             holder.date = (TextView) row.findViewById(R.id.date);
@@ -88,8 +88,8 @@ public class OrderHistoryAdaptor extends BaseAdapter {
             holder.circlePending = (TextView) row.findViewById(R.id.circlePending);
             holder.circleShipped = (TextView) row.findViewById(R.id.circleShipped);
             holder.circleComplete = (TextView) row.findViewById(R.id.circleComplete);
-            holder.line1 = (View) row.findViewById(R.id.lineOne);
-            holder.line2 = (View) row.findViewById(R.id.lineTwo);
+            holder.line1 = row.findViewById(R.id.lineOne);
+            holder.line2 = row.findViewById(R.id.lineTwo);
             row.setTag(holder);
 
         } else {
