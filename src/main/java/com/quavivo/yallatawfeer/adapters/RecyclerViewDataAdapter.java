@@ -43,14 +43,12 @@ public class RecyclerViewDataAdapter extends RecyclerView.Adapter<RecyclerViewDa
     public ItemRowHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if(viewType!=0) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_list_normal, null);
-            ItemRowHolder mh = new ItemRowHolder(v);
-            return mh;
+            return new ItemRowHolder(v);
         }
         else
         {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.recycle_list_item, null);
-            ItemRowHolder mh = new ItemRowHolder(v);
-            return mh;
+            return new ItemRowHolder(v);
 
         }
 
