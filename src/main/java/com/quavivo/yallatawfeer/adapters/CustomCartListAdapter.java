@@ -206,7 +206,7 @@ public class CustomCartListAdapter extends BaseAdapter {
                     String valueSubTotal = String.format(Locale.ENGLISH, "%.3f", newSubTotal);
                     // The BHD prefix is written back into the price text, so the next parse relies
                     // on replaceString to remove it.
-                    viewHolder.price.setText("BHD" + String.valueOf(valueSubTotal));
+                    viewHolder.price.setText("BHD" + valueSubTotal);
 
                     int updatedQty = Integer.parseInt(viewHolder.totalQuantity.getText().toString()) + 1;
                     String qtyValue = Integer.toString(updatedQty);
@@ -259,7 +259,7 @@ public class CustomCartListAdapter extends BaseAdapter {
                     double newSubTotal = oldPrice - newPrice;
 
                     String valueSubTotal = String.format(Locale.ENGLISH, "%.3f", newSubTotal);
-                    viewHolder.price.setText("BHD" + String.valueOf(valueSubTotal));
+                    viewHolder.price.setText("BHD" + valueSubTotal);
 
                     int updatedQuantity = Integer.parseInt(quantity);
 

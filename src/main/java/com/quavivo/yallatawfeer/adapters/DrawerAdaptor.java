@@ -81,7 +81,7 @@ public class DrawerAdaptor extends AnimatedExpandableListView.AnimatedExpandable
         // The placeholder is set on every bind because recycled rows keep the previous row's image
         // until the new one loads.
         holder.networkImageView.setDefaultImageResId(R.drawable.default_placeholder);
-        holder.networkImageView.setImageUrl((url), imageLoader);
+        holder.networkImageView.setImageUrl(url, imageLoader);
         // Names may carry HTML markup; an empty or null name shows as blank instead of being
         // passed to Html.fromHtml.
         holder.title.setText(TextUtils.isEmpty(product.getName()) ? "" : Html.fromHtml(product.getName()));
@@ -145,7 +145,7 @@ public class DrawerAdaptor extends AnimatedExpandableListView.AnimatedExpandable
         String url = product.getImage();
         url = url.replace(" ", "%20");
         holder.networkImageView.setDefaultImageResId(R.drawable.default_placeholder);
-        holder.networkImageView.setImageUrl((url), imageLoader);
+        holder.networkImageView.setImageUrl(url, imageLoader);
         // Unlike child rows, group names are set as plain text, so any HTML in them shows
         // literally.
         holder.title.setText(product.getName());
