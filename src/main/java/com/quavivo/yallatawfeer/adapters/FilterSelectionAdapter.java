@@ -20,11 +20,11 @@ public class FilterSelectionAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private FilterItem filterItem;
 
-    public FilterSelectionAdapter(Context context, FilterItem filterLtem) {
+    public FilterSelectionAdapter(Context context, FilterItem filterItem) {
         this.context = context;
         // A null filter falls back to an empty FilterItem, so the count and lookups below need no
         // null checks.
-        this.filterItem = (filterLtem == null) ? new FilterItem() : filterLtem;
+        this.filterItem = (filterItem == null) ? new FilterItem() : filterItem;
         layoutInflater = LayoutInflater.from(context);
 
     }
@@ -64,7 +64,7 @@ public class FilterSelectionAdapter extends BaseAdapter {
         viewHolder.checkBox.setChecked(filterItem.contains(item));
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // This toggles membership rather than reading the new checked state, so the
                 // list stays in step only if each check change matches one real toggle.
                 if (filterItem.getSelectedItems().contains(item)) {

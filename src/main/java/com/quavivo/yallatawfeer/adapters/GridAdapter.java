@@ -67,15 +67,15 @@ public class GridAdapter extends BaseAdapter {
         return position;
     }
     @Override
-    public View getView(final int position, View convertView, ViewGroup arg2) {
+    public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
         if (convertView == null) {
             viewHolder = new ViewHolder();
             LayoutInflater layoutInflater = LayoutInflater.from(context);
             if (isHome) {
-                convertView = layoutInflater.inflate(R.layout.cat_grid_items, arg2, false);
+                convertView = layoutInflater.inflate(R.layout.cat_grid_items, parent, false);
             } else {
-                convertView = layoutInflater.inflate(R.layout.grid_items, arg2, false);
+                convertView = layoutInflater.inflate(R.layout.grid_items, parent, false);
             }
             viewHolder.thumbNail = (NetworkImageView) convertView.findViewById(R.id.imageView);
             viewHolder.title = (TextView) convertView.findViewById(R.id.textView);
