@@ -160,49 +160,48 @@ public class CustomListAdapter extends BaseAdapter {
         // of another product.
         viewHolder.addWishList.setVisibility(View.VISIBLE);
 
-        LatestProducts m = listItems.get(position);
+        LatestProducts product = listItems.get(position);
 
-        String url = m.getImage();
+        String url = product.getImage();
         // Spaces would break the image request; "a b.jpg" becomes "a%20b.jpg". hiddenUrl keeps the
         // unencoded form.
         String cleanUrl = url.replace(" ", "%20");
         viewHolder.thumbNail.setDefaultImageResId(R.drawable.default_placeholder);
         viewHolder.thumbNail.setImageUrl(cleanUrl, imageLoader);
-        viewHolder.hiddenUrl.setText(m.getImage());
-        viewHolder.hiddenId.setText(String.valueOf(m.getId()));
-        viewHolder.title.setText(Html.fromHtml(m.getTitle().trim()));
+        viewHolder.hiddenUrl.setText(product.getImage());
+        viewHolder.hiddenId.setText(String.valueOf(product.getId()));
+        viewHolder.title.setText(Html.fromHtml(product.getTitle().trim()));
 
         // The id goes through hiddenId text so later click handlers parse the same value; a
         // non-numeric id throws NumberFormatException here.
-        int value = Integer.parseInt(viewHolder.hiddenId.getText().toString());
+        int productId = Integer.parseInt(viewHolder.hiddenId.getText().toString());
         //if product is already in cart, show the cart-added icon
-        if(databaseHandler.CheckIsDataAlreadyInDBorNot(value, "user_cart")){
+        if(databaseHandler.CheckIsDataAlreadyInDBorNot(productId, "user_cart")){
             viewHolder.imgCart.setBackgroundResource(R.drawable.icon_cart_added);
         }
 
         // "false" and "BHD0.000" both mean no special price; any other value shows the special as
         // the main price and the regular price struck through.
-        switch (m.getSpecial()) {
+        switch (product.getSpecial()) {
             case "false":
                 viewHolder.specialPrice.setVisibility(View.GONE);
-                viewHolder.price.setText(m.getPrice());
+                viewHolder.price.setText(product.getPrice());
                 break;
             case "BHD0.000":
                 viewHolder.specialPrice.setVisibility(View.GONE);
-                viewHolder.price.setText(m.getPrice());
+                viewHolder.price.setText(product.getPrice());
                 break;
             default:
-                viewHolder.specialPrice.setText(m.getPrice());
+                viewHolder.specialPrice.setText(product.getPrice());
                 viewHolder.specialPrice.setPaintFlags(viewHolder.specialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                viewHolder.price.setText(m.getSpecial());
+                viewHolder.price.setText(product.getSpecial());
         }
 
         viewHolder.price.setTypeface(FontUtils.getFontFromAssets("Lato-Bold.ttf", context));
         // Throws NumberFormatException if the weight is not numeric.
-        if (m.getWeight() != null) {
-            double d = Double.parseDouble(m.getWeight());
-            String roundon1 = SharedPrefUtils.roundTwoDecimals(d);
-            viewHolder.weight.setText(roundon1);
+        if (product.getWeight() != null) {
+            double weight = Double.parseDouble(product.getWeight());
+            viewHolder.weight.setText(SharedPrefUtils.roundTwoDecimals(weight));
         }
 
         viewHolder.weight.setOnClickListener(new View.OnClickListener() {
@@ -254,7 +253,7 @@ public class CustomListAdapter extends BaseAdapter {
                 });
             }
         });
-        if(databaseHandler.CheckIsDataAlreadyInDBorNot(value,"user_wishlist")){
+        if(databaseHandler.CheckIsDataAlreadyInDBorNot(productId,"user_wishlist")){
             viewHolder.addWishList.setVisibility(View.GONE);
             viewHolder.removeWishList.setVisibility(View.VISIBLE);
         }else {

@@ -63,7 +63,7 @@ public class DrawerAdaptor extends AnimatedExpandableListView.AnimatedExpandable
 
     @Override
     public View getRealChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        Category product = getChild(groupPosition, childPosition);
+        Category category = getChild(groupPosition, childPosition);
         ChildHolder holder;
         if (convertView == null) {
             holder = new ChildHolder();
@@ -74,7 +74,7 @@ public class DrawerAdaptor extends AnimatedExpandableListView.AnimatedExpandable
         } else {
             holder = (ChildHolder) convertView.getTag();
         }
-        String url = product.getImage();
+        String url = category.getImage();
         // Spaces are percent-encoded so the image request accepts names like "a b.png", which
         // becomes "a%20b.png"; other unsafe characters are left as they are.
         url = url.replace(" ", "%20");
@@ -84,7 +84,7 @@ public class DrawerAdaptor extends AnimatedExpandableListView.AnimatedExpandable
         holder.networkImageView.setImageUrl(url, imageLoader);
         // Names may carry HTML markup; an empty or null name shows as blank instead of being
         // passed to Html.fromHtml.
-        holder.title.setText(TextUtils.isEmpty(product.getName()) ? "" : Html.fromHtml(product.getName()));
+        holder.title.setText(TextUtils.isEmpty(category.getName()) ? "" : Html.fromHtml(category.getName()));
         holder.title.setTypeface(FontUtils.getFontFromAssets("Lato-Regular.ttf", context));
         return convertView;
     }
@@ -113,7 +113,7 @@ public class DrawerAdaptor extends AnimatedExpandableListView.AnimatedExpandable
 
     @Override
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
-        Category product = getGroup(groupPosition);
+        Category category = getGroup(groupPosition);
         GroupHolder holder;
 
         if (convertView == null) {
@@ -142,13 +142,13 @@ public class DrawerAdaptor extends AnimatedExpandableListView.AnimatedExpandable
             }
         }
 
-        String url = product.getImage();
+        String url = category.getImage();
         url = url.replace(" ", "%20");
         holder.networkImageView.setDefaultImageResId(R.drawable.default_placeholder);
         holder.networkImageView.setImageUrl(url, imageLoader);
         // Unlike child rows, group names are set as plain text, so any HTML in them shows
         // literally.
-        holder.title.setText(product.getName());
+        holder.title.setText(category.getName());
         holder.title.setTypeface(FontUtils.getFontFromAssets("Lato-Medium.ttf", context));
 
 

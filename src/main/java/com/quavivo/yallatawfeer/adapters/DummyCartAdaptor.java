@@ -98,18 +98,18 @@ public class DummyCartAdaptor extends BaseAdapter {
             imageLoader = AppController.getInstance().getImageLoader();
         }
 
-        CartProducts m = cartProductsList.get(position);
+        CartProducts cartProducts = cartProductsList.get(position);
 
-        holder.thumbNail.setImageUrl(m.getThumbNail(), imageLoader);
+        holder.thumbNail.setImageUrl(cartProducts.getThumbNail(), imageLoader);
         // The image URL and product id are kept in hidden TextViews so click handlers can read
         // them back from the row.
-        holder.hiddenUrl.setText(m.getThumbNail());
-        holder.hiddenId.setText(String.valueOf(m.getProductId()));
-        holder.title.setText(m.getName());
+        holder.hiddenUrl.setText(cartProducts.getThumbNail());
+        holder.hiddenId.setText(String.valueOf(cartProducts.getProductId()));
+        holder.title.setText(cartProducts.getName());
         holder.title.setTypeface(FontUtils.getFontFromAssets("Lato-Regular.ttf", context));
         // getQuantity() must return a String; an int would be taken as a string resource id.
-        holder.totalQuantity.setText(m.getQuantity());
-        holder.price.setText(m.getProductPrice());
+        holder.totalQuantity.setText(cartProducts.getQuantity());
+        holder.price.setText(cartProducts.getProductPrice());
 
         // Reads the quantity back from the view and expects a plain integer; a blank or
         // non-numeric value throws NumberFormatException. A quantity of 1 shows the disabled minus

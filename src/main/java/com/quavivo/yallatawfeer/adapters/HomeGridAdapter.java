@@ -251,29 +251,29 @@ public class HomeGridAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
-        LatestProducts home = listItems.get(position);
+        LatestProducts product = listItems.get(position);
 
-        String imageUrl = home.getImage();
+        String imageUrl = product.getImage();
         String newUrl = imageUrl.replace(" ", "%20");
         viewHolder.thumbNail.setDefaultImageResId(R.drawable.default_placeholder);
         viewHolder.thumbNail.setImageUrl(newUrl, imageLoader);
-        viewHolder.title.setText(Html.fromHtml(home.getTitle().trim()));
+        viewHolder.title.setText(Html.fromHtml(product.getTitle().trim()));
         viewHolder.title.setTypeface(FontUtils.getFontFromAssets("Lato-Regular.ttf", context));
 
         // A special price equal to "BHD0.000" means no discount: only the regular price is shown.
         // Otherwise the regular price is shown struck through, next to the special price.
-        if (home.getSpecial().equals("BHD0.000")) {
+        if (product.getSpecial().equals("BHD0.000")) {
             viewHolder.old_price.setVisibility(View.GONE);
-            viewHolder.price.setText(home.getPrice());
+            viewHolder.price.setText(product.getPrice());
         } else {
             viewHolder.old_price.setVisibility(View.VISIBLE);
-            viewHolder.old_price.setText(home.getPrice());
-            viewHolder.price.setText(home.getSpecial());
+            viewHolder.old_price.setText(product.getPrice());
+            viewHolder.price.setText(product.getSpecial());
         }
 
         viewHolder.price.setTypeface(FontUtils.getFontFromAssets("Lato-Bold.ttf", context));
-        viewHolder.txtHiddenUrl.setText(home.getImage());
-        viewHolder.txtHiddenId.setText(String.valueOf(home.getId()));
+        viewHolder.txtHiddenUrl.setText(product.getImage());
+        viewHolder.txtHiddenId.setText(String.valueOf(product.getId()));
 
         int id = Integer.parseInt(viewHolder.txtHiddenId.getText().toString());
 

@@ -129,19 +129,19 @@ public class WishListAdapter extends BaseAdapter {
         if (imageLoader == null) {
             imageLoader = AppController.getInstance().getImageLoader();
         }
-        final CartItem m = wishItems.get(position);
+        final CartItem wishItem = wishItems.get(position);
 
         viewHolder.thumbNail.setDefaultImageResId(R.drawable.default_placeholder);
         // Spaces in the thumbnail path are escaped before loading, e.g. "a b.jpg" becomes
         // "a%20b.jpg"; the unescaped path is kept in hiddenUrlValue.
-        String URL = m.getThumbnail().replace(" ", "%20");
-        viewHolder.thumbNail.setImageUrl(URL, imageLoader);
-        viewHolder.hiddenUrlValue.setText(m.getThumbnail());
-        viewHolder.hiddenId.setText(String.valueOf(m.get_id()));
-        viewHolder.title.setText(Html.fromHtml(m.getName().trim()));
-        viewHolder.price.setText(m.getPrice());
+        String imageUrl = wishItem.getThumbnail().replace(" ", "%20");
+        viewHolder.thumbNail.setImageUrl(imageUrl, imageLoader);
+        viewHolder.hiddenUrlValue.setText(wishItem.getThumbnail());
+        viewHolder.hiddenId.setText(String.valueOf(wishItem.get_id()));
+        viewHolder.title.setText(Html.fromHtml(wishItem.getName().trim()));
+        viewHolder.price.setText(wishItem.getPrice());
         viewHolder.price.setTypeface(FontUtils.getFontFromAssets("Lato-Bold.ttf", context));
-        viewHolder.weight.setText(m.getWeight());
+        viewHolder.weight.setText(wishItem.getWeight());
 
         // The id is read back from the hidden text view, so it must hold a decimal integer or
         // parseInt throws.
@@ -199,7 +199,7 @@ public class WishListAdapter extends BaseAdapter {
                     item.setWeight(viewHolder.weight.getText().toString());
                     item.setValue("1");
 
-                    item.setThumbnail(m.getThumbnail());
+                    item.setThumbnail(wishItem.getThumbnail());
                     databaseHandler.addCart(item, "chart");
                     /**
                      * After adding to cart need to update on server
@@ -239,8 +239,8 @@ public class WishListAdapter extends BaseAdapter {
 
                     viewHolder.imgAddCart.setBackgroundResource(R.drawable.icon_cart_added);
 
-                    CircleAnimationUtil imgtangent_animation = new CircleAnimationUtil();
-                    imgtangent_animation.attachActivity(activityContext).setTargetView(viewHolder.thumbNail).setDestView
+                    CircleAnimationUtil circleAnimationUtil = new CircleAnimationUtil();
+                    circleAnimationUtil.attachActivity(activityContext).setTargetView(viewHolder.thumbNail).setDestView
                             (WishListActivity.txtCartCounter).startAnimation();
                     // Runs 1500 ms later, after the fly-to-cart animation has had time to play.
                     new Handler().postDelayed(new Runnable() {
