@@ -113,7 +113,6 @@ public class CustomCartListAdapter extends BaseAdapter {
     public View getView(final int position, View convertView, ViewGroup parent) {
 
         final ViewHolder holder;
-        final ViewHolder viewHolder;
         View v = convertView;
 
         if (convertView == null) {
@@ -178,14 +177,12 @@ public class CustomCartListAdapter extends BaseAdapter {
             holder.imgMinus.setBackground(context.getResources().getDrawable(R.drawable.btn_minus));
 
         holder.price.setTypeface(FontUtils.getFontFromAssets("Lato-Bold.ttf", context));
-        // A final copy of the holder lets the anonymous listeners reach the row's views.
-        viewHolder = holder;
         holder.addQuantity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Increments only while below the maximum stored for the product; otherwise shows
                 // the reached-maximum toast.
-                if (Integer.valueOf(viewHolder.totalQuantity.getText().toString()) < Integer.valueOf(viewHolder.hiddenMaxQty.getText().toString())) {
+                if (Integer.valueOf(holder.totalQuantity.getText().toString()) < Integer.valueOf(holder.hiddenMaxQty.getText().toString())) {
                     // The subtotal view is picked by the screen flags in this fixed order, falling
                     // back to ShoppingDetailsActivity when none is set.
                     double itemTotal = Double.valueOf(SharedPrefUtils.replaceString(isMainActivity ? MainActivity.txtSubTotal.getText().toString() :
@@ -196,22 +193,22 @@ public class CustomCartListAdapter extends BaseAdapter {
                                                             isCatSection ? CategoriesSection.txtSubTotal.getText().toString() :
                                                                     ShoppingDetailsActivity.txtSubTotal.getText().toString()));
 
-                    double oldPrice = Double.valueOf(SharedPrefUtils.replaceString(viewHolder.price.getText().toString()).trim());
+                    double oldPrice = Double.valueOf(SharedPrefUtils.replaceString(holder.price.getText().toString()).trim());
                     // Unit price is derived from the line total, e.g. 3.000 for quantity 2 gives
                     // 1.500, and the new total is 4.500; totals keep the three decimals of BHD so
                     // the unit price derived from them stays exact.
-                    double newPrice = oldPrice / Integer.valueOf(viewHolder.totalQuantity.getText().toString());
+                    double newPrice = oldPrice / Integer.valueOf(holder.totalQuantity.getText().toString());
                     double newSubTotal = oldPrice + newPrice;
 
                     String valueSubTotal = String.format(Locale.ENGLISH, "%.3f", newSubTotal);
                     // The BHD prefix is written back into the price text, so the next parse relies
                     // on replaceString to remove it.
-                    viewHolder.price.setText("BHD" + valueSubTotal);
+                    holder.price.setText("BHD" + valueSubTotal);
 
-                    int updatedQty = Integer.parseInt(viewHolder.totalQuantity.getText().toString()) + 1;
+                    int updatedQty = Integer.parseInt(holder.totalQuantity.getText().toString()) + 1;
                     String qtyValue = Integer.toString(updatedQty);
-                    viewHolder.totalQuantity.setText(qtyValue);
-                    int productId = Integer.parseInt(viewHolder.hiddenId.getText().toString());
+                    holder.totalQuantity.setText(qtyValue);
+                    int productId = Integer.parseInt(holder.hiddenId.getText().toString());
 
                     // The server cart is updated first; the local "chart" row is rewritten only if
                     // the product is already stored there.
@@ -222,17 +219,17 @@ public class CustomCartListAdapter extends BaseAdapter {
                     if (isAlreadyData) {
                         CartItem cartItem = new CartItem();
                         cartItem.set_id(productId);
-                        cartItem.setName(viewHolder.title.getText().toString());
-                        cartItem.setPrice(SharedPrefUtils.replaceString(viewHolder.price.getText().toString()));
-                        cartItem.setValue(viewHolder.totalQuantity.getText().toString());
+                        cartItem.setName(holder.title.getText().toString());
+                        cartItem.setPrice(SharedPrefUtils.replaceString(holder.price.getText().toString()));
+                        cartItem.setValue(holder.totalQuantity.getText().toString());
                         cartItem.setWeight("");
-                        cartItem.setThumbnail(viewHolder.hiddenUrl.getText().toString());
+                        cartItem.setThumbnail(holder.hiddenUrl.getText().toString());
                         databaseHandler.updateCart(cartItem, "chart");
                     }
 
                     // After any increment the quantity is at least 2, so the minus button is
                     // enabled.
-                    viewHolder.imgMinus.setBackground(context.getResources().getDrawable(R.drawable.btn_minus));
+                    holder.imgMinus.setBackground(context.getResources().getDrawable(R.drawable.btn_minus));
                 } else
                     Toast.makeText(context, context.getResources().getString(R.string.reached_maximum), Toast.LENGTH_SHORT).show();
             }
@@ -241,10 +238,10 @@ public class CustomCartListAdapter extends BaseAdapter {
         holder.subQuantity.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String quantity = viewHolder.totalQuantity.getText().toString();
+                String quantity = holder.totalQuantity.getText().toString();
                 // Nothing changes at quantity 1; the item is taken out only through the remove
                 // button.
-                if (Integer.valueOf(viewHolder.totalQuantity.getText().toString()) > 1) {
+                if (Integer.valueOf(holder.totalQuantity.getText().toString()) > 1) {
                     double itemTotal = Double.valueOf(SharedPrefUtils.replaceString(isMainActivity ? MainActivity.txtSubTotal.getText().toString() :
                             isDetailPage ? ProductDetailActivity.txtSubTotal.getText().toString() :
                                     isBarcodeView ? BarCodeActivity.txtSubTotal.getText().toString() :
@@ -253,20 +250,20 @@ public class CustomCartListAdapter extends BaseAdapter {
                                                             isCatSection ? CategoriesSection.txtSubTotal.getText().toString() :
                                                                     ShoppingDetailsActivity.txtSubTotal.getText().toString()));
 
-                    double oldPrice = Double.valueOf(SharedPrefUtils.replaceString(viewHolder.price.getText().toString()));
-                    double newPrice = oldPrice / Integer.valueOf(viewHolder.totalQuantity.getText().toString());
+                    double oldPrice = Double.valueOf(SharedPrefUtils.replaceString(holder.price.getText().toString()));
+                    double newPrice = oldPrice / Integer.valueOf(holder.totalQuantity.getText().toString());
                     // Removes one unit price, e.g. 4.500 at quantity 3 becomes 3.000.
                     double newSubTotal = oldPrice - newPrice;
 
                     String valueSubTotal = String.format(Locale.ENGLISH, "%.3f", newSubTotal);
-                    viewHolder.price.setText("BHD" + valueSubTotal);
+                    holder.price.setText("BHD" + valueSubTotal);
 
                     int updatedQuantity = Integer.parseInt(quantity);
 
                     if (updatedQuantity > 1) {
                         final String qtyValue = Integer.toString(updatedQuantity - 1);
-                        viewHolder.totalQuantity.setText(qtyValue);
-                        final int productId = Integer.parseInt(viewHolder.hiddenId.getText().toString());
+                        holder.totalQuantity.setText(qtyValue);
+                        final int productId = Integer.parseInt(holder.hiddenId.getText().toString());
 
                         cartHandler.updateCart(qtyValue, cartProducts.getCartId(), activity);
 
@@ -275,17 +272,17 @@ public class CustomCartListAdapter extends BaseAdapter {
                         if (isAlreadyData) {
                             CartItem cartItem = new CartItem();
                             cartItem.set_id(productId);
-                            cartItem.setName(viewHolder.title.getText().toString());
-                            cartItem.setPrice(SharedPrefUtils.replaceString(viewHolder.price.getText().toString()));
-                            cartItem.setValue(viewHolder.totalQuantity.getText().toString());
+                            cartItem.setName(holder.title.getText().toString());
+                            cartItem.setPrice(SharedPrefUtils.replaceString(holder.price.getText().toString()));
+                            cartItem.setValue(holder.totalQuantity.getText().toString());
                             cartItem.setWeight("");
-                            cartItem.setThumbnail(viewHolder.hiddenUrl.getText().toString());
+                            cartItem.setThumbnail(holder.hiddenUrl.getText().toString());
                             databaseHandler.updateCart(cartItem, "chart");
                         }
                     } else {
                         // Reached only if the quantity drops to 1 between the outer check and
                         // here, since both test the same text.
-                        final int productId = Integer.parseInt(viewHolder.hiddenId.getText().toString());
+                        final int productId = Integer.parseInt(holder.hiddenId.getText().toString());
 
                         databaseHandler.deleteCart(productId, "chart");
                         // Removes by the position captured at bind time; notifyDataSetChanged
@@ -297,10 +294,10 @@ public class CustomCartListAdapter extends BaseAdapter {
 
                 // Refreshes the minus button for the new quantity: disabled below 2, enabled
                 // otherwise.
-                if (Integer.valueOf(viewHolder.totalQuantity.getText().toString()) < 2) {
-                    viewHolder.imgMinus.setBackground(context.getResources().getDrawable(R.drawable.minus_disable));
+                if (Integer.valueOf(holder.totalQuantity.getText().toString()) < 2) {
+                    holder.imgMinus.setBackground(context.getResources().getDrawable(R.drawable.minus_disable));
                 } else {
-                    viewHolder.imgMinus.setBackground(context.getResources().getDrawable(R.drawable.btn_minus));
+                    holder.imgMinus.setBackground(context.getResources().getDrawable(R.drawable.btn_minus));
                 }
             }
         });
@@ -309,7 +306,7 @@ public class CustomCartListAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
 
-                final int productId = Integer.parseInt(viewHolder.hiddenId.getText().toString());
+                final int productId = Integer.parseInt(holder.hiddenId.getText().toString());
 
                 // Removes the item from the server cart and from both local tables, "chart" and
                 // "user_cart", before dropping the row from the list.

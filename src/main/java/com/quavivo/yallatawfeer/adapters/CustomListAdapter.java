@@ -260,28 +260,27 @@ public class CustomListAdapter extends BaseAdapter {
             viewHolder.addWishList.setVisibility(View.VISIBLE);
             viewHolder.removeWishList.setVisibility(View.GONE);
         }
-        final ViewHolder finalViewHolder = viewHolder;
         viewHolder.addWishList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (session.isLoggedIn()) {
-                    int id = Integer.parseInt(finalViewHolder.hiddenId.getText().toString());
+                    int id = Integer.parseInt(viewHolder.hiddenId.getText().toString());
                     wishListHandler.addWishList(String.valueOf(id));
                     // Checks the "wish_list" table, which addCart and deleteCart below also use;
                     // the id also goes to "user_wishlist" at once, which the bind step reads.
                     if (!databaseHandler.CheckIsDataAlreadyInDBorNot(id, "wish_list")) {
-                        finalViewHolder.addWishList.setVisibility(View.GONE);
-                        finalViewHolder.removeWishList.setVisibility(View.VISIBLE);
+                        viewHolder.addWishList.setVisibility(View.GONE);
+                        viewHolder.removeWishList.setVisibility(View.VISIBLE);
                         CartItem item = new CartItem();
                         item.set_id(id);
-                        item.setName(finalViewHolder.title.getText().toString());
+                        item.setName(viewHolder.title.getText().toString());
                         // The price is read from the displayed text, which is the special price
                         // when there is one.
-                        String price = SharedPrefUtils.replaceString(finalViewHolder.price.getText().toString()).trim();
+                        String price = SharedPrefUtils.replaceString(viewHolder.price.getText().toString()).trim();
                         item.setPrice(price);
-                        item.setValue(finalViewHolder.totalQuantity.getText().toString());
-                        item.setWeight(finalViewHolder.weight.getText().toString());
-                        item.setThumbnail(finalViewHolder.hiddenUrl.getText().toString());
+                        item.setValue(viewHolder.totalQuantity.getText().toString());
+                        item.setWeight(viewHolder.weight.getText().toString());
+                        item.setThumbnail(viewHolder.hiddenUrl.getText().toString());
                         databaseHandler.addCart(item, "wish_list");
                         databaseHandler.addSyncWishList(id);
                     }
@@ -294,9 +293,9 @@ public class CustomListAdapter extends BaseAdapter {
         viewHolder.removeWishList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalViewHolder.addWishList.setVisibility(View.VISIBLE);
-                finalViewHolder.removeWishList.setVisibility(View.GONE);
-                int id = Integer.parseInt(finalViewHolder.hiddenId.getText().toString());
+                viewHolder.addWishList.setVisibility(View.VISIBLE);
+                viewHolder.removeWishList.setVisibility(View.GONE);
+                int id = Integer.parseInt(viewHolder.hiddenId.getText().toString());
                 wishListHandler.removeWishList(String.valueOf(id));
                 databaseHandler.deleteCart(id, "wish_list");
                 databaseHandler.deleteCart(id, "user_wishlist");
@@ -313,12 +312,12 @@ public class CustomListAdapter extends BaseAdapter {
                     Intent intent = new Intent(context, ProductDetailActivity.class);
                     intent.putExtra("product_name", listItems.get(position).getTitle());
                     intent.putExtra("product_url", listItems.get(position).getImage());
-                    intent.putExtra("id", finalViewHolder.hiddenId.getText().toString());
+                    intent.putExtra("id", viewHolder.hiddenId.getText().toString());
                     intent.putExtra("description", listItems.get(position).getDescription());
                     intent.putExtra("cart_view", true);
                     intent.putExtra("oldPrice", listItems.get(position).getPrice());
                     intent.putExtra("price", SharedPrefUtils.replaceString(listItems.get(position).getSpecial()).trim());
-                    intent.putExtra("weight", finalViewHolder.weight.getText().toString());
+                    intent.putExtra("weight", viewHolder.weight.getText().toString());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
@@ -331,7 +330,7 @@ public class CustomListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, ProductDetailActivity.class);
-                    intent.putExtra("id", finalViewHolder.hiddenId.getText().toString());
+                    intent.putExtra("id", viewHolder.hiddenId.getText().toString());
                     intent.putExtra("product_name", listItems.get(position).getTitle());
                     intent.putExtra("product_url", listItems.get(position).getImage());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -352,24 +351,24 @@ public class CustomListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                String title = finalViewHolder.title.getText().toString();
+                String title = viewHolder.title.getText().toString();
                 // Quotes are doubled so the title can sit inside an SQL string literal.
                 if (title.contains("'")) {
                     title = title.replaceAll("'", "''");
                 }
 
-                int id = Integer.parseInt(finalViewHolder.hiddenId.getText().toString());
+                int id = Integer.parseInt(viewHolder.hiddenId.getText().toString());
                 //Check if data is already in database or not
 
                 if (!databaseHandler.CheckIsDataAlreadyInDBorNot(id, "user_cart")) {
                     CartItem item = new CartItem();
 
                     //incrementing quantity
-                    String strCartVal = finalViewHolder.totalQuantity.getText().toString();
+                    String strCartVal = viewHolder.totalQuantity.getText().toString();
                     int cartVal = Integer.parseInt(strCartVal);
                     cartVal = cartVal + 1;
 
-                    finalViewHolder.totalQuantity.setText(Integer.toString(cartVal));
+                    viewHolder.totalQuantity.setText(Integer.toString(cartVal));
 
                     // The counter lives on a static view of the host screen; isBarCodeView selects
                     // which screen, and that view must exist or this throws.
@@ -389,11 +388,11 @@ public class CustomListAdapter extends BaseAdapter {
 
                     item.set_id(id);
                     item.setName(title);
-                    String price = SharedPrefUtils.replaceString(finalViewHolder.price.getText().toString()).trim();
+                    String price = SharedPrefUtils.replaceString(viewHolder.price.getText().toString()).trim();
                     item.setPrice(price);
-                    item.setValue(finalViewHolder.totalQuantity.getText().toString());
-                    item.setWeight(finalViewHolder.weight.getText().toString());
-                    item.setThumbnail(finalViewHolder.hiddenUrl.getText().toString());
+                    item.setValue(viewHolder.totalQuantity.getText().toString());
+                    item.setWeight(viewHolder.weight.getText().toString());
+                    item.setThumbnail(viewHolder.hiddenUrl.getText().toString());
 
                     //AddToCart
                     cartHandler.addCart(String.valueOf(id), activityContext);
@@ -404,13 +403,13 @@ public class CustomListAdapter extends BaseAdapter {
                     databaseHandler.addCart(item, "chart");
                     databaseHandler.addSyncCart(id);
 
-                   finalViewHolder.imgCart.setBackgroundResource(R.drawable.icon_cart_added);
+                   viewHolder.imgCart.setBackgroundResource(R.drawable.icon_cart_added);
 
                     //animating imaage to cart
                     if (isBarCodeView){
-                        new CircleAnimationUtil().attachActivity(activityContext).setTargetView(finalViewHolder.thumbNail).setDestView(BarCodeActivity.txtCount).startAnimation();
+                        new CircleAnimationUtil().attachActivity(activityContext).setTargetView(viewHolder.thumbNail).setDestView(BarCodeActivity.txtCount).startAnimation();
                     }else {
-                        new CircleAnimationUtil().attachActivity(activityContext).setTargetView(finalViewHolder.thumbNail).setDestView(ShoppingDetailsActivity.txtCount).startAnimation();
+                        new CircleAnimationUtil().attachActivity(activityContext).setTargetView(viewHolder.thumbNail).setDestView(ShoppingDetailsActivity.txtCount).startAnimation();
                     }
 
 
