@@ -413,7 +413,7 @@ public class CustomListAdapter extends BaseAdapter {
                     }
 
 
-                    android.os.Handler handler = new android.os.Handler();
+                    Handler handler = new Handler();
 
                     // Runs 1.5 s later, after the fly-to-cart animation started above, then pops
                     // the cart button with an overshoot scale from its centre.
