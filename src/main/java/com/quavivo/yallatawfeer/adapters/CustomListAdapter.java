@@ -160,49 +160,48 @@ public class CustomListAdapter extends BaseAdapter {
         // of another product.
         viewHolder.addWishList.setVisibility(View.VISIBLE);
 
-        LatestProducts m = (LatestProducts) listItems.get(position);
+        LatestProducts product = listItems.get(position);
 
-        String url = m.getImage();
+        String url = product.getImage();
         // Spaces would break the image request; "a b.jpg" becomes "a%20b.jpg". hiddenUrl keeps the
         // unencoded form.
         String cleanUrl = url.replace(" ", "%20");
         viewHolder.thumbNail.setDefaultImageResId(R.drawable.default_placeholder);
         viewHolder.thumbNail.setImageUrl(cleanUrl, imageLoader);
-        viewHolder.hiddenUrl.setText(m.getImage());
-        viewHolder.hiddenId.setText(String.valueOf(m.getId()));
-        viewHolder.title.setText(Html.fromHtml(m.getTitle().trim()));
+        viewHolder.hiddenUrl.setText(product.getImage());
+        viewHolder.hiddenId.setText(String.valueOf(product.getId()));
+        viewHolder.title.setText(Html.fromHtml(product.getTitle().trim()));
 
         // The id goes through hiddenId text so later click handlers parse the same value; a
         // non-numeric id throws NumberFormatException here.
-        int value = Integer.parseInt(viewHolder.hiddenId.getText().toString());
+        int productId = Integer.parseInt(viewHolder.hiddenId.getText().toString());
         //if product is already in cart, show the cart-added icon
-        if(databaseHandler.CheckIsDataAlreadyInDBorNot(value, "user_cart")){
+        if(databaseHandler.CheckIsDataAlreadyInDBorNot(productId, "user_cart")){
             viewHolder.imgCart.setBackgroundResource(R.drawable.icon_cart_added);
         }
 
         // "false" and "BHD0.000" both mean no special price; any other value shows the special as
         // the main price and the regular price struck through.
-        switch (m.getSpecial()) {
+        switch (product.getSpecial()) {
             case "false":
                 viewHolder.specialPrice.setVisibility(View.GONE);
-                viewHolder.price.setText(m.getPrice());
+                viewHolder.price.setText(product.getPrice());
                 break;
             case "BHD0.000":
                 viewHolder.specialPrice.setVisibility(View.GONE);
-                viewHolder.price.setText(m.getPrice());
+                viewHolder.price.setText(product.getPrice());
                 break;
             default:
-                viewHolder.specialPrice.setText(m.getPrice());
+                viewHolder.specialPrice.setText(product.getPrice());
                 viewHolder.specialPrice.setPaintFlags(viewHolder.specialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                viewHolder.price.setText(m.getSpecial());
+                viewHolder.price.setText(product.getSpecial());
         }
 
         viewHolder.price.setTypeface(FontUtils.getFontFromAssets("Lato-Bold.ttf", context));
         // Throws NumberFormatException if the weight is not numeric.
-        if (m.getWeight() != null) {
-            double d = Double.parseDouble(m.getWeight());
-            String roundon1 = SharedPrefUtils.roundTwoDecimals(d);
-            viewHolder.weight.setText(roundon1);
+        if (product.getWeight() != null) {
+            double weight = Double.parseDouble(product.getWeight());
+            viewHolder.weight.setText(SharedPrefUtils.roundTwoDecimals(weight));
         }
 
         viewHolder.weight.setOnClickListener(new View.OnClickListener() {
@@ -254,35 +253,34 @@ public class CustomListAdapter extends BaseAdapter {
                 });
             }
         });
-        if(databaseHandler.CheckIsDataAlreadyInDBorNot(value,"user_wishlist")){
+        if(databaseHandler.CheckIsDataAlreadyInDBorNot(productId,"user_wishlist")){
             viewHolder.addWishList.setVisibility(View.GONE);
             viewHolder.removeWishList.setVisibility(View.VISIBLE);
         }else {
             viewHolder.addWishList.setVisibility(View.VISIBLE);
             viewHolder.removeWishList.setVisibility(View.GONE);
         }
-        final ViewHolder finalViewHolder = viewHolder;
         viewHolder.addWishList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (session.isLoggedIn()) {
-                    int id = Integer.parseInt(finalViewHolder.hiddenId.getText().toString());
+                    int id = Integer.parseInt(viewHolder.hiddenId.getText().toString());
                     wishListHandler.addWishList(String.valueOf(id));
                     // Checks the "wish_list" table, which addCart and deleteCart below also use;
                     // the id also goes to "user_wishlist" at once, which the bind step reads.
                     if (!databaseHandler.CheckIsDataAlreadyInDBorNot(id, "wish_list")) {
-                        finalViewHolder.addWishList.setVisibility(View.GONE);
-                        finalViewHolder.removeWishList.setVisibility(View.VISIBLE);
+                        viewHolder.addWishList.setVisibility(View.GONE);
+                        viewHolder.removeWishList.setVisibility(View.VISIBLE);
                         CartItem item = new CartItem();
                         item.set_id(id);
-                        item.setName(finalViewHolder.title.getText().toString());
+                        item.setName(viewHolder.title.getText().toString());
                         // The price is read from the displayed text, which is the special price
                         // when there is one.
-                        String price = SharedPrefUtils.replaceString(finalViewHolder.price.getText().toString()).trim();
+                        String price = SharedPrefUtils.replaceString(viewHolder.price.getText().toString()).trim();
                         item.setPrice(price);
-                        item.setValue(finalViewHolder.totalQuantity.getText().toString());
-                        item.setWeight(finalViewHolder.weight.getText().toString());
-                        item.setThumbnail(finalViewHolder.hiddenUrl.getText().toString());
+                        item.setValue(viewHolder.totalQuantity.getText().toString());
+                        item.setWeight(viewHolder.weight.getText().toString());
+                        item.setThumbnail(viewHolder.hiddenUrl.getText().toString());
                         databaseHandler.addCart(item, "wish_list");
                         databaseHandler.addSyncWishList(id);
                     }
@@ -295,9 +293,9 @@ public class CustomListAdapter extends BaseAdapter {
         viewHolder.removeWishList.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                finalViewHolder.addWishList.setVisibility(View.VISIBLE);
-                finalViewHolder.removeWishList.setVisibility(View.GONE);
-                int id = Integer.parseInt(finalViewHolder.hiddenId.getText().toString());
+                viewHolder.addWishList.setVisibility(View.VISIBLE);
+                viewHolder.removeWishList.setVisibility(View.GONE);
+                int id = Integer.parseInt(viewHolder.hiddenId.getText().toString());
                 wishListHandler.removeWishList(String.valueOf(id));
                 databaseHandler.deleteCart(id, "wish_list");
                 databaseHandler.deleteCart(id, "user_wishlist");
@@ -314,12 +312,12 @@ public class CustomListAdapter extends BaseAdapter {
                     Intent intent = new Intent(context, ProductDetailActivity.class);
                     intent.putExtra("product_name", listItems.get(position).getTitle());
                     intent.putExtra("product_url", listItems.get(position).getImage());
-                    intent.putExtra("id", finalViewHolder.hiddenId.getText().toString());
+                    intent.putExtra("id", viewHolder.hiddenId.getText().toString());
                     intent.putExtra("description", listItems.get(position).getDescription());
                     intent.putExtra("cart_view", true);
                     intent.putExtra("oldPrice", listItems.get(position).getPrice());
                     intent.putExtra("price", SharedPrefUtils.replaceString(listItems.get(position).getSpecial()).trim());
-                    intent.putExtra("weight", finalViewHolder.weight.getText().toString());
+                    intent.putExtra("weight", viewHolder.weight.getText().toString());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 }
@@ -332,7 +330,7 @@ public class CustomListAdapter extends BaseAdapter {
                 @Override
                 public void onClick(View view) {
                     Intent intent = new Intent(context, ProductDetailActivity.class);
-                    intent.putExtra("id", finalViewHolder.hiddenId.getText().toString());
+                    intent.putExtra("id", viewHolder.hiddenId.getText().toString());
                     intent.putExtra("product_name", listItems.get(position).getTitle());
                     intent.putExtra("product_url", listItems.get(position).getImage());
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -353,24 +351,24 @@ public class CustomListAdapter extends BaseAdapter {
             @Override
             public void onClick(View view) {
 
-                String title = finalViewHolder.title.getText().toString();
+                String title = viewHolder.title.getText().toString();
                 // Quotes are doubled so the title can sit inside an SQL string literal.
                 if (title.contains("'")) {
                     title = title.replaceAll("'", "''");
                 }
 
-                int id = Integer.parseInt(finalViewHolder.hiddenId.getText().toString());
+                int id = Integer.parseInt(viewHolder.hiddenId.getText().toString());
                 //Check if data is already in database or not
 
                 if (!databaseHandler.CheckIsDataAlreadyInDBorNot(id, "user_cart")) {
                     CartItem item = new CartItem();
 
                     //incrementing quantity
-                    String strCartVal = finalViewHolder.totalQuantity.getText().toString();
+                    String strCartVal = viewHolder.totalQuantity.getText().toString();
                     int cartVal = Integer.parseInt(strCartVal);
                     cartVal = cartVal + 1;
 
-                    finalViewHolder.totalQuantity.setText(Integer.toString(cartVal));
+                    viewHolder.totalQuantity.setText(Integer.toString(cartVal));
 
                     // The counter lives on a static view of the host screen; isBarCodeView selects
                     // which screen, and that view must exist or this throws.
@@ -390,11 +388,11 @@ public class CustomListAdapter extends BaseAdapter {
 
                     item.set_id(id);
                     item.setName(title);
-                    String price = SharedPrefUtils.replaceString(finalViewHolder.price.getText().toString()).trim();
+                    String price = SharedPrefUtils.replaceString(viewHolder.price.getText().toString()).trim();
                     item.setPrice(price);
-                    item.setValue(finalViewHolder.totalQuantity.getText().toString());
-                    item.setWeight(finalViewHolder.weight.getText().toString());
-                    item.setThumbnail(finalViewHolder.hiddenUrl.getText().toString());
+                    item.setValue(viewHolder.totalQuantity.getText().toString());
+                    item.setWeight(viewHolder.weight.getText().toString());
+                    item.setThumbnail(viewHolder.hiddenUrl.getText().toString());
 
                     //AddToCart
                     cartHandler.addCart(String.valueOf(id), activityContext);
@@ -405,17 +403,17 @@ public class CustomListAdapter extends BaseAdapter {
                     databaseHandler.addCart(item, "chart");
                     databaseHandler.addSyncCart(id);
 
-                   finalViewHolder.imgCart.setBackgroundResource(R.drawable.icon_cart_added);
+                   viewHolder.imgCart.setBackgroundResource(R.drawable.icon_cart_added);
 
                     //animating imaage to cart
                     if (isBarCodeView){
-                        new CircleAnimationUtil().attachActivity(activityContext).setTargetView(finalViewHolder.thumbNail).setDestView(BarCodeActivity.txtCount).startAnimation();
+                        new CircleAnimationUtil().attachActivity(activityContext).setTargetView(viewHolder.thumbNail).setDestView(BarCodeActivity.txtCount).startAnimation();
                     }else {
-                        new CircleAnimationUtil().attachActivity(activityContext).setTargetView(finalViewHolder.thumbNail).setDestView(ShoppingDetailsActivity.txtCount).startAnimation();
+                        new CircleAnimationUtil().attachActivity(activityContext).setTargetView(viewHolder.thumbNail).setDestView(ShoppingDetailsActivity.txtCount).startAnimation();
                     }
 
 
-                    android.os.Handler handler = new android.os.Handler();
+                    Handler handler = new Handler();
 
                     // Runs 1.5 s later, after the fly-to-cart animation started above, then pops
                     // the cart button with an overshoot scale from its centre.

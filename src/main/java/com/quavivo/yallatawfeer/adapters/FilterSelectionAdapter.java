@@ -20,11 +20,11 @@ public class FilterSelectionAdapter extends BaseAdapter {
     private LayoutInflater layoutInflater;
     private FilterItem filterItem;
 
-    public FilterSelectionAdapter(Context context, FilterItem filterLtem) {
+    public FilterSelectionAdapter(Context context, FilterItem filterItem) {
         this.context = context;
         // A null filter falls back to an empty FilterItem, so the count and lookups below need no
         // null checks.
-        this.filterItem = (filterLtem == null) ? new FilterItem() : filterLtem;
+        this.filterItem = (filterItem == null) ? new FilterItem() : filterItem;
         layoutInflater = LayoutInflater.from(context);
 
     }
@@ -47,7 +47,7 @@ public class FilterSelectionAdapter extends BaseAdapter {
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
         ViewHolder viewHolder;
-        final String item = (String) filterItem.getOptions().get(position);
+        final String item = filterItem.getOptions().get(position);
         if (convertView == null) {
             viewHolder = new ViewHolder();
             convertView = layoutInflater.inflate(R.layout.list_filter_option_item, null);
@@ -64,7 +64,7 @@ public class FilterSelectionAdapter extends BaseAdapter {
         viewHolder.checkBox.setChecked(filterItem.contains(item));
         viewHolder.checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+            public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 // This toggles membership rather than reading the new checked state, so the
                 // list stays in step only if each check change matches one real toggle.
                 if (filterItem.getSelectedItems().contains(item)) {
