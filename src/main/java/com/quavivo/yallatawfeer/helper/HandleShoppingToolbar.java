@@ -39,8 +39,8 @@ public class HandleShoppingToolbar {
         syncDownloader = new SyncDownloader(context);
         handler = new Handler();
         pDialog = new ProgressDialog(activity);
-        RelativeLayout rltBackImage = toolbar.findViewById(R.id.changeLanguage);
-        rltBackImage.setOnClickListener(new View.OnClickListener() {
+        RelativeLayout rltChangeLanguage = toolbar.findViewById(R.id.changeLanguage);
+        rltChangeLanguage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
 

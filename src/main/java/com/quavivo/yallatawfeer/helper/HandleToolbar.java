@@ -39,9 +39,7 @@ public class HandleToolbar {
         handler = new Handler();
         pDialog = new ProgressDialog(activity);
         RelativeLayout rltBackImage = toolbar.findViewById(R.id.rltBackView);
-        // Despite its name, this variable is the changeLanguage view, which receives the picker
-        // listener.
-        RelativeLayout rltHeaderTitle = toolbar.findViewById(R.id.changeLanguage);
+        RelativeLayout rltChangeLanguage = toolbar.findViewById(R.id.changeLanguage);
         TextView toolbarTitle = toolbar.findViewById(R.id.toolbarTitle);
         toolbarTitle.setText(headerTitle);
         // The font is loaded from the assets folder on every call.
@@ -66,7 +64,7 @@ public class HandleToolbar {
         });
 
 
-        changeLanguage(rltHeaderTitle ,activity , context.getApplicationContext());
+        changeLanguage(rltChangeLanguage ,activity , context.getApplicationContext());
 
 
 
