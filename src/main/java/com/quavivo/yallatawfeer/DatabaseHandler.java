@@ -307,9 +307,9 @@ public class DatabaseHandler extends SQLiteOpenHelper
     }
 
     /**
-     * Returns how many rows have exactly this name, not an id; 0 when none match.
+     * Returns how many rows have exactly this name; 0 when none match.
      */
-    public int getId(String name, String tableName)
+    public int getNameCount(String name, String tableName)
     {
         String sql = "select * from " + tableName + " where name=?";
         SQLiteDatabase db = this.getReadableDatabase();

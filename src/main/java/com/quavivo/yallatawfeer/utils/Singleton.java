@@ -57,7 +57,7 @@ public class Singleton {
      * Returns the dataModels list itself, not a copy. Adding to or clearing the result changes
      * what every other caller sees.
      */
-    public ArrayList<DataModel> getTitle() {
+    public ArrayList<DataModel> getDataModels() {
         return dataModels;
     }
 
@@ -65,7 +65,7 @@ public class Singleton {
      * Stores the caller's list reference without copying it. Later edits the caller makes to that
      * list show up here, and a null argument replaces the current list with null.
      */
-    public void setTitle(ArrayList<DataModel> dataModels) {
+    public void setDataModels(ArrayList<DataModel> dataModels) {
         this.dataModels = dataModels;
     }
 
