@@ -123,9 +123,9 @@ public class CartPanel {
     private void initVolleyCallback() {
         mResultCallback = new IResult() {
             @Override
-            public void notifySuccess(String requestBody, String tag) {
+            public void notifySuccess(String responseBody, String tag) {
                 try {
-                    JSONObject response = new JSONObject(requestBody);
+                    JSONObject response = new JSONObject(responseBody);
                     ArrayList<CartProducts> cartProducts = new ArrayList<>();
                     double subTotal = 0;
                     if (response.getBoolean("success")) {

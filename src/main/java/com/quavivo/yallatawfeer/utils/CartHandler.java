@@ -48,9 +48,9 @@ public class CartHandler {
     void initVolleyCallback() {
         mResultCallback = new IResult() {
             @Override
-            public void notifySuccess(String requestBody, String tag) {
+            public void notifySuccess(String responseBody, String tag) {
                 try {
-                    JSONObject response = new JSONObject(requestBody);
+                    JSONObject response = new JSONObject(responseBody);
                     // A refused change (stock, limit) is told to the user; the reload below puts
                     // the screen back on the server's totals either way.
                     if (!response.getBoolean("success"))

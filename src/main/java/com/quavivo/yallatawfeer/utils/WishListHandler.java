@@ -42,9 +42,9 @@ public class WishListHandler {
     void initVolleyCallback() {
         mResultCallback = new IResult() {
             @Override
-            public void notifySuccess(String requestBody, String tag) {
+            public void notifySuccess(String responseBody, String tag) {
                 try {
-                    JSONObject response = new JSONObject(requestBody);
+                    JSONObject response = new JSONObject(responseBody);
                     if (tag.equals(RequestTags.genericTag)) {
                         Toast.makeText(context, response.getJSONObject("data").getString("message"), Toast.LENGTH_SHORT).show();
                         mVolleyService.postDataVolley("https://shop.example/api-wishlist-products", ParameterManager.wishList(session), RequestTags.genericTagOne);
