@@ -58,8 +58,7 @@ public class FireworksAnimationHandler {
         };
         // Uses the no-argument Handler constructor, so it must be called from a thread that has a
         // Looper, normally the UI thread.
-        Handler pendingHandler = new Handler();
-        pendingHandler.postDelayed(delayedFire, 500);
+        new Handler().postDelayed(delayedFire, 500);
 
 
 
