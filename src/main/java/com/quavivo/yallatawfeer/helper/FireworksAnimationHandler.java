@@ -66,24 +66,24 @@ public class FireworksAnimationHandler {
         progressBar.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Two systems of 200 particles each, one pink and one white, are emitted from the
                 // same view so the colours mix in one burst.
-                final ParticleSystem ps = new ParticleSystem(activity, 200, R.drawable.star_pink, 1800);
-                ps.setScaleRange(0.7f, 1.3f);
-                ps.setSpeedRange(0.1f, 0.25f);
-                ps.setRotationSpeedRange(90, 180);
-                ps.setFadeOut(200, new AccelerateInterpolator());
+                final ParticleSystem pinkStars = new ParticleSystem(activity, 200, R.drawable.star_pink, 1800);
+                pinkStars.setScaleRange(0.7f, 1.3f);
+                pinkStars.setSpeedRange(0.1f, 0.25f);
+                pinkStars.setRotationSpeedRange(90, 180);
+                pinkStars.setFadeOut(200, new AccelerateInterpolator());
 
                 // oneShot emits 170 of the 200 pooled particles at once.
-                ps.oneShot(arg0, 170);
+                pinkStars.oneShot(v, 170);
 
-                final ParticleSystem ps2 = new ParticleSystem(activity, 200, R.drawable.star_white, 1800);
-                ps2.setScaleRange(0.7f, 1.3f);
-                ps2.setSpeedRange(0.1f, 0.25f);
-                ps2.setRotationSpeedRange(90, 180);
-                ps2.setFadeOut(200, new AccelerateInterpolator());
-                ps2.oneShot(arg0, 170);
+                final ParticleSystem whiteStars = new ParticleSystem(activity, 200, R.drawable.star_white, 1800);
+                whiteStars.setScaleRange(0.7f, 1.3f);
+                whiteStars.setSpeedRange(0.1f, 0.25f);
+                whiteStars.setRotationSpeedRange(90, 180);
+                whiteStars.setFadeOut(200, new AccelerateInterpolator());
+                whiteStars.oneShot(v, 170);
 
             }
         });
