@@ -21,10 +21,7 @@ public class Session {
 
     Context _context;
 
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME        = "Pref";
     private static final String PREF_SESSION_ID        = "sessionPref";
