@@ -112,15 +112,13 @@ public class Session {
 
     public String getUserName() {
 
-        String userName = pref.getString(KEY_NAME, null);
-        return userName;
+        return pref.getString(KEY_NAME, null);
 
     }
 
     public String getCustomerId() {
 
-        String userID = pref.getString(KEY_CUSTOMER_ID, null);
-        return userID;
+        return pref.getString(KEY_CUSTOMER_ID, null);
 
     }
 

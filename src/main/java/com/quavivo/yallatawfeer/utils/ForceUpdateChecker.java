@@ -50,8 +50,7 @@ public class ForceUpdateChecker {
                 Log.d(TAG, "Version check failed");
             }
         };
-        VolleyService mVolleyService = new VolleyService(resultCallback, context);
-        mVolleyService.postDataVolley("https://shop.example/api-app-version", ParameterManager.appVersion(), RequestTags.genericTag);
+        new VolleyService(resultCallback, context).postDataVolley("https://shop.example/api-app-version", ParameterManager.appVersion(), RequestTags.genericTag);
     }
 
     private void checkVersion(String requiredVersion, String updateUrl) {
