@@ -313,7 +313,7 @@ public class EntryTest {
         // A new push token: the service saves it and the entry screen registers the device.
         Robolectric.buildService(MyFirebaseMessagingService.class,
                 new Intent(FirebaseMessagingService.ACTION_NEW_TOKEN).putExtra("token", "token-entry-1")).create().startCommand(0, 1);
-        assertEquals("token-entry-1", app.getSharedPreferences("ah_firebase", 0).getString("regId", null));
+        assertEquals("token-entry-1", app.getSharedPreferences("ah_firebase", Context.MODE_PRIVATE).getString("regId", null));
         Shop.waitFor(() -> "Android".equals(ShopServer.record("devices").optString("token-entry-1")));
     }
 
