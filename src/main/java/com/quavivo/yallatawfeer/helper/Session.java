@@ -21,10 +21,7 @@ public class Session {
 
     Context _context;
 
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
 
     private static final String PREF_NAME        = "Pref";
     private static final String PREF_SESSION_ID        = "sessionPref";
@@ -115,15 +112,13 @@ public class Session {
 
     public String getUserName() {
 
-        String userName = pref.getString(KEY_NAME, null);
-        return userName;
+        return pref.getString(KEY_NAME, null);
 
     }
 
     public String getCustomerId() {
 
-        String userID = pref.getString(KEY_CUSTOMER_ID, null);
-        return userID;
+        return pref.getString(KEY_CUSTOMER_ID, null);
 
     }
 
