@@ -210,15 +210,15 @@ public class CartFragment extends Fragment {
                 // parses to a positive number; a non-numeric value throws here.
                 if (Integer.parseInt(txtCount.getText().toString()) > 0) {
                     if (session.isLoggedIn()) {
-                        FragmentTransaction ft1 = getActivity().getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
                         Fragment fragmentOneStepOrder = new PlaceOrderFragment();
 
                         //BackStack Management
-                        ft1.addToBackStack(null);
-                        ft1.replace(R.id.contentContainer, fragmentOneStepOrder).commit();
+                        transaction.addToBackStack(null);
+                        transaction.replace(R.id.contentContainer, fragmentOneStepOrder).commit();
                     } else {
                         //get fragment manager
-                        FragmentTransaction ft1 = getActivity().getSupportFragmentManager().beginTransaction();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
 
                         //Create bundle
                         Bundle bundle = new Bundle();
@@ -227,14 +227,14 @@ public class CartFragment extends Fragment {
                         bundle.putString("cart_call", "yes");
 
                         //create fragment
-                        Fragment rootFragmentTemp = new AccountFragment();
-                        rootFragmentTemp.setArguments(bundle);
+                        Fragment accountFragment = new AccountFragment();
+                        accountFragment.setArguments(bundle);
 
                         //BackStack Management
-                        ft1.addToBackStack(null);
+                        transaction.addToBackStack(null);
 
                         //Insert into the framelayout
-                        ft1.replace(R.id.contentContainer, rootFragmentTemp).commit();
+                        transaction.replace(R.id.contentContainer, accountFragment).commit();
                     }
 
                 } else {
@@ -475,10 +475,10 @@ public class CartFragment extends Fragment {
                         if (showTutorial == false){
                         Collections.sort(cartList, new Comparator<CartProducts>() {
                             @Override
-                            public int compare(CartProducts rtList, CartProducts lsList) {
+                            public int compare(CartProducts lhs, CartProducts rhs) {
                                 // Arguments are compared in reverse, so rows sort by cart id
                                 // descending as numbers: "10" sorts before "9".
-                                return Integer.valueOf(lsList.getCartId()).compareTo(Integer.valueOf(rtList.getCartId()));
+                                return Integer.valueOf(rhs.getCartId()).compareTo(Integer.valueOf(lhs.getCartId()));
                             }
                         });
                         CustomCartListAdapterNew adapter = new CustomCartListAdapterNew(getActivity(), getActivity(), cartList, false, false, false, true, false);

@@ -230,8 +230,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                         boolean success = jsonObject.getBoolean("success");
                         if (success == true) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            String message1 = jsonObject1.getString("message");
-                            Toast.makeText(getActivity(), message1, Toast.LENGTH_LONG).show();
+                            String message = jsonObject1.getString("message");
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                             JSONObject jsonObject2 = jsonObject1.getJSONObject("customer_data");
                             String name = jsonObject2.getString("name");
                             String email = jsonObject2.getString("email");
@@ -253,8 +253,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                             getActivity().finish();
                         } else {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            String message1 = jsonObject1.getString("message");
-                            Toast.makeText(getActivity(), message1, Toast.LENGTH_LONG).show();
+                            String message = jsonObject1.getString("message");
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 
                         }
 

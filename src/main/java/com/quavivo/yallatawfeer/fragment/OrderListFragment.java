@@ -208,10 +208,10 @@ public class OrderListFragment extends Fragment {
 
 
                        orderId=AppUtils.getInteger(orderList.getHistoryOrderId());
-                       for(OrderList orderList1:orderLists){
-                           if(orderId==AppUtils.getInteger(orderList1.getOrderId())){
+                       for(OrderList order:orderLists){
+                           if(orderId==AppUtils.getInteger(order.getOrderId())){
 
-                               historyList.add(orderList1);
+                               historyList.add(order);
                            }
                        }
                        orderList.setHistoryList(historyList);

@@ -92,12 +92,12 @@ public class RegisterFragment extends Fragment {
                 String password = inputPassword.getText().toString().trim();
 
                 // The email and phone are checked trimmed, as they are sent.
-                Pattern ps = Pattern.compile("^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_.-])+\\.([a-zA-Z])+([a-zA-Z])+");
-                Matcher ms = ps.matcher(email);
+                Pattern emailPattern = Pattern.compile("^([a-zA-Z0-9_.-])+@([a-zA-Z0-9_.-])+\\.([a-zA-Z])+([a-zA-Z])+");
+                Matcher emailMatcher = emailPattern.matcher(email);
                 // Checks run in order email, then phone, then the non-empty test; only the first
                 // failing field gets an error, and the Toast appears only when name or password is
                 // empty after both formats pass.
-                if (!ms.matches()) {
+                if (!emailMatcher.matches()) {
                     edtEmail.setError(getResources().getString(R.string.email_not_valid));
                 } else if (!isValidMobile(mobile)) {
                     phone.setError(getResources().getString(R.string.phone_not_valid));
@@ -134,10 +134,10 @@ public class RegisterFragment extends Fragment {
             }
         });
 
-        String Text1 = getResources().getString(R.string.policy_text) + " ";
-        String Text2 = getResources().getString(R.string.privacy_policy);
+        String policyText = getResources().getString(R.string.policy_text) + " ";
+        String policyLink = getResources().getString(R.string.privacy_policy);
 
-        SpannableString ss = new SpannableString(Text1 + Text2);
+        SpannableString ss = new SpannableString(policyText + policyLink);
 
         ClickableSpan clickableSpan = new ClickableSpan() {
             @Override
@@ -151,10 +151,10 @@ public class RegisterFragment extends Fragment {
                 startActivity(intent);
             }
         };
-        // The span covers only Text2, starting right after Text1 and its trailing space; for
-        // example with Text1 of length 12 and Text2 of length 14 the span covers characters 12 to
-        // 26.
-        ss.setSpan(clickableSpan, Text1.length(), Text1.length() + Text2.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        // The span covers only policyLink, starting right after policyText and its trailing space;
+        // for example with policyText of length 12 and policyLink of length 14 the span covers
+        // characters 12 to 26.
+        ss.setSpan(clickableSpan, policyText.length(), policyText.length() + policyLink.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         txtPolicy.setText(ss);
         // LinkMovementMethod is needed for the ClickableSpan to receive taps.
         txtPolicy.setMovementMethod(LinkMovementMethod.getInstance());
