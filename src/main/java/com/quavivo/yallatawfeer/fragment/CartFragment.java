@@ -428,7 +428,7 @@ public class CartFragment extends Fragment {
                         total = total.replace("BHD", "");
                         String shippmentPrice = jsonObject.getString("shippment_price");
                         String finalPayable = SharedPrefUtils.roundTwoDecimals(Double.parseDouble(total) + Double.parseDouble(shippmentPrice));
-                        txtTotalPayable.setText(String.valueOf("BHD" + finalPayable));
+                        txtTotalPayable.setText("BHD" + finalPayable);
                         deliveryFee = jsonObject.getString("shippment_price");
 
                         txtCount.setText(jsonObject.getString("total_items"));

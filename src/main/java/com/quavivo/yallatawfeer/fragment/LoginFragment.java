@@ -85,8 +85,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         // until the activity finishes.
         if (session.isLoggedIn()) {
             AppController.getInstance().trackEvent("LogIn user", "sign in", "");
-            Intent intent1 = new Intent(getActivity(), MyAccountActivity.class);
-            startActivity(intent1);
+            startActivity(new Intent(getActivity(), MyAccountActivity.class));
             getActivity().finish();
         }
 
@@ -224,7 +223,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                 if (!isAdded()) return;
                 if (tag.equals(RequestTags.genericTag)) {
                     // Logs the whole raw response, including customer details on success.
-                    Log.d(TAG, "Login Response: " + response.toString());
+                    Log.d(TAG, "Login Response: " + response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean success = jsonObject.getBoolean("success");

@@ -126,8 +126,8 @@ public class OrderDetailsFragment extends Fragment {
         circlePending= (TextView) rootView.findViewById(R.id.circlePending);
         circleShipped= (TextView) rootView.findViewById(R.id.circleShipped);
         circleComplete= (TextView) rootView.findViewById(R.id.circleComplete);
-        line1= (View) rootView.findViewById(R.id.lineOne);
-        line2= (View) rootView.findViewById(R.id.lineTwo);
+        line1= rootView.findViewById(R.id.lineOne);
+        line2= rootView.findViewById(R.id.lineTwo);
         shipmentPrice= (TextView) rootView.findViewById(R.id.shipmentPrice);
         shipmentType= (TextView) rootView.findViewById(R.id.shipmentType);
 

@@ -229,7 +229,7 @@ public class OrderListFragment extends Fragment {
                 // were parsed before it.
                 OrderHistoryAdaptorNew orderListAdaptor = new OrderHistoryAdaptorNew(getActivity(), orderLists,productLists,historyList);
                 orderListView.setAdapter(orderListAdaptor);
-                OverScrollDecoratorHelper.setUpOverScroll((ListView) orderListView);
+                OverScrollDecoratorHelper.setUpOverScroll(orderListView);
 
                 // The empty message depends on the product list, not the order list, so orders
                 // without a top-level products array still hide the list.
