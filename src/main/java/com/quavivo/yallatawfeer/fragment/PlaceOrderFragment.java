@@ -10,6 +10,7 @@
 package com.quavivo.yallatawfeer.fragment;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -324,7 +325,7 @@ public class PlaceOrderFragment extends Fragment {
             txtAddress.setText(getResources().getString(R.string.no_address_found));
             return;
         }
-        SharedPreferences preferences = getActivity().getSharedPreferences("addressValue", android.content.Context.MODE_PRIVATE);
+        SharedPreferences preferences = getActivity().getSharedPreferences("addressValue", Context.MODE_PRIVATE);
         int position = preferences.getInt("selectedAddress", 0);
         if (position < 0 || position >= addresses.length()) {
             position = 0;
