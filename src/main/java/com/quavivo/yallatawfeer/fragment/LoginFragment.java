@@ -85,8 +85,7 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
         // until the activity finishes.
         if (session.isLoggedIn()) {
             AppController.getInstance().trackEvent("LogIn user", "sign in", "");
-            Intent intent1 = new Intent(getActivity(), MyAccountActivity.class);
-            startActivity(intent1);
+            startActivity(new Intent(getActivity(), MyAccountActivity.class));
             getActivity().finish();
         }
 
@@ -224,14 +223,14 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                 if (!isAdded()) return;
                 if (tag.equals(RequestTags.genericTag)) {
                     // Logs the whole raw response, including customer details on success.
-                    Log.d(TAG, "Login Response: " + response.toString());
+                    Log.d(TAG, "Login Response: " + response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
                         boolean success = jsonObject.getBoolean("success");
                         if (success == true) {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            String message1 = jsonObject1.getString("message");
-                            Toast.makeText(getActivity(), message1, Toast.LENGTH_LONG).show();
+                            String message = jsonObject1.getString("message");
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
                             JSONObject jsonObject2 = jsonObject1.getJSONObject("customer_data");
                             String name = jsonObject2.getString("name");
                             String email = jsonObject2.getString("email");
@@ -253,8 +252,8 @@ public class LoginFragment extends Fragment implements GoogleApiClient.OnConnect
                             getActivity().finish();
                         } else {
                             JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-                            String message1 = jsonObject1.getString("message");
-                            Toast.makeText(getActivity(), message1, Toast.LENGTH_LONG).show();
+                            String message = jsonObject1.getString("message");
+                            Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 
                         }
 

@@ -208,10 +208,10 @@ public class OrderListFragment extends Fragment {
 
 
                        orderId=AppUtils.getInteger(orderList.getHistoryOrderId());
-                       for(OrderList orderList1:orderLists){
-                           if(orderId==AppUtils.getInteger(orderList1.getOrderId())){
+                       for(OrderList order:orderLists){
+                           if(orderId==AppUtils.getInteger(order.getOrderId())){
 
-                               historyList.add(orderList1);
+                               historyList.add(order);
                            }
                        }
                        orderList.setHistoryList(historyList);
@@ -229,7 +229,7 @@ public class OrderListFragment extends Fragment {
                 // were parsed before it.
                 OrderHistoryAdaptorNew orderListAdaptor = new OrderHistoryAdaptorNew(getActivity(), orderLists,productLists,historyList);
                 orderListView.setAdapter(orderListAdaptor);
-                OverScrollDecoratorHelper.setUpOverScroll((ListView) orderListView);
+                OverScrollDecoratorHelper.setUpOverScroll(orderListView);
 
                 // The empty message depends on the product list, not the order list, so orders
                 // without a top-level products array still hide the list.
