@@ -239,7 +239,7 @@ public class CustomListAdapterNew extends BaseAdapter {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         View decorView = alertDialog.getWindow().getDecorView();
-                        View parsingContent = (View) decorView.findViewById(android.R.id.content);
+                        View parsingContent = decorView.findViewById(android.R.id.content);
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) parsingContent.getLayoutParams();
                         layoutParams.width = width * 4 / 5;
                         layoutParams.gravity = Gravity.CENTER;

@@ -100,7 +100,7 @@ public class GridAdapterNew extends BaseAdapter {
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
 
-        final HomeCategories homeCategories = (HomeCategories) listItems.get(position);
+        final HomeCategories homeCategories = listItems.get(position);
         // Spaces are turned into %20 so image names that contain spaces still form a usable URL;
         // no other characters are escaped.
         String url = homeCategories.getImage().replace(" ", "%20");

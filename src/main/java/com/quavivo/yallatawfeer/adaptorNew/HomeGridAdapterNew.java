@@ -119,7 +119,7 @@ public class HomeGridAdapterNew extends BaseAdapter {
 
 
         // getting product data for the row
-        final LatestProducts latestProducts = (LatestProducts) listItems.get(position);
+        final LatestProducts latestProducts = listItems.get(position);
 
         // Listeners read the product id from the hidden TextView rather than capturing the
         // position, so they follow whatever product the recycled view now shows.

@@ -45,7 +45,7 @@ public class LevelTwoCatAdaptorNew extends AnimatedExpandableListView.AnimatedEx
 
     @Override
     public Category getChild(int groupPosition, int childPosition) {
-        return (Category) items.get(groupPosition).getForthLevelList().get(childPosition);
+        return items.get(groupPosition).getForthLevelList().get(childPosition);
     }
 
     @Override

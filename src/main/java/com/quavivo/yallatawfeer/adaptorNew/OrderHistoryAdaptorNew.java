@@ -88,8 +88,8 @@ public class OrderHistoryAdaptorNew extends BaseAdapter {
             holder.circlePending = (TextView) view.findViewById(R.id.circlePending);
             holder.circleShipped = (TextView) view.findViewById(R.id.circleShipped);
             holder.circleComplete = (TextView) view.findViewById(R.id.circleComplete);
-            holder.line1 = (View) view.findViewById(R.id.lineOne);
-            holder.line2 = (View) view.findViewById(R.id.lineTwo);
+            holder.line1 = view.findViewById(R.id.lineOne);
+            holder.line2 = view.findViewById(R.id.lineTwo);
 
             view.setTag(holder);
         } else {
