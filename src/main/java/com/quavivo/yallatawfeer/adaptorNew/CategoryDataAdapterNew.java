@@ -40,8 +40,7 @@ public class CategoryDataAdapterNew extends RecyclerView.Adapter<CategoryDataAda
 	public ItemRowHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
 
 		View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_item_categories, null);
-		ItemRowHolder mh = new ItemRowHolder(v);
-		return mh;
+		return new ItemRowHolder(v);
 	}
 
 	@Override

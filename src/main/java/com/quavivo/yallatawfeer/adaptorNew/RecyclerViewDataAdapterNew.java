@@ -49,13 +49,10 @@ public class RecyclerViewDataAdapterNew extends RecyclerView.Adapter<RecyclerVie
         // normal layout, and both feed the same holder.
         if (viewType == 0) {
             v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycle_list_item, null);
-            ItemRowHolder mh = new ItemRowHolder(v);
-
-            return mh;
+            return new ItemRowHolder(v);
         } else {
             v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.recycle_list_normal, null);
-            ItemRowHolder mh = new ItemRowHolder(v);
-            return mh;
+            return new ItemRowHolder(v);
         }
 
     }

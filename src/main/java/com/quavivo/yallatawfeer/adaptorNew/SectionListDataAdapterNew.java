@@ -69,8 +69,7 @@ public class SectionListDataAdapterNew extends RecyclerView.Adapter<SectionListD
         // Inflating with a null parent means the card's root layout parameters are not applied
         // against the RecyclerView.
         View v = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.list_single_card, null);
-        SingleItemRowHolder mh = new SingleItemRowHolder(v);
-        return mh;
+        return new SingleItemRowHolder(v);
     }
 
     @Override
