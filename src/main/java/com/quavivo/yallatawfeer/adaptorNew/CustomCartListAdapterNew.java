@@ -155,24 +155,24 @@ public class CustomCartListAdapterNew extends BaseAdapter {
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
 
-        final CartProducts cartProductsList1 = cartProductsList.get(i);
+        final CartProducts cartProduct = cartProductsList.get(i);
         // Spaces are encoded as %20 so the image request URL is valid. The unencoded URL is what
         // gets stored.
-        String getProductThumUrl = cartProductsList1.getThumbNail().replace(" ", "%20");
+        String thumbUrl = cartProduct.getThumbNail().replace(" ", "%20");
         holder.thumbNail.setDefaultImageResId(R.drawable.default_placeholder);
-        holder.thumbNail.setImageUrl(getProductThumUrl, imageLoader);
+        holder.thumbNail.setImageUrl(thumbUrl, imageLoader);
         // The hidden TextViews carry the product id, URL and max quantity for the click listeners,
         // which read them back from the holder at click time.
-        holder.hiddenUrl.setText(cartProductsList1.getThumbNail());
-        holder.hiddenId.setText(String.valueOf(cartProductsList1.getProductId()));
+        holder.hiddenUrl.setText(cartProduct.getThumbNail());
+        holder.hiddenId.setText(String.valueOf(cartProduct.getProductId()));
 
-        holder.title.setText(Html.fromHtml(cartProductsList1.getName()
+        holder.title.setText(Html.fromHtml(cartProduct.getName()
                 .trim()));
         holder.title.setTypeface(FontUtils
                 .getFontFromAssets("Lato-Regular.ttf", context));
         // getMaxQty is passed straight to setText, so it is shown as a string; an int here would
         // be treated as a resource id.
-        holder.hiddenMaxQty.setText(cartProductsList1.getMaxQty());
+        holder.hiddenMaxQty.setText(cartProduct.getMaxQty());
 
         // Spinner Drop down elements
         List<String> categories = new ArrayList<String>();
@@ -188,8 +188,8 @@ public class CustomCartListAdapterNew extends BaseAdapter {
 
         // getQuantity and getProductPrice are also set as text. The price text is expected to
         // carry a prefix that replaceString strips before parsing.
-        holder.totalQuantity.setText(cartProductsList1.getQuantity());
-        holder.price.setText(cartProductsList1.getProductPrice());
+        holder.totalQuantity.setText(cartProduct.getQuantity());
+        holder.price.setText(cartProduct.getProductPrice());
         // A quantity of 1 shows the disabled minus icon, matching the rule in the minus handler.
         if (Integer.valueOf(holder.totalQuantity.getText().toString()) == 1) {
             holder.imgMinus.setBackground(context.getResources()
@@ -241,7 +241,7 @@ public class CustomCartListAdapterNew extends BaseAdapter {
                     // The cart is updated through CartHandler first. The local "chart" row is
                     // rewritten only if the product is already stored there, so products absent
                     // locally are not inserted.
-                    cartHandler.updateCart(qty, cartProductsList1.getCartId(), activity);
+                    cartHandler.updateCart(qty, cartProduct.getCartId(), activity);
                     if (databaseHandler.CheckIsDataAlreadyInDBorNot(
                             productId, "chart")) {
                         CartItem cartItem = new CartItem();
@@ -301,7 +301,7 @@ public class CustomCartListAdapterNew extends BaseAdapter {
                         holder.totalQuantity.setText(qty);
                         int productId = Integer.parseInt(holder.hiddenId.getText()
                                 .toString());
-                        cartHandler.updateCart(qty, cartProductsList1.getCartId(), activity);
+                        cartHandler.updateCart(qty, cartProduct.getCartId(), activity);
                         if (databaseHandler.CheckIsDataAlreadyInDBorNot(
                                 productId, "chart")) {
                             CartItem cartItem = new CartItem();
@@ -348,7 +348,7 @@ public class CustomCartListAdapterNew extends BaseAdapter {
                         .toString());
                 // The item is dropped from CartHandler and from both the "chart" and "user_cart"
                 // tables before the in-memory list, then the list is refreshed.
-                cartHandler.removeCart(cartProductsList1.getCartId(), activity);
+                cartHandler.removeCart(cartProduct.getCartId(), activity);
                 databaseHandler.deleteCart(productId, "chart");
                 databaseHandler.deleteCart(productId, "user_cart");
                 // i is the position captured when this row was bound. After notifyDataSetChanged
