@@ -218,17 +218,17 @@ public class CustomCartListAdapterNew extends BaseAdapter {
                                             isWishList ? WishListActivity.txtSubTotal.getText().toString() :
                                                     isCatSection ? CategoriesSection.txtSubTotal.getText().toString() :
                                                             ShoppingDetailsActivity.txtSubTotal.getText().toString()));
-                    double oneItemPrice = Double.valueOf(SharedPrefUtils
+                    double lineTotal = Double.valueOf(SharedPrefUtils
                             .replaceString(holder.price.getText().toString()).trim());
-                    double oneItemPrice2 = Integer.valueOf(holder.totalQuantity.getText().toString());
+                    double quantity = Integer.valueOf(holder.totalQuantity.getText().toString());
 
-                    Double incrementPrice = oneItemPrice2;
+                    Double incrementPrice = quantity;
                     // The price view holds the line total, not the unit price, so the unit price
                     // is recovered as total divided by quantity and added once. For example,
                     // BHD6.00 at quantity 3 gives 6 / 3 = 2, so the new total is 8.00 for quantity
                     // 4. This must run before totalQuantity is incremented, or the division uses
                     // the new quantity.
-                    Double totalPrice = (oneItemPrice / incrementPrice) + oneItemPrice;
+                    Double totalPrice = (lineTotal / incrementPrice) + lineTotal;
                     String sTotalPrice = SharedPrefUtils.roundTwoDecimals(totalPrice);
                     // The "BHD" prefix is written back so the next parse through replaceString
                     // sees the same format as the bound price.
@@ -284,15 +284,15 @@ public class CustomCartListAdapterNew extends BaseAdapter {
                                             isWishList ? WishListActivity.txtSubTotal.getText().toString() :
                                                     isCatSection ? CategoriesSection.txtSubTotal.getText().toString() :
                                                             ShoppingDetailsActivity.txtSubTotal.getText().toString()));
-                    double oneItemPrice = Double.valueOf(SharedPrefUtils
+                    double lineTotal = Double.valueOf(SharedPrefUtils
                             .replaceString(holder.price.getText().toString()));
-                    double oneItemPrice2 = Integer.valueOf(holder.totalQuantity.getText().toString());
+                    double quantity = Integer.valueOf(holder.totalQuantity.getText().toString());
 
-                    Double incrementPrice = oneItemPrice2;
+                    Double incrementPrice = quantity;
                     // This mirrors the increment: one unit price (total / quantity) is taken off
                     // the line total. For example, BHD6.00 at quantity 3 becomes 6 - 2 = 4.00 for
                     // quantity 2. It reads the quantity before it is decremented below.
-                    Double totalPrice = oneItemPrice - (oneItemPrice / incrementPrice);
+                    Double totalPrice = lineTotal - (lineTotal / incrementPrice);
                     String sTotalPrice = SharedPrefUtils.roundTwoDecimals(totalPrice);
                     holder.price.setText("BHD" + sTotalPrice);
                     int inQty = Integer.parseInt(qty);
