@@ -222,13 +222,12 @@ public class CustomCartListAdapterNew extends BaseAdapter {
                             .replaceString(holder.price.getText().toString()).trim());
                     double quantity = Integer.valueOf(holder.totalQuantity.getText().toString());
 
-                    Double incrementPrice = quantity;
                     // The price view holds the line total, not the unit price, so the unit price
                     // is recovered as total divided by quantity and added once. For example,
                     // BHD6.00 at quantity 3 gives 6 / 3 = 2, so the new total is 8.00 for quantity
                     // 4. This must run before totalQuantity is incremented, or the division uses
                     // the new quantity.
-                    Double totalPrice = (lineTotal / incrementPrice) + lineTotal;
+                    Double totalPrice = (lineTotal / quantity) + lineTotal;
                     String sTotalPrice = SharedPrefUtils.roundTwoDecimals(totalPrice);
                     // The "BHD" prefix is written back so the next parse through replaceString
                     // sees the same format as the bound price.
@@ -288,11 +287,10 @@ public class CustomCartListAdapterNew extends BaseAdapter {
                             .replaceString(holder.price.getText().toString()));
                     double quantity = Integer.valueOf(holder.totalQuantity.getText().toString());
 
-                    Double incrementPrice = quantity;
                     // This mirrors the increment: one unit price (total / quantity) is taken off
                     // the line total. For example, BHD6.00 at quantity 3 becomes 6 - 2 = 4.00 for
                     // quantity 2. It reads the quantity before it is decremented below.
-                    Double totalPrice = lineTotal - (lineTotal / incrementPrice);
+                    Double totalPrice = lineTotal - (lineTotal / quantity);
                     String sTotalPrice = SharedPrefUtils.roundTwoDecimals(totalPrice);
                     holder.price.setText("BHD" + sTotalPrice);
                     int inQty = Integer.parseInt(qty);
