@@ -192,8 +192,8 @@ public class CustomListAdapterNew extends BaseAdapter {
                 break;
         }
 
-        Typeface mediumFont = FontUtils.getFontFromAssets("Lato-Bold.ttf", context);
-        viewHolder.price.setTypeface(mediumFont);
+        Typeface boldFont = FontUtils.getFontFromAssets("Lato-Bold.ttf", context);
+        viewHolder.price.setTypeface(boldFont);
 
         // Shown rounded to two places. A non-numeric weight throws NumberFormatException.
         if (m.getWeight() != null) {

@@ -77,8 +77,8 @@ public class DrawerAdaptorNew extends AnimatedExpandableListView.AnimatedExpanda
         holder.networkImageView.setDefaultImageResId(R.drawable.default_placeholder);
         holder.networkImageView.setImageUrl(productUrl, imageLoader);
         holder.title.setText(TextUtils.isEmpty(item.getName()) ? "" : Html.fromHtml(item.getName()));
-        Typeface mediumFont = FontUtils.getFontFromAssets("Lato-Regular.ttf", context);
-        holder.title.setTypeface(mediumFont);
+        Typeface regularFont = FontUtils.getFontFromAssets("Lato-Regular.ttf", context);
+        holder.title.setTypeface(regularFont);
         return convertView;
     }
 
