@@ -228,13 +228,13 @@ public class SectionListDataAdapterNew extends RecyclerView.Adapter<SectionListD
                                 }
                                 // Scales from zero to full size around the view's center; the
                                 // overshoot interpolator makes it bounce slightly past full size.
-                                ScaleAnimation fade_in = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-                                fade_in.setDuration(500);
-                                fade_in.setInterpolator(new OvershootInterpolator());
+                                ScaleAnimation scaleAnimation = new ScaleAnimation(0f, 1f, 0f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                                scaleAnimation.setDuration(500);
+                                scaleAnimation.setInterpolator(new OvershootInterpolator());
                                 if (activity instanceof CategoriesSection) {
-                                    CategoriesSection.openCart.startAnimation(fade_in);
+                                    CategoriesSection.openCart.startAnimation(scaleAnimation);
                                 } else {
-                                    BarCodeActivity.openCart.startAnimation(fade_in);
+                                    BarCodeActivity.openCart.startAnimation(scaleAnimation);
                                 }
                             }
                         }, 1500);
