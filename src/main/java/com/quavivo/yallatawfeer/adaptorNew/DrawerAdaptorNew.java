@@ -73,9 +73,9 @@ public class DrawerAdaptorNew extends AnimatedExpandableListView.AnimatedExpanda
         }
 
         // Spaces are encoded for Volley. A null image throws here, as it does in the group view.
-        String productUrl = item.getImage().replace(" ", "%20");
+        String imageUrl = item.getImage().replace(" ", "%20");
         holder.networkImageView.setDefaultImageResId(R.drawable.default_placeholder);
-        holder.networkImageView.setImageUrl(productUrl, imageLoader);
+        holder.networkImageView.setImageUrl(imageUrl, imageLoader);
         holder.title.setText(TextUtils.isEmpty(item.getName()) ? "" : Html.fromHtml(item.getName()));
         Typeface regularFont = FontUtils.getFontFromAssets("Lato-Regular.ttf", context);
         holder.title.setTypeface(regularFont);
@@ -131,9 +131,9 @@ public class DrawerAdaptorNew extends AnimatedExpandableListView.AnimatedExpanda
         } else {
             holder.imageView.setVisibility(View.INVISIBLE);
         }
-        String productUrl = item.getImage().replace(" ", "%20");
+        String imageUrl = item.getImage().replace(" ", "%20");
         holder.networkImageView.setDefaultImageResId(R.drawable.default_placeholder);
-        holder.networkImageView.setImageUrl(productUrl, imageLoader);
+        holder.networkImageView.setImageUrl(imageUrl, imageLoader);
         holder.title.setText(item.getName());
         Typeface mediumFont = FontUtils.getFontFromAssets("Lato-Medium.ttf", context);
         holder.title.setTypeface(mediumFont);
