@@ -239,11 +239,11 @@ public class CustomListAdapterNew extends BaseAdapter {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         View decorView = alertDialog.getWindow().getDecorView();
-                        View parsingContent = decorView.findViewById(android.R.id.content);
-                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) parsingContent.getLayoutParams();
+                        View contentView = decorView.findViewById(android.R.id.content);
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
                         layoutParams.width = width * 4 / 5;
                         layoutParams.gravity = Gravity.CENTER;
-                        parsingContent.setLayoutParams(layoutParams);
+                        contentView.setLayoutParams(layoutParams);
                         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     }
                 });
