@@ -412,19 +412,19 @@ public class CustomListAdapterNew extends BaseAdapter {
 
                     // The cart badge lives in a static view on whichever activity hosts the list;
                     // the barcode flag picks which one. That activity must already have set it.
-                    String txtCount = isBarCodeView ?
+                    String cartCount = isBarCodeView ?
                             Integer.toString(Integer.parseInt(BarCodeActivity.txtCount.getText().toString()) + 1) :
                             Integer.toString(Integer.parseInt(ShoppingDetailsActivity.txtCount.getText().toString()) + 1);
 
                     if (!isBarCodeView)
-                        ShoppingDetailsActivity.txtCount.setText(txtCount);
+                        ShoppingDetailsActivity.txtCount.setText(cartCount);
                     else
-                        BarCodeActivity.txtCount.setText(txtCount);
+                        BarCodeActivity.txtCount.setText(cartCount);
 
                     // The main screen's counter may not exist yet, so it is updated only when
                     // present.
                     if (MainActivity.txtCartCounter != null)
-                        MainActivity.txtCartCounter.setText(txtCount);
+                        MainActivity.txtCartCounter.setText(cartCount);
 
                     cartItem.set_id(productId);
                     cartItem.setName(productName);
