@@ -191,16 +191,16 @@ public class HomeGridAdapterNew extends BaseAdapter {
                     // Cart count and subtotal are kept as text in MainActivity's static views: the
                     // count is parsed and incremented, e.g. "3" becomes "4", and the tile's price
                     // is added to the subtotal, e.g. 5.5 + 1.25 gives "BHD 6.75".
-                    int value = Integer.parseInt(MainActivity.txtCartCounter.getText().toString()) + 1;
-                    MainActivity.txtCartCounter.setText(Integer.toString(value));
+                    int cartCount = Integer.parseInt(MainActivity.txtCartCounter.getText().toString()) + 1;
+                    MainActivity.txtCartCounter.setText(Integer.toString(cartCount));
                     double subTotal = Double.valueOf(SharedPrefUtils.replaceString(MainActivity.txtSubTotal.getText().toString()));
-                    String orderTotal = SharedPrefUtils.replaceString(viewHolder.price.getText().toString());
-                    String sub = "BHD " + SharedPrefUtils.roundTwoDecimals(subTotal + Double.valueOf(orderTotal));
+                    String productPrice = SharedPrefUtils.replaceString(viewHolder.price.getText().toString());
+                    String sub = "BHD " + SharedPrefUtils.roundTwoDecimals(subTotal + Double.valueOf(productPrice));
                     MainActivity.txtSubTotal.setText(sub);
                     // ProductDetailActivity's static views may not exist, so each one is updated
                     // only when it is not null.
                     if (ProductDetailActivity.txtCartCounter != null)
-                        ProductDetailActivity.txtCartCounter.setText(Integer.toString(value));
+                        ProductDetailActivity.txtCartCounter.setText(Integer.toString(cartCount));
                     if (ProductDetailActivity.txtSubTotal != null)
                         ProductDetailActivity.txtSubTotal.setText(sub);
 
@@ -208,7 +208,7 @@ public class HomeGridAdapterNew extends BaseAdapter {
 
                     cartItem.set_id(productId);
                     cartItem.setName(viewHolder.title.getText().toString());
-                    cartItem.setPrice(orderTotal.trim());
+                    cartItem.setPrice(productPrice.trim());
                     cartItem.setValue("1");
                     cartItem.setWeight(viewHolder.weight.getText().toString());
                     cartItem.setThumbnail(viewHolder.txtHiddenUrl.getText().toString());
@@ -292,12 +292,12 @@ public class HomeGridAdapterNew extends BaseAdapter {
         viewHolder.txtHiddenUrl.setText(latestProducts.getImage());
         viewHolder.txtHiddenId.setText(String.valueOf(latestProducts.getId()));
 
-        int value = Integer.parseInt(viewHolder.txtHiddenId.getText().toString());
+        int productId = Integer.parseInt(viewHolder.txtHiddenId.getText().toString());
 
 
         // Wishlist state is read from "wish_list", which the add and remove handlers check and
         // write.
-        if (databaseHandler.CheckIsDataAlreadyInDBorNot(value, "wish_list")) {
+        if (databaseHandler.CheckIsDataAlreadyInDBorNot(productId, "wish_list")) {
             viewHolder.addWishList.setVisibility(View.GONE);
             viewHolder.removeWishList.setVisibility(View.VISIBLE);
         } else {
@@ -307,7 +307,7 @@ public class HomeGridAdapterNew extends BaseAdapter {
 
         // The cart icon is set on every bind so a recycled view does not keep the previous
         // product's state.
-        if (databaseHandler.CheckIsDataAlreadyInDBorNot(value, "user_cart"))
+        if (databaseHandler.CheckIsDataAlreadyInDBorNot(productId, "user_cart"))
             viewHolder.imgCart.setBackgroundResource(R.drawable.icon_cart_added);
         else
             viewHolder.imgCart.setBackgroundResource(R.drawable.icon_cart_add);
