@@ -160,10 +160,10 @@ public class WishListAdapterNew extends BaseAdapter {
 
 		// Removal uses the captured position, so it relies on the list not having been reordered
 		// since this row was bound.
-		int ids = Integer.parseInt(viewHolder.hiddenId.getText()
+		int id = Integer.parseInt(viewHolder.hiddenId.getText()
 			.toString());
-		databaseHandler.deleteCart(ids, "wish_list");
-		wishListHandler.removeWishList(String.valueOf(ids));
+		databaseHandler.deleteCart(id, "wish_list");
+		wishListHandler.removeWishList(String.valueOf(id));
 		wishItems.remove(position);
 		notifyDataSetChanged();
 		// The visible total is decremented by parsing its text; that label must hold an integer,
