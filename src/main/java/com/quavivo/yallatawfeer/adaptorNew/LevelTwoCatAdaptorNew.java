@@ -136,10 +136,6 @@ public class LevelTwoCatAdaptorNew extends AnimatedExpandableListView.AnimatedEx
         return convertView;
     }
 
-    /**
-     * Ids are positions, so they stay stable only as long as the list order does not change
-     * between updates.
-     */
     @Override
     public boolean hasStableIds() {
         return true;
