@@ -132,21 +132,21 @@ public class AddressAdaptorNew extends BaseAdapter {
             viewHolder.rltRemoveAddress.setVisibility(View.GONE);
         }
 
-        final UserAddress m = listItems.get(position);
-        viewHolder.addressLine1.setText(m.getBuildingNo());
+        final UserAddress address = listItems.get(position);
+        viewHolder.addressLine1.setText(address.getBuildingNo());
 
         // An empty flat number hides the whole flat row instead of showing blank text.
-        if (m.getFlatNo().equals(""))
+        if (address.getFlatNo().equals(""))
             viewHolder.linFlat.setVisibility(View.GONE);
         else {
             viewHolder.linFlat.setVisibility(View.VISIBLE);
-            viewHolder.addressLine2.setText(m.getFlatNo());
+            viewHolder.addressLine2.setText(address.getFlatNo());
         }
 
-        viewHolder.addressLine3.setText(m.getRoadNo());
-        viewHolder.addressLine4.setText(m.getBlockNo());
-        viewHolder.addressLine5.setText(m.getCity());
-        viewHolder.hiddenId.setText(m.getId());
+        viewHolder.addressLine3.setText(address.getRoadNo());
+        viewHolder.addressLine4.setText(address.getBlockNo());
+        viewHolder.addressLine5.setText(address.getCity());
+        viewHolder.hiddenId.setText(address.getId());
         viewHolder.radioButton.setChecked(position == selectedPosition);
         // The position is stored in the tag and read back on click to set selectedPosition.
         viewHolder.radioButton.setTag(position);
