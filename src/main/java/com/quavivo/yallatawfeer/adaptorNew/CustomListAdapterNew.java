@@ -153,20 +153,20 @@ public class CustomListAdapterNew extends BaseAdapter {
         // Shown by default here; the wish_list check below decides the final visibility.
         viewHolder.addWishList.setVisibility(TextView.VISIBLE);
 
-        final LatestProducts m = listItems.get(position);
+        final LatestProducts product = listItems.get(position);
 
         // Volley gets the URL with spaces encoded as %20, for example "a b.jpg" becomes
         // "a%20b.jpg". hiddenUrl keeps the raw text and is what gets stored.
-        String productUrl = m.getImage().replace(" ", "%20");
+        String productUrl = product.getImage().replace(" ", "%20");
 
         // thumbnail image
         viewHolder.thumbNail.setDefaultImageResId(R.drawable.default_placeholder);
         viewHolder.thumbNail.setImageUrl(productUrl, imageLoader);
-        viewHolder.hiddenUrl.setText(m.getImage());
-        viewHolder.hiddenId.setText(String.valueOf(m.getId()));
-        viewHolder.title.setText(Html.fromHtml(m.getTitle().trim()));
+        viewHolder.hiddenUrl.setText(product.getImage());
+        viewHolder.hiddenId.setText(String.valueOf(product.getId()));
+        viewHolder.title.setText(Html.fromHtml(product.getTitle().trim()));
 
-        // Read back from the text just set from m.getId(), so it always parses to the same int.
+        // Read back from the text just set from product.getId(), so it always parses to the same int.
         int productId = Integer.parseInt(viewHolder.hiddenId.getText().toString());
 
         if (databaseHandler.CheckIsDataAlreadyInDBorNot(productId, "user_cart"))
@@ -174,21 +174,21 @@ public class CustomListAdapterNew extends BaseAdapter {
 
         // A switch on a String throws NullPointerException if getSpecial() returns null. "false"
         // and "BHD0.000" both mean there is no special price.
-        switch (m.getSpecial()) {
+        switch (product.getSpecial()) {
             case "false":
                 viewHolder.specialPrice.setVisibility(View.GONE);
-                viewHolder.price.setText(m.getPrice());
+                viewHolder.price.setText(product.getPrice());
                 break;
             case "BHD0.000":
                 viewHolder.specialPrice.setVisibility(View.GONE);
-                viewHolder.price.setText(m.getPrice());
+                viewHolder.price.setText(product.getPrice());
                 break;
             // With a special price, the regular price moves to the struck-through oldPrice view
             // and the special becomes the main price.
             default:
-                viewHolder.specialPrice.setText(m.getPrice());
+                viewHolder.specialPrice.setText(product.getPrice());
                 viewHolder.specialPrice.setPaintFlags(viewHolder.specialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                viewHolder.price.setText(m.getSpecial());
+                viewHolder.price.setText(product.getSpecial());
                 break;
         }
 
@@ -196,8 +196,8 @@ public class CustomListAdapterNew extends BaseAdapter {
         viewHolder.price.setTypeface(boldFont);
 
         // Shown rounded to two places. A non-numeric weight throws NumberFormatException.
-        if (m.getWeight() != null) {
-            double num = Double.parseDouble(m.getWeight());
+        if (product.getWeight() != null) {
+            double num = Double.parseDouble(product.getWeight());
             String result = SharedPrefUtils.roundTwoDecimals(num);
             viewHolder.weight.setText(result);
         }
