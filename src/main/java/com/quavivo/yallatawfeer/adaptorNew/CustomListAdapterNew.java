@@ -130,7 +130,7 @@ public class CustomListAdapterNew extends BaseAdapter {
                     .findViewById(R.id.avatar);
             viewHolder.title = (TextView) convertView.findViewById(R.id.title);
             viewHolder.price = (TextView) convertView.findViewById(R.id.price);
-            viewHolder.specialPrice = (TextView) convertView.findViewById(R.id.oldPrice);
+            viewHolder.oldPrice = (TextView) convertView.findViewById(R.id.oldPrice);
             viewHolder.weight = (TextView) convertView.findViewById(R.id.weight);
             viewHolder.totalQuantity = (TextView) convertView.findViewById(R.id.total_quantity);
             viewHolder.hiddenId = (TextView) convertView.findViewById(R.id.hidden_value);
@@ -176,18 +176,18 @@ public class CustomListAdapterNew extends BaseAdapter {
         // and "BHD0.000" both mean there is no special price.
         switch (product.getSpecial()) {
             case "false":
-                viewHolder.specialPrice.setVisibility(View.GONE);
+                viewHolder.oldPrice.setVisibility(View.GONE);
                 viewHolder.price.setText(product.getPrice());
                 break;
             case "BHD0.000":
-                viewHolder.specialPrice.setVisibility(View.GONE);
+                viewHolder.oldPrice.setVisibility(View.GONE);
                 viewHolder.price.setText(product.getPrice());
                 break;
             // With a special price, the regular price moves to the struck-through oldPrice view
             // and the special becomes the main price.
             default:
-                viewHolder.specialPrice.setText(product.getPrice());
-                viewHolder.specialPrice.setPaintFlags(viewHolder.specialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.oldPrice.setText(product.getPrice());
+                viewHolder.oldPrice.setPaintFlags(viewHolder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.price.setText(product.getSpecial());
                 break;
         }
@@ -492,7 +492,7 @@ public class CustomListAdapterNew extends BaseAdapter {
 
     private static class ViewHolder {
         NetworkImageView thumbNail;
-        TextView specialPrice;
+        TextView oldPrice;
         TextView hiddenId, hiddenUrl;
         TextView title, price, weight, addWishList, removeWishList, totalQuantity;
         LinearLayout linearLayout;
