@@ -112,20 +112,20 @@ public class SectionListDataAdapterNew extends RecyclerView.Adapter<SectionListD
         // the main price field.
         switch (singleItem.getSpecialPrice()) {
             case "false":
-                holder.txtSpecialPrice.setVisibility(View.GONE);
-                holder.txtOldPrice.setText(singleItem.getNormalPrice());
+                holder.txtOldPrice.setVisibility(View.GONE);
+                holder.txtPrice.setText(singleItem.getNormalPrice());
                 break;
             case "BHD0.000":
-                holder.txtSpecialPrice.setVisibility(View.GONE);
-                holder.txtOldPrice.setText(singleItem.getNormalPrice());
+                holder.txtOldPrice.setVisibility(View.GONE);
+                holder.txtPrice.setText(singleItem.getNormalPrice());
                 break;
             default:
-                holder.txtSpecialPrice.setVisibility(View.VISIBLE);
-                holder.txtSpecialPrice.setText(singleItem.getNormalPrice());
+                holder.txtOldPrice.setVisibility(View.VISIBLE);
+                holder.txtOldPrice.setText(singleItem.getNormalPrice());
                 // The strike flag is OR-ed onto the existing flags, keeping whatever paint flags
                 // the view already had.
-                holder.txtSpecialPrice.setPaintFlags(holder.txtSpecialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                holder.txtOldPrice.setText(singleItem.getSpecialPrice());
+                holder.txtOldPrice.setPaintFlags(holder.txtOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.txtPrice.setText(singleItem.getSpecialPrice());
                 break;
         }
     }
@@ -139,8 +139,8 @@ public class SectionListDataAdapterNew extends RecyclerView.Adapter<SectionListD
         protected TextView tvTitle;
         protected TextView hiddenId;
         protected TextView hiddenUrl;
+        protected TextView txtPrice;
         protected TextView txtOldPrice;
-        protected TextView txtSpecialPrice;
         protected NetworkImageView itemImage;
         protected ImageView imgCart;
         protected LinearLayout linAddCart;
@@ -151,10 +151,8 @@ public class SectionListDataAdapterNew extends RecyclerView.Adapter<SectionListD
             this.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
             this.hiddenId = (TextView) view.findViewById(R.id.hiddenId);
             this.hiddenUrl = (TextView) view.findViewById(R.id.hiddenUrl);
-            this.txtOldPrice = (TextView) view.findViewById(R.id.price);
-            // The field names are swapped relative to the view ids: txtOldPrice holds R.id.price
-            // and txtSpecialPrice holds R.id.oldPrice.
-            this.txtSpecialPrice = (TextView) view.findViewById(R.id.oldPrice);
+            this.txtPrice = (TextView) view.findViewById(R.id.price);
+            this.txtOldPrice = (TextView) view.findViewById(R.id.oldPrice);
             this.itemImage = (NetworkImageView) view.findViewById(R.id.itemImage);
             this.linAddCart = (LinearLayout) view.findViewById(R.id.lin_add_to_cart);
             this.imgCart = (ImageView) view.findViewById(R.id.cart_adding);
@@ -188,7 +186,7 @@ public class SectionListDataAdapterNew extends RecyclerView.Adapter<SectionListD
                         CartItem cart = new CartItem();
                         cart.set_id(id);
                         cart.setName(tvTitle.getText().toString());
-                        cart.setPrice(SharedPrefUtils.replaceString(txtOldPrice.getText().toString()));
+                        cart.setPrice(SharedPrefUtils.replaceString(txtPrice.getText().toString()));
                         cart.setWeight("");
                         cart.setValue("1");
                         cart.setThumbnail("");
@@ -258,7 +256,7 @@ public class SectionListDataAdapterNew extends RecyclerView.Adapter<SectionListD
                             CartItem item = new CartItem();
                             item.set_id(id);
                             item.setName(tvTitle.getText().toString());
-                            item.setPrice(SharedPrefUtils.replaceString(txtOldPrice.getText().toString()).trim());
+                            item.setPrice(SharedPrefUtils.replaceString(txtPrice.getText().toString()).trim());
                             item.setValue("1");
                             item.setWeight("1");
                             item.setThumbnail(hiddenUrl.getText().toString());
