@@ -22,30 +22,30 @@ import java.util.ArrayList;
 public class SpinnerAdapterNew extends ArrayAdapter<SpinnerItemData> {
 
     Activity context;
-    int groupid;
+    int layoutId;
     ArrayList<SpinnerItemData> list;
     LayoutInflater inflater;
     boolean isCurrency;
 
     /**
-     * groupid is the layout inflated for each row; id is passed only to the ArrayAdapter
+     * layoutId is the layout inflated for each row; id is passed only to the ArrayAdapter
      * superclass.
      */
-    public SpinnerAdapterNew(Activity context, int groupid, int id,
+    public SpinnerAdapterNew(Activity context, int layoutId, int id,
                              ArrayList<SpinnerItemData> list, boolean currencySpinner) {
         super(context, id, list);
         this.context = context;
         this.list = list;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.groupid = groupid;
+        this.layoutId = layoutId;
         this.isCurrency = currencySpinner;
     }
 
     public View getView(int position, View convertView, ViewGroup parent) {
         // A new view is inflated on every call and convertView is ignored, so rows are never
         // recycled.
-        View itemView = inflater.inflate(groupid, parent, false);
+        View itemView = inflater.inflate(layoutId, parent, false);
         ImageView imageView = (ImageView) itemView.findViewById(R.id.img);
         // The image resource is still set even when currency mode hides the icon.
         imageView.setImageResource(list.get(position).getImageId());
