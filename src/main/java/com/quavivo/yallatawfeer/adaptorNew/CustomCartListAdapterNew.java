@@ -155,24 +155,24 @@ public class CustomCartListAdapterNew extends BaseAdapter {
         if (imageLoader == null)
             imageLoader = AppController.getInstance().getImageLoader();
 
-        final CartProducts cartProductsList1 = cartProductsList.get(i);
+        final CartProducts cartProduct = cartProductsList.get(i);
         // Spaces are encoded as %20 so the image request URL is valid. The unencoded URL is what
         // gets stored.
-        String getProductThumUrl = cartProductsList1.getThumbNail().replace(" ", "%20");
+        String thumbUrl = cartProduct.getThumbNail().replace(" ", "%20");
         holder.thumbNail.setDefaultImageResId(R.drawable.default_placeholder);
-        holder.thumbNail.setImageUrl(getProductThumUrl, imageLoader);
+        holder.thumbNail.setImageUrl(thumbUrl, imageLoader);
         // The hidden TextViews carry the product id, URL and max quantity for the click listeners,
         // which read them back from the holder at click time.
-        holder.hiddenUrl.setText(cartProductsList1.getThumbNail());
-        holder.hiddenId.setText(String.valueOf(cartProductsList1.getProductId()));
+        holder.hiddenUrl.setText(cartProduct.getThumbNail());
+        holder.hiddenId.setText(String.valueOf(cartProduct.getProductId()));
 
-        holder.title.setText(Html.fromHtml(cartProductsList1.getName()
+        holder.title.setText(Html.fromHtml(cartProduct.getName()
                 .trim()));
         holder.title.setTypeface(FontUtils
                 .getFontFromAssets("Lato-Regular.ttf", context));
         // getMaxQty is passed straight to setText, so it is shown as a string; an int here would
         // be treated as a resource id.
-        holder.hiddenMaxQty.setText(cartProductsList1.getMaxQty());
+        holder.hiddenMaxQty.setText(cartProduct.getMaxQty());
 
         // Spinner Drop down elements
         List<String> categories = new ArrayList<String>();
@@ -188,8 +188,8 @@ public class CustomCartListAdapterNew extends BaseAdapter {
 
         // getQuantity and getProductPrice are also set as text. The price text is expected to
         // carry a prefix that replaceString strips before parsing.
-        holder.totalQuantity.setText(cartProductsList1.getQuantity());
-        holder.price.setText(cartProductsList1.getProductPrice());
+        holder.totalQuantity.setText(cartProduct.getQuantity());
+        holder.price.setText(cartProduct.getProductPrice());
         // A quantity of 1 shows the disabled minus icon, matching the rule in the minus handler.
         if (Integer.valueOf(holder.totalQuantity.getText().toString()) == 1) {
             holder.imgMinus.setBackground(context.getResources()
@@ -218,17 +218,16 @@ public class CustomCartListAdapterNew extends BaseAdapter {
                                             isWishList ? WishListActivity.txtSubTotal.getText().toString() :
                                                     isCatSection ? CategoriesSection.txtSubTotal.getText().toString() :
                                                             ShoppingDetailsActivity.txtSubTotal.getText().toString()));
-                    double oneItemPrice = Double.valueOf(SharedPrefUtils
+                    double lineTotal = Double.valueOf(SharedPrefUtils
                             .replaceString(holder.price.getText().toString()).trim());
-                    double oneItemPrice2 = Integer.valueOf(holder.totalQuantity.getText().toString());
+                    double quantity = Integer.valueOf(holder.totalQuantity.getText().toString());
 
-                    Double incrementPrice = oneItemPrice2;
                     // The price view holds the line total, not the unit price, so the unit price
                     // is recovered as total divided by quantity and added once. For example,
                     // BHD6.00 at quantity 3 gives 6 / 3 = 2, so the new total is 8.00 for quantity
                     // 4. This must run before totalQuantity is incremented, or the division uses
                     // the new quantity.
-                    Double totalPrice = (oneItemPrice / incrementPrice) + oneItemPrice;
+                    Double totalPrice = (lineTotal / quantity) + lineTotal;
                     String sTotalPrice = SharedPrefUtils.roundTwoDecimals(totalPrice);
                     // The "BHD" prefix is written back so the next parse through replaceString
                     // sees the same format as the bound price.
@@ -241,7 +240,7 @@ public class CustomCartListAdapterNew extends BaseAdapter {
                     // The cart is updated through CartHandler first. The local "chart" row is
                     // rewritten only if the product is already stored there, so products absent
                     // locally are not inserted.
-                    cartHandler.updateCart(qty, cartProductsList1.getCartId(), activity);
+                    cartHandler.updateCart(qty, cartProduct.getCartId(), activity);
                     if (databaseHandler.CheckIsDataAlreadyInDBorNot(
                             productId, "chart")) {
                         CartItem cartItem = new CartItem();
@@ -284,15 +283,14 @@ public class CustomCartListAdapterNew extends BaseAdapter {
                                             isWishList ? WishListActivity.txtSubTotal.getText().toString() :
                                                     isCatSection ? CategoriesSection.txtSubTotal.getText().toString() :
                                                             ShoppingDetailsActivity.txtSubTotal.getText().toString()));
-                    double oneItemPrice = Double.valueOf(SharedPrefUtils
+                    double lineTotal = Double.valueOf(SharedPrefUtils
                             .replaceString(holder.price.getText().toString()));
-                    double oneItemPrice2 = Integer.valueOf(holder.totalQuantity.getText().toString());
+                    double quantity = Integer.valueOf(holder.totalQuantity.getText().toString());
 
-                    Double incrementPrice = oneItemPrice2;
                     // This mirrors the increment: one unit price (total / quantity) is taken off
                     // the line total. For example, BHD6.00 at quantity 3 becomes 6 - 2 = 4.00 for
                     // quantity 2. It reads the quantity before it is decremented below.
-                    Double totalPrice = oneItemPrice - (oneItemPrice / incrementPrice);
+                    Double totalPrice = lineTotal - (lineTotal / quantity);
                     String sTotalPrice = SharedPrefUtils.roundTwoDecimals(totalPrice);
                     holder.price.setText("BHD" + sTotalPrice);
                     int inQty = Integer.parseInt(qty);
@@ -301,7 +299,7 @@ public class CustomCartListAdapterNew extends BaseAdapter {
                         holder.totalQuantity.setText(qty);
                         int productId = Integer.parseInt(holder.hiddenId.getText()
                                 .toString());
-                        cartHandler.updateCart(qty, cartProductsList1.getCartId(), activity);
+                        cartHandler.updateCart(qty, cartProduct.getCartId(), activity);
                         if (databaseHandler.CheckIsDataAlreadyInDBorNot(
                                 productId, "chart")) {
                             CartItem cartItem = new CartItem();
@@ -348,7 +346,7 @@ public class CustomCartListAdapterNew extends BaseAdapter {
                         .toString());
                 // The item is dropped from CartHandler and from both the "chart" and "user_cart"
                 // tables before the in-memory list, then the list is refreshed.
-                cartHandler.removeCart(cartProductsList1.getCartId(), activity);
+                cartHandler.removeCart(cartProduct.getCartId(), activity);
                 databaseHandler.deleteCart(productId, "chart");
                 databaseHandler.deleteCart(productId, "user_cart");
                 // i is the position captured when this row was bound. After notifyDataSetChanged

@@ -130,7 +130,7 @@ public class CustomListAdapterNew extends BaseAdapter {
                     .findViewById(R.id.avatar);
             viewHolder.title = (TextView) convertView.findViewById(R.id.title);
             viewHolder.price = (TextView) convertView.findViewById(R.id.price);
-            viewHolder.specialPrice = (TextView) convertView.findViewById(R.id.oldPrice);
+            viewHolder.oldPrice = (TextView) convertView.findViewById(R.id.oldPrice);
             viewHolder.weight = (TextView) convertView.findViewById(R.id.weight);
             viewHolder.totalQuantity = (TextView) convertView.findViewById(R.id.total_quantity);
             viewHolder.hiddenId = (TextView) convertView.findViewById(R.id.hidden_value);
@@ -153,20 +153,20 @@ public class CustomListAdapterNew extends BaseAdapter {
         // Shown by default here; the wish_list check below decides the final visibility.
         viewHolder.addWishList.setVisibility(TextView.VISIBLE);
 
-        final LatestProducts m = listItems.get(position);
+        final LatestProducts product = listItems.get(position);
 
         // Volley gets the URL with spaces encoded as %20, for example "a b.jpg" becomes
         // "a%20b.jpg". hiddenUrl keeps the raw text and is what gets stored.
-        String productUrl = m.getImage().replace(" ", "%20");
+        String productUrl = product.getImage().replace(" ", "%20");
 
         // thumbnail image
         viewHolder.thumbNail.setDefaultImageResId(R.drawable.default_placeholder);
         viewHolder.thumbNail.setImageUrl(productUrl, imageLoader);
-        viewHolder.hiddenUrl.setText(m.getImage());
-        viewHolder.hiddenId.setText(String.valueOf(m.getId()));
-        viewHolder.title.setText(Html.fromHtml(m.getTitle().trim()));
+        viewHolder.hiddenUrl.setText(product.getImage());
+        viewHolder.hiddenId.setText(String.valueOf(product.getId()));
+        viewHolder.title.setText(Html.fromHtml(product.getTitle().trim()));
 
-        // Read back from the text just set from m.getId(), so it always parses to the same int.
+        // Read back from the text just set from product.getId(), so it always parses to the same int.
         int productId = Integer.parseInt(viewHolder.hiddenId.getText().toString());
 
         if (databaseHandler.CheckIsDataAlreadyInDBorNot(productId, "user_cart"))
@@ -174,30 +174,30 @@ public class CustomListAdapterNew extends BaseAdapter {
 
         // A switch on a String throws NullPointerException if getSpecial() returns null. "false"
         // and "BHD0.000" both mean there is no special price.
-        switch (m.getSpecial()) {
+        switch (product.getSpecial()) {
             case "false":
-                viewHolder.specialPrice.setVisibility(View.GONE);
-                viewHolder.price.setText(m.getPrice());
+                viewHolder.oldPrice.setVisibility(View.GONE);
+                viewHolder.price.setText(product.getPrice());
                 break;
             case "BHD0.000":
-                viewHolder.specialPrice.setVisibility(View.GONE);
-                viewHolder.price.setText(m.getPrice());
+                viewHolder.oldPrice.setVisibility(View.GONE);
+                viewHolder.price.setText(product.getPrice());
                 break;
             // With a special price, the regular price moves to the struck-through oldPrice view
             // and the special becomes the main price.
             default:
-                viewHolder.specialPrice.setText(m.getPrice());
-                viewHolder.specialPrice.setPaintFlags(viewHolder.specialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                viewHolder.price.setText(m.getSpecial());
+                viewHolder.oldPrice.setText(product.getPrice());
+                viewHolder.oldPrice.setPaintFlags(viewHolder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.price.setText(product.getSpecial());
                 break;
         }
 
-        Typeface mediumFont = FontUtils.getFontFromAssets("Lato-Bold.ttf", context);
-        viewHolder.price.setTypeface(mediumFont);
+        Typeface boldFont = FontUtils.getFontFromAssets("Lato-Bold.ttf", context);
+        viewHolder.price.setTypeface(boldFont);
 
         // Shown rounded to two places. A non-numeric weight throws NumberFormatException.
-        if (m.getWeight() != null) {
-            double num = Double.parseDouble(m.getWeight());
+        if (product.getWeight() != null) {
+            double num = Double.parseDouble(product.getWeight());
             String result = SharedPrefUtils.roundTwoDecimals(num);
             viewHolder.weight.setText(result);
         }
@@ -239,11 +239,11 @@ public class CustomListAdapterNew extends BaseAdapter {
                     @Override
                     public void onShow(DialogInterface dialog) {
                         View decorView = alertDialog.getWindow().getDecorView();
-                        View parsingContent = (View) decorView.findViewById(android.R.id.content);
-                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) parsingContent.getLayoutParams();
+                        View contentView = decorView.findViewById(android.R.id.content);
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) contentView.getLayoutParams();
                         layoutParams.width = width * 4 / 5;
                         layoutParams.gravity = Gravity.CENTER;
-                        parsingContent.setLayoutParams(layoutParams);
+                        contentView.setLayoutParams(layoutParams);
                         alertDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
                     }
                 });
@@ -412,19 +412,19 @@ public class CustomListAdapterNew extends BaseAdapter {
 
                     // The cart badge lives in a static view on whichever activity hosts the list;
                     // the barcode flag picks which one. That activity must already have set it.
-                    String txtCount = isBarCodeView ?
+                    String cartCount = isBarCodeView ?
                             Integer.toString(Integer.parseInt(BarCodeActivity.txtCount.getText().toString()) + 1) :
                             Integer.toString(Integer.parseInt(ShoppingDetailsActivity.txtCount.getText().toString()) + 1);
 
                     if (!isBarCodeView)
-                        ShoppingDetailsActivity.txtCount.setText(txtCount);
+                        ShoppingDetailsActivity.txtCount.setText(cartCount);
                     else
-                        BarCodeActivity.txtCount.setText(txtCount);
+                        BarCodeActivity.txtCount.setText(cartCount);
 
                     // The main screen's counter may not exist yet, so it is updated only when
                     // present.
                     if (MainActivity.txtCartCounter != null)
-                        MainActivity.txtCartCounter.setText(txtCount);
+                        MainActivity.txtCartCounter.setText(cartCount);
 
                     cartItem.set_id(productId);
                     cartItem.setName(productName);
@@ -492,7 +492,7 @@ public class CustomListAdapterNew extends BaseAdapter {
 
     private static class ViewHolder {
         NetworkImageView thumbNail;
-        TextView specialPrice;
+        TextView oldPrice;
         TextView hiddenId, hiddenUrl;
         TextView title, price, weight, addWishList, removeWishList, totalQuantity;
         LinearLayout linearLayout;
