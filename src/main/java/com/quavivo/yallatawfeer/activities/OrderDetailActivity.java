@@ -193,15 +193,15 @@ public class OrderDetailActivity extends AppCompatActivity {
                         try{
 
                             JSONObject jsonObject = jsonArray.getJSONObject(j);
-                            OrderList ujasmOdrer = new OrderList();
-                            ujasmOdrer.setTitle(jsonObject.getString("name"));
-                            ujasmOdrer.setImageUrl(jsonObject.getString("thumb"));
-                            ujasmOdrer.setUnitPrice(jsonObject.getString("price"));
-                            ujasmOdrer.setTotalPrice(jsonObject.getString("total"));
-                            ujasmOdrer.setQuantity(jsonObject.getString("quantity"));
-                            ujasmOdrer.setProductId(jsonObject.getString("product_id"));
+                            OrderList product = new OrderList();
+                            product.setTitle(jsonObject.getString("name"));
+                            product.setImageUrl(jsonObject.getString("thumb"));
+                            product.setUnitPrice(jsonObject.getString("price"));
+                            product.setTotalPrice(jsonObject.getString("total"));
+                            product.setQuantity(jsonObject.getString("quantity"));
+                            product.setProductId(jsonObject.getString("product_id"));
 
-                            orderLists.add(ujasmOdrer);
+                            orderLists.add(product);
 
                         }catch (Exception ex){
                             ex.printStackTrace();
@@ -209,11 +209,11 @@ public class OrderDetailActivity extends AppCompatActivity {
 
                     }
 
-                    JSONArray jsonArray2 = jsonObj.getJSONArray("totals");
-                    for (int j = 0; j < jsonArray2.length(); j++) {
+                    JSONArray totalsArray = jsonObj.getJSONArray("totals");
+                    for (int j = 0; j < totalsArray.length(); j++) {
                         try{
 
-                            JSONObject jsonObject = jsonArray2.getJSONObject(j);
+                            JSONObject jsonObject = totalsArray.getJSONObject(j);
                             // Only the first totals entry is shown, as the shipment title and
                             // price text, and later entries are read but ignored.
                             if (j == 0) {
@@ -226,15 +226,15 @@ public class OrderDetailActivity extends AppCompatActivity {
 
                     }
 
-                    JSONArray jsonArray1 = jsonObj.getJSONArray("histories");
-                    for (int j = 0; j < jsonArray1.length(); j++) {
+                    JSONArray historiesArray = jsonObj.getJSONArray("histories");
+                    for (int j = 0; j < historiesArray.length(); j++) {
                         try {
 
-                            JSONObject jsonObject1 = jsonArray1.getJSONObject(j);
-                            OrderList ujasmOdrer = new OrderList();
-                            ujasmOdrer.setHistoryDateAdded(jsonObject1.getString("date_added"));
-                            ujasmOdrer.setHistoryStatus(jsonObject1.getString("status"));
-                            historyList.add(ujasmOdrer);
+                            JSONObject jsonObject = historiesArray.getJSONObject(j);
+                            OrderList history = new OrderList();
+                            history.setHistoryDateAdded(jsonObject.getString("date_added"));
+                            history.setHistoryStatus(jsonObject.getString("status"));
+                            historyList.add(history);
 
                         } catch (Exception ex) {
                             ex.printStackTrace();

@@ -85,12 +85,12 @@ public class OrderHistoryActivity extends AppCompatActivity {
 
         // Sample path: no request is sent and the dialog is never shown.
         if (launchTutorial.equals("yes")) {
-            OrderList ujasmOdrer = new OrderList();
-            ujasmOdrer.setOrderId("1");
-            ujasmOdrer.setDate("23, 11, 2016");
-            ujasmOdrer.setQuantity("4");
-            ujasmOdrer.setTotalPrice("BHD18.110");
-            orderLists.add(ujasmOdrer);
+            OrderList order = new OrderList();
+            order.setOrderId("1");
+            order.setDate("23, 11, 2016");
+            order.setQuantity("4");
+            order.setTotalPrice("BHD18.110");
+            orderLists.add(order);
 
             DummyHistoryAdaptor orderHistoryAdaptor = new DummyHistoryAdaptor(this.getApplicationContext(), this, orderLists);
             orderListView.setAdapter(orderHistoryAdaptor);
@@ -124,13 +124,13 @@ public class OrderHistoryActivity extends AppCompatActivity {
                         try {
 
                             JSONObject jsonObject = ordeArray.getJSONObject(i);
-                            OrderList ujasmOdrer = new OrderList();
-                            ujasmOdrer.setOrderId(jsonObject.getString("order_id"));
-                            ujasmOdrer.setDate(jsonObject.getString("date_added"));
+                            OrderList order = new OrderList();
+                            order.setOrderId(jsonObject.getString("order_id"));
+                            order.setDate(jsonObject.getString("date_added"));
                             // The quantity column takes the order's products value.
-                            ujasmOdrer.setQuantity(jsonObject.getString("products"));
-                            ujasmOdrer.setTotalPrice(jsonObject.getString("total"));
-                            orderLists.add(ujasmOdrer);
+                            order.setQuantity(jsonObject.getString("products"));
+                            order.setTotalPrice(jsonObject.getString("total"));
+                            orderLists.add(order);
 
                             try {
 
@@ -138,12 +138,12 @@ public class OrderHistoryActivity extends AppCompatActivity {
 
                                 for (int h = 0; h < historyArray.length(); h++) {
                                     try {
-                                        JSONObject jsonObject1 = historyArray.getJSONObject(h);
-                                        OrderList ujasmOdrer1 = new OrderList();
-                                        ujasmOdrer1.setHistoryOrderId(jsonObject1.getString("order_id"));
-                                        ujasmOdrer1.setHistoryDateAdded(jsonObject1.getString("date_added"));
-                                        ujasmOdrer1.setHistoryStatus(jsonObject1.getString("status"));
-                                        historyList.add(ujasmOdrer1);
+                                        JSONObject historyObject = historyArray.getJSONObject(h);
+                                        OrderList history = new OrderList();
+                                        history.setHistoryOrderId(historyObject.getString("order_id"));
+                                        history.setHistoryDateAdded(historyObject.getString("date_added"));
+                                        history.setHistoryStatus(historyObject.getString("status"));
+                                        historyList.add(history);
                                     } catch (Exception e) {
                                         e.printStackTrace();
                                     }
@@ -164,12 +164,12 @@ public class OrderHistoryActivity extends AppCompatActivity {
                     for (int l = 0; l < productArray.length(); l++) {
                         try {
 
-                            JSONObject jsonObject2 = productArray.getJSONObject(l);
+                            JSONObject jsonObject = productArray.getJSONObject(l);
                             OrderList oList = new OrderList();
-                            oList.setImageUrl(jsonObject2.getString("thumb"));
-                            oList.setTitle(jsonObject2.getString("name"));
-                            oList.setQuantity(jsonObject2.getString("qty"));
-                            oList.setUnitPrice(jsonObject2.getString("price"));
+                            oList.setImageUrl(jsonObject.getString("thumb"));
+                            oList.setTitle(jsonObject.getString("name"));
+                            oList.setQuantity(jsonObject.getString("qty"));
+                            oList.setUnitPrice(jsonObject.getString("price"));
                             productLists.add(oList);
 
                         } catch (Exception e) {
