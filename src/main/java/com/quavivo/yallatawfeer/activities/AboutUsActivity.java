@@ -37,10 +37,10 @@ public class AboutUsActivity extends AppCompatActivity {
      */
     private IResult mResultCallback = null;
     /**
-     * Holds the R.id.aboutUs WebView despite its name, and the success callback writes the fetched
+     * Holds the R.id.aboutUs WebView, and the success callback writes the fetched
      * HTML into it.
      */
-    private WebView privacyPolicy;
+    private WebView aboutUs;
 
     private ProgressDialog pDialog;
 
@@ -51,14 +51,14 @@ public class AboutUsActivity extends AppCompatActivity {
 
         initVolleyCallback();
 
-        HandleToolbar toolbar = new HandleToolbar();
-        Toolbar mToolbar = findViewById(R.id.toolbar);
-        toolbar.manageToolbar(getApplicationContext(), mToolbar, getResources().getString(R.string.about_us), AboutUsActivity.this);
+        HandleToolbar handleToolbar = new HandleToolbar();
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        handleToolbar.manageToolbar(getApplicationContext(), toolbar, getResources().getString(R.string.about_us), AboutUsActivity.this);
 
         pDialog = new ProgressDialog(this);
         pDialog.setMessage(getResources().getString(R.string.loading));
 
-        privacyPolicy = findViewById(R.id.aboutUs);
+        aboutUs = findViewById(R.id.aboutUs);
         VolleyService mVolleyService = new VolleyService(mResultCallback, this);
         pDialog.show();
         mVolleyService.postDataVolley("https://shop.example/api-information-page", ParameterManager.aboutUs(), RequestTags.genericTag);
@@ -72,8 +72,8 @@ public class AboutUsActivity extends AppCompatActivity {
                 try {
                     JSONObject jsonResponse = new JSONObject(response);
 
-                    privacyPolicy.getSettings().setJavaScriptEnabled(true);
-                    privacyPolicy.loadDataWithBaseURL("", jsonResponse.getString("description"), "text/html", "UTF-8", "");
+                    aboutUs.getSettings().setJavaScriptEnabled(true);
+                    aboutUs.loadDataWithBaseURL("", jsonResponse.getString("description"), "text/html", "UTF-8", "");
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -242,8 +242,8 @@ public class DeliveryActivity extends AppCompatActivity {
                 if (showTutorial) {
                     showTutorial = false;
                     PaymentMethodActivity.showTutorial = true;
-                    Intent loginMainActivityIntent = new Intent(getApplicationContext(), PaymentMethodActivity.class);
-                    startActivity(loginMainActivityIntent);
+                    Intent paymentIntent = new Intent(getApplicationContext(), PaymentMethodActivity.class);
+                    startActivity(paymentIntent);
                 } else {
                     // The count text is written from total_items by the cart reply; parseInt
                     // throws if it does not hold an integer. With a count of zero only the
@@ -251,8 +251,8 @@ public class DeliveryActivity extends AppCompatActivity {
                     // anyone else goes to login with cart_call set to "yes".
                     if (Integer.parseInt(txtCount.getText().toString()) > 0) {
                         if (session.isLoggedIn()) {
-                            Intent deliveryIntent = new Intent(getApplicationContext(), PaymentMethodActivity.class);
-                            startActivity(deliveryIntent);
+                            Intent paymentIntent = new Intent(getApplicationContext(), PaymentMethodActivity.class);
+                            startActivity(paymentIntent);
                         } else {
                             Intent cartIntent = new Intent(getApplicationContext(), LoginMainActivity.class);
                             cartIntent.putExtra("cart_call", "yes");
@@ -376,13 +376,13 @@ public class DeliveryActivity extends AppCompatActivity {
     void initVolleyCallback() {
         mResultCallback = new IResult() {
             @Override
-            public void notifySuccess(String requestBody, String tag) {
+            public void notifySuccess(String responseBody, String tag) {
                 // Voucher reply. The code and amount are stored in PaymentMethodActivity's static
                 // fields for the payment step, and the discount row is shown each time a reply
                 // succeeds.
                 if (tag.equals(RequestTags.genericTag)) {
                     try {
-                        JSONObject response = new JSONObject(requestBody);
+                        JSONObject response = new JSONObject(responseBody);
                         boolean success = response.getBoolean("success");
                         if (success) {
                             JSONObject data = response.getJSONObject("data");
@@ -417,7 +417,7 @@ public class DeliveryActivity extends AppCompatActivity {
                     }
                 } else if (tag.equals(RequestTags.genericTagOne)) {
                     try {
-                        JSONObject response = new JSONObject(requestBody);
+                        JSONObject response = new JSONObject(responseBody);
                         boolean success = response.getBoolean("success");
                         if (success) {
                             JSONObject data = response.getJSONObject("data");
@@ -460,7 +460,7 @@ public class DeliveryActivity extends AppCompatActivity {
                     try {
                         // In tutorial mode the reply body is not read at all.
                         if (!showTutorial) {
-                            JSONObject response = new JSONObject(requestBody);
+                            JSONObject response = new JSONObject(responseBody);
                             boolean success = response.getBoolean("success");
                             // These texts are shown as the server sends them, except that the
                             // delivery fee gets the "BHD" prefix added here and the payable loses
@@ -547,8 +547,8 @@ public class DeliveryActivity extends AppCompatActivity {
                     if (!showTutorial) {
                         Collections.sort(cartProducts, new Comparator<CartProducts>() {
                             @Override
-                            public int compare(CartProducts cartProducts, CartProducts t1) {
-                                return Long.valueOf(t1.getCartId()).compareTo(Long.valueOf(cartProducts.getCartId()));
+                            public int compare(CartProducts first, CartProducts second) {
+                                return Long.valueOf(second.getCartId()).compareTo(Long.valueOf(first.getCartId()));
                             }
                         });
                         // The adapter gets this activity as well as the application context.
@@ -557,8 +557,8 @@ public class DeliveryActivity extends AppCompatActivity {
                     } else {
                         // In tutorial mode the dummy row is shown through a separate adapter, with
                         // no sorting.
-                        DummyCartAdaptor customCartListAdapter = new DummyCartAdaptor(getApplicationContext(), cartProducts);
-                        listCartItems.setAdapter(customCartListAdapter);
+                        DummyCartAdaptor dummyCartAdaptor = new DummyCartAdaptor(getApplicationContext(), cartProducts);
+                        listCartItems.setAdapter(dummyCartAdaptor);
                     }
                 }
                 // Runs for every tag, including a JSON failure, so the dialog shown by an apply or

@@ -166,21 +166,21 @@ public class ReturnDetailsActivity extends AppCompatActivity {
             public void notifySuccess(String response, String requestType) {
 
                 try {
-                    JSONObject privacyInfo = new JSONObject(response);
+                    JSONObject returnDetails = new JSONObject(response);
                     // Every field is read with getString, so the first missing key throws and
                     // leaves that view and all later ones unchanged, while the dialog still closes
                     // afterwards; the order id is shown after the order_id label text.
-                    txtOrderId.setText(getResources().getString(R.string.order_id) + privacyInfo.getString("order_id"));
-                    txtDate.setText(privacyInfo.getString("date_added"));
-                    txtOrderDate.setText(privacyInfo.getString("date_ordered"));
+                    txtOrderId.setText(getResources().getString(R.string.order_id) + returnDetails.getString("order_id"));
+                    txtDate.setText(returnDetails.getString("date_added"));
+                    txtOrderDate.setText(returnDetails.getString("date_ordered"));
                     // First and last name are joined with one space.
-                    txtUserName.setText(privacyInfo.getString("firstname") + " " + privacyInfo.getString("lastname"));
-                    txtEmail.setText(privacyInfo.getString("email"));
-                    txtPhone.setText(privacyInfo.getString("telephone"));
-                    txtProductName.setText(privacyInfo.getString("product"));
-                    txtQuantity.setText(privacyInfo.getString("quantity"));
-                    txtReason.setText(privacyInfo.getString("reason"));
-                    txtOpened.setText(privacyInfo.getString("opened"));
+                    txtUserName.setText(returnDetails.getString("firstname") + " " + returnDetails.getString("lastname"));
+                    txtEmail.setText(returnDetails.getString("email"));
+                    txtPhone.setText(returnDetails.getString("telephone"));
+                    txtProductName.setText(returnDetails.getString("product"));
+                    txtQuantity.setText(returnDetails.getString("quantity"));
+                    txtReason.setText(returnDetails.getString("reason"));
+                    txtOpened.setText(returnDetails.getString("opened"));
 
                 } catch (JSONException e) {
                     e.printStackTrace();

@@ -100,8 +100,8 @@ public class ReturnListActivity extends AppCompatActivity {
             public void notifySuccess(String response, String requestType) {
 
                 try {
-                    JSONObject privacyInfo = new JSONObject(response);
-                    JSONArray returns = privacyInfo.getJSONArray("returns");
+                    JSONObject jsonResponse = new JSONObject(response);
+                    JSONArray returns = jsonResponse.getJSONArray("returns");
                     // Rows are added one by one, so if the third object lacks a key such as image,
                     // the first two are kept and the loop stops there.
                     for (int i = 0; i < returns.length(); i++) {
