@@ -465,14 +465,14 @@ public class DeliveryActivity extends AppCompatActivity {
                             // These texts are shown as the server sends them, except that the
                             // delivery fee gets the "BHD" prefix added here and the payable loses
                             // an applied voucher, which the server's total does not include.
-                            String total = response.getString("sub_total");
-                            txtSabPrice.setText(total);
+                            String subTotal = response.getString("sub_total");
+                            txtSabPrice.setText(subTotal);
 
-                            String total1 = response.getString("total");
+                            String total = response.getString("total");
                             if (isVoucherApplied)
-                                total1 = "BHD" + new BigDecimal(total1.replace("BHD", "")).subtract(new BigDecimal(PaymentMethodActivity.voucherDiscount));
+                                total = "BHD" + new BigDecimal(total.replace("BHD", "")).subtract(new BigDecimal(PaymentMethodActivity.voucherDiscount));
                             String shippment_price = response.getString("shippment_price");
-                            txtTotalPayable.setText(total1);
+                            txtTotalPayable.setText(total);
                             txtDelivery.setText("BHD"+shippment_price);
 
                             // With more than three totals, entry 1 is the delivery fee and entry 2 the coupon discount

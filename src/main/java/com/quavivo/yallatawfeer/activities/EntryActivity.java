@@ -118,7 +118,7 @@ public class EntryActivity extends AppCompatActivity implements ForceUpdateCheck
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 

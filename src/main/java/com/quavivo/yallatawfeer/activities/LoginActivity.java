@@ -77,7 +77,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
     private IResult mResultCallback = null;
 
     private ImageView imgClose;
-    private FrameLayout fr;
+    private FrameLayout fragmentContainer;
     /**
      * Value of the cart_call extra; "yes" makes a successful login continue to
      * PaymentMethodActivity instead of MyAccountActivity.
@@ -120,13 +120,13 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
 
         btnLogin.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                String e = inputEmail.getText().toString().trim();
-                String p = inputPassword.getText().toString().trim();
+                String email = inputEmail.getText().toString().trim();
+                String password = inputPassword.getText().toString().trim();
 
                 // Both fields must be non-empty after trimming, so input of only spaces shows the
                 // enter-credentials toast instead of sending a request.
-                if (!e.isEmpty() && !p.isEmpty()) {
-                    checkLogin(e, p);
+                if (!email.isEmpty() && !password.isEmpty()) {
+                    checkLogin(email, password);
                 } else {
                     Toast.makeText(getApplicationContext(), getResources().getString(R.string.enter_credentials),
                             Toast.LENGTH_LONG).show();
@@ -183,7 +183,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         // addToBackStack lets the back action undo the replacement, returning from the
         // reset-password fragment to the login form.
-        ft.replace(fr.getId(), fragment).addToBackStack(null);
+        ft.replace(fragmentContainer.getId(), fragment).addToBackStack(null);
         ft.commit();
     }
 
@@ -198,7 +198,7 @@ public class LoginActivity extends AppCompatActivity implements GoogleApiClient.
         forgetPassword = (TextView) findViewById(R.id.forgetPassword);
         imgClose = (ImageView) findViewById(R.id.img_close);
         google_login = (ImageView) findViewById(R.id.google_login);
-        fr = (FrameLayout) findViewById(R.id.FragmentReplacement);
+        fragmentContainer = (FrameLayout) findViewById(R.id.FragmentReplacement);
     }
 
     /**

@@ -68,16 +68,16 @@ public class OnlineUser extends AppCompatActivity{
             while(interfaces.hasMoreElements())
             {
                 networkInterface=interfaces.nextElement();
-                Enumeration<InetAddress> enu = networkInterface.getInetAddresses();
-                while (enu.hasMoreElements())
+                Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
+                while (addresses.hasMoreElements())
                 {
-                    InetAddress in4 = enu.nextElement();
+                    InetAddress address = addresses.nextElement();
                     // Skips loopback addresses and every IPv6 address, and the first address that
                     // passes both tests ends the whole search, so interface order decides which
                     // one is returned.
-                    if (!in4.isLoopbackAddress() && in4 instanceof Inet4Address)
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address)
                     {
-                        String ip =in4.getHostAddress().toString();
+                        String ip =address.getHostAddress().toString();
                         Log.e("ip address",""+ip);
                         return ip;
 
