@@ -775,7 +775,6 @@ public class EntryActivity extends AppCompatActivity implements ForceUpdateCheck
         configuration.locale = locale;
         configuration.setLayoutDirection(locale);
         resources.updateConfiguration(configuration, displayMetrics);
-        DisplayMetrics dm = resources.getDisplayMetrics();
         setContentView(R.layout.frontpage_activity);
     }
 

@@ -55,9 +55,8 @@ public class OnlineUser extends AppCompatActivity{
         // Produces a four-digit year, a two-digit month and day and a 24-hour clock time, with
         // slashes between the date parts and colons between the time parts.
         simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", locale);
-        String currentTime = simpleDateFormat.format(cal.getTime());
 
-        return currentTime ;
+        return simpleDateFormat.format(cal.getTime());
     }
 
     // Returns the first non-loopback IPv4 address of this device, or null if none is found

@@ -146,8 +146,8 @@ public class OrderDetailActivity extends AppCompatActivity {
         circleShipped = (TextView) findViewById(R.id.circleShipped);
         circleComplete = (TextView) findViewById(R.id.circleComplete);
 
-        line1 = (View) findViewById(R.id.lineOne);
-        line2 = (View) findViewById(R.id.lineTwo);
+        line1 = findViewById(R.id.lineOne);
+        line2 = findViewById(R.id.lineTwo);
 
         shipmentPrice = (TextView) findViewById(R.id.shipmentPrice);
         shipmentType = (TextView) findViewById(R.id.shipmentType);
