@@ -10,6 +10,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
@@ -118,7 +119,7 @@ public class EntryActivity extends AppCompatActivity implements ForceUpdateCheck
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
     };
 
@@ -612,7 +613,7 @@ public class EntryActivity extends AppCompatActivity implements ForceUpdateCheck
      * or empty, so a device without a token makes no request.
      */
     private void displayFirebaseRegId() {
-        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", 0);
+        SharedPreferences pref = getApplicationContext().getSharedPreferences("ah_firebase", MODE_PRIVATE);
         String regId = pref.getString("regId", null);
         Log.e(TAG, "Firebase reg id: " + regId);
         if (!TextUtils.isEmpty(regId)) {
@@ -695,7 +696,7 @@ public class EntryActivity extends AppCompatActivity implements ForceUpdateCheck
         });
         // Color 0 is fully transparent, so only the dialog's own layout is visible behind its
         // content.
-        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.show();
     }
 
@@ -774,7 +775,6 @@ public class EntryActivity extends AppCompatActivity implements ForceUpdateCheck
         configuration.locale = locale;
         configuration.setLayoutDirection(locale);
         resources.updateConfiguration(configuration, displayMetrics);
-        DisplayMetrics dm = resources.getDisplayMetrics();
         setContentView(R.layout.frontpage_activity);
     }
 

@@ -55,9 +55,8 @@ public class OnlineUser extends AppCompatActivity{
         // Produces a four-digit year, a two-digit month and day and a 24-hour clock time, with
         // slashes between the date parts and colons between the time parts.
         simpleDateFormat = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss", locale);
-        String currentTime = simpleDateFormat.format(cal.getTime());
 
-        return currentTime ;
+        return simpleDateFormat.format(cal.getTime());
     }
 
     // Returns the first non-loopback IPv4 address of this device, or null if none is found
@@ -68,16 +67,16 @@ public class OnlineUser extends AppCompatActivity{
             while(interfaces.hasMoreElements())
             {
                 networkInterface=interfaces.nextElement();
-                Enumeration<InetAddress> enu = networkInterface.getInetAddresses();
-                while (enu.hasMoreElements())
+                Enumeration<InetAddress> addresses = networkInterface.getInetAddresses();
+                while (addresses.hasMoreElements())
                 {
-                    InetAddress in4 = enu.nextElement();
+                    InetAddress address = addresses.nextElement();
                     // Skips loopback addresses and every IPv6 address, and the first address that
                     // passes both tests ends the whole search, so interface order decides which
                     // one is returned.
-                    if (!in4.isLoopbackAddress() && in4 instanceof Inet4Address)
+                    if (!address.isLoopbackAddress() && address instanceof Inet4Address)
                     {
-                        String ip =in4.getHostAddress().toString();
+                        String ip =address.getHostAddress().toString();
                         Log.e("ip address",""+ip);
                         return ip;
 
