@@ -135,7 +135,7 @@ public class CustomListAdapter extends BaseAdapter {
             viewHolder.thumbNail = (NetworkImageView) rowView.findViewById(R.id.avatar);
             viewHolder.title = (TextView) rowView.findViewById(R.id.title);
             viewHolder.price = (TextView) rowView.findViewById(R.id.price);
-            viewHolder.specialPrice = (TextView) rowView.findViewById(R.id.oldPrice);
+            viewHolder.oldPrice = (TextView) rowView.findViewById(R.id.oldPrice);
             viewHolder.weight = (TextView) rowView.findViewById(R.id.weight);
             viewHolder.totalQuantity = (TextView) rowView.findViewById(R.id.total_quantity);
             viewHolder.hiddenId = (TextView) rowView.findViewById(R.id.hidden_value);
@@ -184,16 +184,16 @@ public class CustomListAdapter extends BaseAdapter {
         // the main price and the regular price struck through.
         switch (product.getSpecial()) {
             case "false":
-                viewHolder.specialPrice.setVisibility(View.GONE);
+                viewHolder.oldPrice.setVisibility(View.GONE);
                 viewHolder.price.setText(product.getPrice());
                 break;
             case "BHD0.000":
-                viewHolder.specialPrice.setVisibility(View.GONE);
+                viewHolder.oldPrice.setVisibility(View.GONE);
                 viewHolder.price.setText(product.getPrice());
                 break;
             default:
-                viewHolder.specialPrice.setText(product.getPrice());
-                viewHolder.specialPrice.setPaintFlags(viewHolder.specialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.oldPrice.setText(product.getPrice());
+                viewHolder.oldPrice.setPaintFlags(viewHolder.oldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.price.setText(product.getSpecial());
         }
 
@@ -459,7 +459,7 @@ public class CustomListAdapter extends BaseAdapter {
 
         TextView hiddenId;
         TextView hiddenUrl;
-        TextView title,price,specialPrice;
+        TextView title,price,oldPrice;
         TextView weight,totalQuantity;
         TextView addWishList,removeWishList;
         ImageView imgCart;

@@ -123,20 +123,18 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             // "false" and "BHD0.000" both mean no special price, so only the normal price is
             // shown.
             case"false":
-                holder.txtSpecialPrice.setVisibility(View.GONE);
-                holder.txtOldPrice.setText(singleItem.getNormalPrice());
+                holder.txtOldPrice.setVisibility(View.GONE);
+                holder.txtPrice.setText(singleItem.getNormalPrice());
                 break;
             case"BHD0.000":
-                holder.txtSpecialPrice.setVisibility(View.GONE);
-                holder.txtOldPrice.setText(singleItem.getNormalPrice());
+                holder.txtOldPrice.setVisibility(View.GONE);
+                holder.txtPrice.setText(singleItem.getNormalPrice());
                 break;
             default:
-                // txtSpecialPrice is bound to R.id.oldPrice, so here it holds the struck-out
-                // normal price while txtOldPrice shows the special price.
-                holder.txtSpecialPrice.setVisibility(View.VISIBLE);
-                holder.txtSpecialPrice.setText(singleItem.getNormalPrice());
-                holder.txtSpecialPrice.setPaintFlags(holder.txtSpecialPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
-                holder.txtOldPrice.setText(singleItem.getSpecialPrice());
+                holder.txtOldPrice.setVisibility(View.VISIBLE);
+                holder.txtOldPrice.setText(singleItem.getNormalPrice());
+                holder.txtOldPrice.setPaintFlags(holder.txtOldPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.txtPrice.setText(singleItem.getSpecialPrice());
                 break;
         }
 
@@ -178,7 +176,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
         protected TextView tvTitle;
         protected TextView hiddenId;
         protected TextView hiddenUrl;
-        protected TextView txtOldPrice,txtSpecialPrice;
+        protected TextView txtPrice,txtOldPrice;
         protected NetworkImageView itemImage;
         protected LinearLayout linAddCart;
         protected ImageView imgCart;
@@ -190,10 +188,8 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
             this.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
             this.hiddenId = (TextView) view.findViewById(R.id.hiddenId);
             this.hiddenUrl = (TextView) view.findViewById(R.id.hiddenUrl);
-            // The field names are swapped relative to the ids: txtOldPrice shows R.id.price and
-            // txtSpecialPrice shows R.id.oldPrice.
-            this.txtOldPrice = (TextView) view.findViewById(R.id.price);
-            this.txtSpecialPrice = (TextView) view.findViewById(R.id.oldPrice);
+            this.txtPrice = (TextView) view.findViewById(R.id.price);
+            this.txtOldPrice = (TextView) view.findViewById(R.id.oldPrice);
             this.itemImage = (NetworkImageView) view.findViewById(R.id.itemImage);
             this.linAddCart = (LinearLayout) view.findViewById(R.id.lin_add_to_cart);
             this.imgCart= (ImageView) view.findViewById(R.id.cart_adding);
@@ -217,7 +213,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                         cartItem.setName(tvTitle.getText().toString());
                         // Stores the price shown in R.id.price, which is the special price when
                         // the item has one.
-                        cartItem.setPrice(SharedPrefUtils.replaceString(txtOldPrice.getText().toString()));
+                        cartItem.setPrice(SharedPrefUtils.replaceString(txtPrice.getText().toString()));
                         cartItem.setWeight("");
                         cartItem.setValue("1");
                         cartItem.setThumbnail("");
@@ -298,7 +294,7 @@ public class SectionListDataAdapter extends RecyclerView.Adapter<SectionListData
                             CartItem cartItem = new CartItem();
                             cartItem.set_id(itemId);
                             cartItem.setName(tvTitle.getText().toString());
-                            cartItem.setPrice(SharedPrefUtils.replaceString(txtOldPrice.getText().toString()).trim());
+                            cartItem.setPrice(SharedPrefUtils.replaceString(txtPrice.getText().toString()).trim());
                             cartItem.setValue("1");
                             cartItem.setWeight("1");
                             cartItem.setThumbnail(hiddenUrl.getText().toString());

@@ -77,7 +77,7 @@ class SectionListDataAdapterDemo extends RecyclerView.Adapter<SectionListDataAda
         protected TextView tvTitle;
         protected TextView hiddenId;
         protected TextView hiddenUrl;
-        protected TextView txtOldPrice, txtSpecialPrice;
+        protected TextView txtPrice, txtOldPrice;
         protected NetworkImageView itemImage;
         protected LinearLayout linAddCart;
         protected ImageView imgCart;
@@ -89,8 +89,8 @@ class SectionListDataAdapterDemo extends RecyclerView.Adapter<SectionListDataAda
             this.tvTitle = (TextView) view.findViewById(R.id.tvTitle);
             this.hiddenId = (TextView) view.findViewById(R.id.hiddenId);
             this.hiddenUrl = (TextView) view.findViewById(R.id.hiddenUrl);
-            this.txtOldPrice = (TextView) view.findViewById(R.id.price);
-            this.txtSpecialPrice = (TextView) view.findViewById(R.id.oldPrice);
+            this.txtPrice = (TextView) view.findViewById(R.id.price);
+            this.txtOldPrice = (TextView) view.findViewById(R.id.oldPrice);
             this.itemImage = (NetworkImageView) view.findViewById(R.id.itemImage);
             this.linAddCart = (LinearLayout) view.findViewById(R.id.lin_add_to_cart);
             this.imgCart = (ImageView) view.findViewById(R.id.cart_adding);

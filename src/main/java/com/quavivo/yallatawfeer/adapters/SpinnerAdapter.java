@@ -23,23 +23,23 @@ import java.util.ArrayList;
 public class SpinnerAdapter extends ArrayAdapter<SpinnerItemData>{
     Activity context;
     ArrayList<SpinnerItemData> list;
-    int groupid;
+    int layoutId;
     LayoutInflater inflater;
     boolean isCurrency;
 
-    public SpinnerAdapter(Activity context, int groupid,int id,ArrayList<SpinnerItemData> list,boolean isCurrency){
+    public SpinnerAdapter(Activity context, int layoutId,int id,ArrayList<SpinnerItemData> list,boolean isCurrency){
         super(context,id,list);
         this.context=context;
         this.list=list;
         inflater=(LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        this.groupid=groupid;
+        this.layoutId=layoutId;
         this.isCurrency = isCurrency;
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // convertView is never reused, so a new row is inflated on every call.
-        View itemView=inflater.inflate(groupid,parent,false);
+        View itemView=inflater.inflate(layoutId,parent,false);
         ImageView imageView=(ImageView)itemView.findViewById(R.id.img);
         imageView.setImageResource(list.get(position).getImageId());
         if(isCurrency){
