@@ -234,7 +234,7 @@ public class CustomListAdapter extends BaseAdapter {
                 // hence the change is made in onShow.
                 alertDialog.setOnShowListener( new DialogInterface.OnShowListener() {
                     @Override
-                    public void onShow(DialogInterface arg0) {
+                    public void onShow(DialogInterface dialog) {
                         View view = alertDialog.getWindow().getDecorView().findViewById(android.R.id.content);
                         FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams)view.getLayoutParams();
                         layoutParams.width = width *4/5;
